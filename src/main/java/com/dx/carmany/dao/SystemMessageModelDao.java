@@ -1,0 +1,45 @@
+package com.dx.carmany.dao;
+
+import com.dx.carmany.model.SystemMessageListModel;
+import com.sd.lib.cache.Cache;
+import com.sd.lib.cache.FCache;
+
+public class SystemMessageModelDao
+{
+    /**
+     * 联系人的系统消息
+     */
+    private static final Cache.EncryptConverter CONTACTS_ENCRYPT_SYSTEM = new Cache.EncryptConverter() {
+        @Override
+        public byte[] decrypt(byte[] data) {
+
+            return data;
+        }
+
+        @Override
+        public byte[] encrypt(byte[] data) {
+            return data;
+        }
+    };
+    public static void insertOrUpdate(final SystemMessageListModel info)
+    {
+        FCache.disk().setMemorySupport(true)
+                .setEncrypt(true)
+                .setEncryptConverter(CONTACTS_ENCRYPT_SYSTEM)
+                .cacheObject().put(info,SystemMessageListModel.class);
+    }
+
+    public static SystemMessageListModel query()
+    {
+        return FCache.disk().setMemorySupport(true)
+                .setEncrypt(true)
+                .setEncryptConverter(CONTACTS_ENCRYPT_SYSTEM)
+                .cacheObject().get(SystemMessageListModel.class);
+    }
+
+    public static void delete()
+    {
+        FCache.disk().setMemorySupport(true).cacheObject().remove(SystemMessageListModel.class);
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.dx.carmany.event;
+
+/**
+ * Event whose type defaults to 0 when built with the no-argument constructor.
+ */
+public class EContactsRefresh
+{
+    private int type = 0;
+
+    public EContactsRefresh()
+    {
+
+    }
+
+    public EContactsRefresh(int i)
+    {
+        this.type = i;
+    }
+
+    public int getType()
+    {
+        return type;
+    }
+}

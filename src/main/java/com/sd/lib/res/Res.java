@@ -1,0 +1,8 @@
+package com.sd.lib.res;
+
+/**
+ * 资源
+ */
+public final class Res
+{
+}

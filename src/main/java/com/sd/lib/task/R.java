@@ -1,0 +1,6 @@
+package com.sd.lib.task;
+
+public final class R {
+    private R() {
+    }
+}
