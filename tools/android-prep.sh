@@ -27,12 +27,12 @@ unpack() { # $1 list file, $2 class dir
     done
 }
 sum=$(cat "$target/aars.txt" "$target/aars-test.txt" 2>/dev/null | md5sum | cut -d' ' -f1)
-if [ "$(cat "$target/aar/.sum" 2>/dev/null)" != "$sum" ]; then
-    rm -rf "$target/aar" "$target/classes" "$target/test-classes"
-    mkdir -p "$target/aar" "$target/classes" "$target/test-classes"
+if [ "$(cat "$target/classes/.aars" 2>/dev/null)" != "$sum" ]; then
+    rm -rf "$target/classes" "$target/test-classes"
+    mkdir -p "$target/classes" "$target/test-classes"
     unpack "$target/aars.txt" "$target/classes"
     unpack "$target/aars-test.txt" "$target/test-classes"
-    echo "$sum" > "$target/aar/.sum"
+    echo "$sum" > "$target/classes/.aars"
 fi
 
 # 2. staging
