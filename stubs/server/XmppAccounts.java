@@ -1,0 +1,49 @@
+// Stand-in for the app's server, chat accounts: a user who registers gets an account on the XMPP server (ejabberd,
+// tools/ejabberd), user name = mobile, password = app password, made by in-band registration (XEP-0077) over the
+// plain c2s stream that tools/ejabberd/ejabberd.yml opens to 127.0.0.1.
+package server;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.iqregister.AccountManager;
+import org.jxmpp.jid.parts.Localpart;
+
+public class XmppAccounts
+{
+    private final String mHost;
+    private final int mPort;
+    private final String mDomain;
+
+    public XmppAccounts(String host, int port, String domain)
+    {
+        mHost = host;
+        mPort = port;
+        mDomain = domain;
+    }
+
+    /**
+     * Creates the account; throws if the server refuses it (an XMPPErrorException with conflict when the name is
+     * taken) or cannot be reached.
+     */
+    public void create(String username, String password) throws Exception
+    {
+        final XMPPTCPConnectionConfiguration configuration = XMPPTCPConnectionConfiguration.builder()
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setHostAddressByNameOrIp(mHost)
+                .setPort(mPort)
+                .setXmppDomain(mDomain)
+                .build();
+        final XMPPTCPConnection connection = new XMPPTCPConnection(configuration);
+        try
+        {
+            connection.connect();
+            final AccountManager accountManager = AccountManager.getInstance(connection);
+            accountManager.sensitiveOperationOverInsecureConnection(true);
+            accountManager.createAccount(Localpart.from(username), password);
+        } finally
+        {
+            connection.disconnect();
+        }
+    }
+}
