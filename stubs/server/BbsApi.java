@@ -56,12 +56,9 @@ final class BbsApi
     void routes()
     {
         mServer.route("/bbs/addBbs", this::publish);
-        mServer.route("/bbs/queryBssHomeNew", req -> {
-            final String category = req.get("category");
-            final User viewer = mStore.viewer(req);
-            final List<Post> list = "2".equals(req.get("type")) ? friendsFeed(req) : feed(viewer, p -> true);
-            return page(req, inCategory(list, category), category.isEmpty() || "0".equals(category) ? 1 : 2);
-        });
+        mServer.route("/bbs/queryBssHomeNew", req -> home(req, req.get("type"), req.get("category")));
+        // Nothing in the app reads this one: the home feed's first page.
+        mServer.route("/bbs/queryBssHome", req -> home(req, "1", "0"));
         mServer.route("/common/bbs/queryBssCategoryController",
                 req -> page(req, inCategory(feed(mStore.viewer(req), p -> true), req.get("categoryId")), 2));
         mServer.route("/common/bbs/querySelectBssController", this::search);
@@ -188,10 +185,18 @@ final class BbsApi
         return list;
     }
 
+    /** My posts and my friends'; nothing when logged out. */
     private List<Post> friendsFeed(Req req)
     {
-        final User me = mStore.user(req);
-        return feed(me, p -> p.userId.equals(me.id) || me.friends.contains(p.userId));
+        final User me = mStore.viewer(req);
+        return feed(me, p -> me != null && (p.userId.equals(me.id) || me.friends.contains(p.userId)));
+    }
+
+    /** type 2 is the friends' feed; category "0" is every category. */
+    private Map<String, Object> home(Req req, String type, String category)
+    {
+        final List<Post> list = "2".equals(type) ? friendsFeed(req) : feed(mStore.viewer(req), p -> true);
+        return page(req, inCategory(list, category), category.isEmpty() || "0".equals(category) ? 1 : 2);
     }
 
     private static List<Post> inCategory(List<Post> list, String category)

@@ -43,7 +43,7 @@ final class CommonApi
                 "bbsRule", "<p>发帖规则：文明发帖；普通用户每天最多发布" + BbsApi.PLAIN_DAILY_POSTS + "条帖子，会员不限。</p>",
                 "svipConfig", "升级为钻石会员即可参与竞拍",
                 "vipWarn", "会员权益开通后立即生效",
-                "share", "@");
+                "share", "分享成功即可升级为普通会员");
         mAnnouncements.add(map("title", "社区公告", "content", "欢迎加入车友社区，请遵守社区公约，文明发帖。",
                 "createTime", Store.time(System.currentTimeMillis()), "logo", ""));
     }
