@@ -82,8 +82,8 @@ public class Server
     }
 
     /**
-     * Hook called with (mobile, password) when a user registers or resets the password, so that the user's chat
-     * account is created, or gets the new password. Defaults to doing nothing.
+     * Hook called with (mobile, password) when a user registers, to create the user's chat (XMPP) account; if it
+     * throws, the registration is refused. Defaults to doing nothing.
      */
     public static void setAccountCreator(BiConsumer<String, String> creator)
     {

@@ -142,8 +142,14 @@ final class UserApi
         user.mobile = mobile;
         user.password = password;
         user.userName = req.get("userName").isEmpty() ? "车友" + mobile.substring(mobile.length() - 4) : req.get("userName");
+        try
+        {
+            Server.createAccount(mobile, password);
+        } catch (RuntimeException e)
+        {
+            throw new ApiException("注册失败，聊天账号无法创建：" + e.getMessage());
+        }
         mStore.users.put(user.id, user);
-        Server.createAccount(mobile, password);
         mStore.message(user, "注册成功", "欢迎加入车友社区！");
         req.msg = "注册成功";
         return "";
@@ -177,7 +183,6 @@ final class UserApi
         mStore.useCode(mobile, "2", req.need("code", "请输入验证码"));
         user.password = password;
         user.loggedIn = false;
-        Server.createAccount(mobile, password);
         req.msg = "密码已重置";
         return "";
     }
