@@ -481,7 +481,11 @@ final class BbsApi
         final List<Comment> list = new ArrayList<>();
         for (Post post : mPosts.values())
         {
-            for (Comment comment : post.deleted ? List.<Comment>of() : post.comments)
+            if (post.deleted)
+            {
+                continue;
+            }
+            for (Comment comment : post.comments)
             {
                 final boolean toMe = comment.toUserId == null ? post.userId.equals(me.id) : comment.toUserId.equals(me.id);
                 if (toMe && !comment.userId.equals(me.id))

@@ -2,6 +2,7 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -17,7 +18,7 @@ final class CommonApi
     private final Map<String, Object> mConfig;
     private final List<Map<String, Object>> mAnnouncements = new ArrayList<>();
     /** Readme texts (CMS), by id. */
-    private final Map<String, Map<String, Object>> mCms = new java.util.HashMap<>();
+    private final Map<String, Map<String, Object>> mCms = new HashMap<>();
 
     CommonApi(Server server)
     {

@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BiConsumer;
+import java.util.stream.Stream;
 
 /**
  * The server replacement. Every API path is a {@link Handler} in one of the area classes; the router here parses the
@@ -75,10 +76,19 @@ public class Server
         return mHttp.getAddress().getPort();
     }
 
+    /** Stops the server and deletes the uploaded files. */
     public void stop()
     {
         mHttp.stop(0);
         mExecutor.shutdownNow();
+        try (Stream<Path> files = Files.list(store.filesDir))
+        {
+            files.forEach(file -> file.toFile().delete());
+            Files.delete(store.filesDir);
+        } catch (IOException e)
+        {
+            System.err.println("server files not removed: " + e);
+        }
     }
 
     /**

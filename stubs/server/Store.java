@@ -2,6 +2,7 @@
 package server;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -10,8 +11,10 @@ import java.math.RoundingMode;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.SecureRandom;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -72,7 +75,7 @@ final class Store
         try
         {
             return new SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd").parse(text).getTime();
-        } catch (java.text.ParseException e)
+        } catch (ParseException e)
         {
             throw new ApiException("时间格式不正确：" + text);
         }
@@ -290,7 +293,7 @@ final class Store
         final int dot = fileName.lastIndexOf('.');
         final String ext = dot >= 0 ? fileName.substring(dot).replaceAll("[^.A-Za-z0-9]", "") : "";
         final String name = UUID.randomUUID().toString().replace("-", "") + ext;
-        Files.write(filesDir.resolve(name), java.util.Arrays.copyOfRange(bytes, offset, offset + length));
+        Files.write(filesDir.resolve(name), Arrays.copyOfRange(bytes, offset, offset + length));
         return FILES + name;
     }
 
@@ -298,7 +301,7 @@ final class Store
     String placeholder(String name, int rgb)
     {
         final BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        final java.awt.Graphics2D g = image.createGraphics();
+        final Graphics2D g = image.createGraphics();
         g.setColor(new Color(rgb));
         g.fillRect(0, 0, 64, 64);
         g.dispose();

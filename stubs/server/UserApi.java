@@ -3,6 +3,7 @@ package server;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -22,7 +23,7 @@ final class UserApi
     private final Server mServer;
     private final Store mStore;
     /** Membership plans: id to {id, logo, detail, price, level}. */
-    private final Map<String, Map<String, Object>> mPlans = new java.util.LinkedHashMap<>();
+    private final Map<String, Map<String, Object>> mPlans = new LinkedHashMap<>();
 
     UserApi(Server server)
     {
