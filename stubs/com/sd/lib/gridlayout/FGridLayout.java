@@ -30,11 +30,6 @@ public class FGridLayout extends ViewGroup
         }
     };
 
-    public FGridLayout(Context context)
-    {
-        this(context, null);
-    }
-
     public FGridLayout(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -23,11 +23,6 @@ public class FPullToRefreshView extends FrameLayout implements PullToRefreshView
     /** 1: pulling the header down, -1: pulling the footer up, 0: not pulling. */
     private int mPullDirection;
 
-    public FPullToRefreshView(Context context)
-    {
-        this(context, null);
-    }
-
     public FPullToRefreshView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

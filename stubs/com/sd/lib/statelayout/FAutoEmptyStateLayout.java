@@ -20,11 +20,6 @@ public class FAutoEmptyStateLayout extends FStateLayout
         }
     };
 
-    public FAutoEmptyStateLayout(Context context)
-    {
-        this(context, null);
-    }
-
     public FAutoEmptyStateLayout(Context context, AttributeSet attrs)
     {
         super(context, attrs);

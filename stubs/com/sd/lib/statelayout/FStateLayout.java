@@ -15,11 +15,6 @@ public class FStateLayout extends FrameLayout
 {
     private TextView mEmptyView;
 
-    public FStateLayout(Context context)
-    {
-        this(context, null);
-    }
-
     public FStateLayout(Context context, AttributeSet attrs)
     {
         super(context, attrs);

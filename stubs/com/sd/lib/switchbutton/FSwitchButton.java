@@ -14,11 +14,6 @@ public class FSwitchButton extends FrameLayout implements SwitchButton
     private final Switch mSwitch;
     private OnCheckedChangeCallback mCallback;
 
-    public FSwitchButton(Context context)
-    {
-        this(context, null);
-    }
-
     public FSwitchButton(Context context, AttributeSet attrs)
     {
         super(context, attrs);

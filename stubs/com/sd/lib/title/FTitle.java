@@ -23,11 +23,6 @@ public class FTitle extends FrameLayout
     private final FTitleItem mItemMiddle;
     private FTitleItem mItemRight;
 
-    public FTitle(Context context)
-    {
-        this(context, null);
-    }
-
     public FTitle(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -8,11 +8,6 @@ import androidx.viewpager.widget.ViewPager;
 
 public class FViewPager extends ViewPager
 {
-    public FViewPager(Context context)
-    {
-        super(context);
-    }
-
     public FViewPager(Context context, AttributeSet attrs)
     {
         super(context, attrs);

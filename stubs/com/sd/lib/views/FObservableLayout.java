@@ -8,11 +8,6 @@ import android.widget.FrameLayout;
 
 public class FObservableLayout extends FrameLayout
 {
-    public FObservableLayout(Context context)
-    {
-        this(context, null);
-    }
-
     public FObservableLayout(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -13,11 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 public class FRecyclerView extends RecyclerView
 {
-    public FRecyclerView(Context context)
-    {
-        this(context, null);
-    }
-
     public FRecyclerView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -7,11 +7,6 @@ import android.webkit.WebView;
 
 public class FWebView extends WebView
 {
-    public FWebView(Context context)
-    {
-        super(context);
-    }
-
     public FWebView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -28,11 +28,6 @@ public class PagerIndicator extends LinearLayout
         }
     };
 
-    public PagerIndicator(Context context)
-    {
-        this(context, null);
-    }
-
     public PagerIndicator(Context context, AttributeSet attrs)
     {
         super(context, attrs);

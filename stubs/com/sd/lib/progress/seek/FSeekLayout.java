@@ -14,11 +14,6 @@ public class FSeekLayout extends FrameLayout implements SeekLayout
     private OnProgressChangeCallback mProgressChangeCallback;
     private OnTrackingTouchCallback mTrackingTouchCallback;
 
-    public FSeekLayout(Context context)
-    {
-        this(context, null);
-    }
-
     public FSeekLayout(Context context, AttributeSet attrs)
     {
         super(context, attrs);

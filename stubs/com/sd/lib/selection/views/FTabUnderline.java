@@ -16,11 +16,6 @@ public class FTabUnderline extends FrameLayout
     public final TextView tv_text;
     public final View view_underline;
 
-    public FTabUnderline(Context context)
-    {
-        this(context, null);
-    }
-
     public FTabUnderline(Context context, AttributeSet attrs)
     {
         super(context, attrs);
