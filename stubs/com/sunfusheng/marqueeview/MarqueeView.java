@@ -22,11 +22,6 @@ public class MarqueeView extends ViewFlipper
 
     private OnItemClickListener mOnItemClickListener;
 
-    public MarqueeView(Context context)
-    {
-        this(context, null);
-    }
-
     public MarqueeView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -20,7 +20,6 @@ public class TXLivePlayer
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private ITXLivePlayListener mListener;
-    private TXCloudVideoView mView;
     private boolean mPlaying;
 
     public TXLivePlayer(Context context)
@@ -36,9 +35,11 @@ public class TXLivePlayer
         mListener = listener;
     }
 
+    /**
+     * Nothing is drawn into the view.
+     */
     public void setPlayerView(TXCloudVideoView view)
     {
-        mView = view;
     }
 
     public void setRenderMode(int mode)

@@ -23,7 +23,6 @@ public class TXVodPlayer
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private ITXVodPlayListener mListener;
-    private TXCloudVideoView mView;
     private boolean mLoop;
 
     /** Counts the startPlay calls, so that the results of an earlier play are dropped. */
@@ -46,9 +45,11 @@ public class TXVodPlayer
         mListener = listener;
     }
 
+    /**
+     * Nothing is drawn into the view.
+     */
     public void setPlayerView(TXCloudVideoView view)
     {
-        mView = view;
     }
 
     public void setRenderMode(int mode)

@@ -9,11 +9,6 @@ import android.widget.FrameLayout;
 
 public class TXCloudVideoView extends FrameLayout
 {
-    public TXCloudVideoView(Context context)
-    {
-        this(context, null);
-    }
-
     public TXCloudVideoView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
