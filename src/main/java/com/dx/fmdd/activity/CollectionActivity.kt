@@ -103,6 +103,7 @@ class CollectionActivity : BaseActivity() {
                     //失败更新
                     showToastInMain(result.message)
                 }
+                else -> {}
             }
 
             // Runs after both success and failure so neither the load-more nor the refresh

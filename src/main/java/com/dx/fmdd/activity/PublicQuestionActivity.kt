@@ -200,6 +200,7 @@ class PublicQuestionActivity : BaseActivity(),View.OnClickListener{
                 is Resource.Failure -> {
                     showToastInMain(resource.message)
                 }
+                else -> {}
             }
             // The dialog is closed after the when, on success as well as on failure, even though
             // uploadImages may already have shown it again with its own text.
@@ -216,7 +217,7 @@ class PublicQuestionActivity : BaseActivity(),View.OnClickListener{
     fun uploadImages(){
         if(mSelectedImageMap.size>0){
             getDialog().setLoadingText("图片上传中...").show()
-            HttpUtil.uploadImage(mSelectedImageMap.values,object : HttpUtil.HttpCallBackListener<Map<String,Any>>(){
+            HttpUtil.uploadImage(mSelectedImageMap.values,object : HttpUtil.HttpCallBackListener<Map<String,Any>>{
                 override fun onError(e: Exception) {
                     showToast("图片上传失败")
                     getDialog().close()
@@ -262,7 +263,7 @@ class PublicQuestionActivity : BaseActivity(),View.OnClickListener{
             requestData.put("vedioUrl",videoUrl)
         }
         HttpUtil.sendHttpRequest("/api/vedio/question/publish",
-            requestData,object : HttpUtil.HttpCallBackListener<Map<String,Any>>(){
+            requestData,object : HttpUtil.HttpCallBackListener<Map<String,Any>>{
                 override fun onSuccess(response: Map<String, Any>) {
                     showToast("发布成功")
                     // RESULT_OK tells the calling screen that a question was published.

@@ -102,6 +102,7 @@ class VideoViewModel(application: Application) : BaseViewModel(application) {
                         // retries the same page next time.
                         currentPageNo++
                     }
+                    else -> {}
                 }
             }
         }

@@ -11,7 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
  */
 abstract class BaseAdapter<DataType, ViewHolder: RecyclerView.ViewHolder> : RecyclerView.Adapter<ViewHolder>() {
     protected lateinit var context: Context
-    var data: List<DataType> = arrayListOf()
+    @get:JvmName("getDataList") @set:JvmName("setDataList")
+    var data: MutableList<DataType> = arrayListOf()
+
+    fun getData(): MutableList<DataType> = data
+
+    fun setData(data: MutableList<DataType>) {
+        this.data = data
+    }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         context = recyclerView.context

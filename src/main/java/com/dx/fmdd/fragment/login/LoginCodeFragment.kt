@@ -98,6 +98,7 @@ class LoginCodeFragment : BaseFragment(), View.OnClickListener {
                 is Resource.Failure -> {
                     showToastInMain(result.message)
                 }
+                else -> {}
             }
         }
     }
@@ -122,6 +123,7 @@ class LoginCodeFragment : BaseFragment(), View.OnClickListener {
                 is Resource.Failure -> {
                     showToastInMain(result.message)
                 }
+                else -> {}
             }
         }
     }

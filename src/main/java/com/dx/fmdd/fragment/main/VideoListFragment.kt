@@ -49,7 +49,7 @@ class VideoListFragment : BaseFragment() {
             // treated as the old list plus appended items.
             val posStart = mAdapter.currentList.size
             mAdapter.submitList(it)
-            mAdapter.notifyItemRangeInserted(posStart, it.size)
+            mAdapter.notifyItemRangeInserted(posStart, it.size - posStart)
         }
         // A recreated fragment has no category, so no query is started here.
         if (::category.isInitialized) {
