@@ -2,6 +2,7 @@ package com.dx.fmdd
 
 import android.app.Application
 import android.content.Context
+import com.blankj.utilcode.util.Utils
 import com.danikula.videocache.HttpProxyCacheServer
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -16,6 +17,8 @@ open class MyApplication : Application() {
         // Assigned first so the lazy proxy and any later static access to context find it
         // initialized.
         context = this
+        // utilcode's own start-up provider is not in this manifest; SPUtils and ToastUtils need the app.
+        Utils.init(this)
         Timber.plant(Timber.DebugTree())
         // Clears the whole cache directory on every process start, so nothing cached there
         // survives a restart.
