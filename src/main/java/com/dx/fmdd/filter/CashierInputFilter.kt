@@ -10,13 +10,13 @@ class CashierInputFilter : InputFilter {
 
     companion object {
         private const val MAX_VALUE = 1_000_000.0
-        private const val DECIMALS = 2
+        private val MONEY = Regex("(0|[1-9][0-9]*)(\\.[0-9]{0,2})?")
     }
 
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
         val result = dest.substring(0, dstart) + source.subSequence(start, end) + dest.substring(dend)
         if (result.isEmpty()) return null
-        val valid = Regex("(0|[1-9][0-9]*)(\\.[0-9]{0,$DECIMALS})?").matches(result) &&
+        val valid = MONEY.matches(result) &&
             (result.toDoubleOrNull() ?: 0.0) <= MAX_VALUE
         return if (valid) null else ""
     }

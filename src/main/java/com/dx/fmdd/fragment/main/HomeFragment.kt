@@ -1,6 +1,7 @@
 package com.dx.fmdd.fragment.main
 
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.LayoutInflater
@@ -8,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.widget.ViewPager2
 import com.blankj.utilcode.util.SizeUtils
@@ -79,7 +79,7 @@ class HomeFragment : BaseFragment() {
         for ((index, category) in categories.withIndex()) {
             val tab = TextView(context)
             tab.text = category.name
-            tab.setTextColor(ContextCompat.getColor(requireContext(), android.R.color.white))
+            tab.setTextColor(Color.WHITE)
             val padding = SizeUtils.dp2px(10F)
             tab.setPadding(padding, padding, padding, padding)
             tab.setOnClickListener { viewPager.currentItem = index }

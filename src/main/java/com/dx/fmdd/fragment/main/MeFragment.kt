@@ -73,27 +73,18 @@ class MeFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         val id = v?.id ?: return
-        if (id == R.id.me_about_us) {
-            startActivity(Intent(context, AboutUsActivity::class.java))
-            return
-        }
-        if (id == R.id.me_patent) {
-            startActivity(Intent(context, PatentActivity::class.java))
-            return
-        }
         val bean = user
-        if (bean == null) {
+        when {
+            id == R.id.me_about_us -> startActivity(Intent(context, AboutUsActivity::class.java))
+            id == R.id.me_patent -> startActivity(Intent(context, PatentActivity::class.java))
             // MainActivity recreates itself when the login succeeds.
-            requireActivity().startActivityForResult(Intent(context, LoginActivity2::class.java), REQUEST_LOGIN)
-            return
-        }
-        when (id) {
-            R.id.me_edit_profile -> startActivity(Intent(context, EditProfileActivity::class.java).putExtra("user", bean))
-            R.id.me_vip_center -> startActivity(Intent(context, VipCenterActivity::class.java))
-            R.id.me_recharge -> startActivity(Intent(context, RechargeActivity::class.java))
-            R.id.me_integral_detail -> startActivity(Intent(context, IntegralDetailActivity::class.java))
-            R.id.me_my_questions -> startActivity(Intent(context, MyQuestionsActivity::class.java).putExtra("questionType", 0))
-            R.id.btn_logout -> mMeViewModel.logout()
+            bean == null -> requireActivity().startActivityForResult(Intent(context, LoginActivity2::class.java), REQUEST_LOGIN)
+            id == R.id.me_edit_profile -> startActivity(Intent(context, EditProfileActivity::class.java).putExtra("user", bean))
+            id == R.id.me_vip_center -> startActivity(Intent(context, VipCenterActivity::class.java))
+            id == R.id.me_recharge -> startActivity(Intent(context, RechargeActivity::class.java))
+            id == R.id.me_integral_detail -> startActivity(Intent(context, IntegralDetailActivity::class.java))
+            id == R.id.me_my_questions -> startActivity(Intent(context, MyQuestionsActivity::class.java).putExtra("questionType", 0))
+            id == R.id.btn_logout -> mMeViewModel.logout()
         }
     }
 
