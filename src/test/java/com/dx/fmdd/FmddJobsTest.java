@@ -1,12 +1,10 @@
 package com.dx.fmdd;
 
-import static com.dx.fmdd.FmddTestServer.ROUTES;
-import static com.dx.fmdd.FmddTestServer.fail;
-import static com.dx.fmdd.FmddTestServer.json;
-import static com.dx.fmdd.FmddTestServer.ok;
+import static com.dx.fmdd.FmddTestServer.post;
+import static com.dx.fmdd.FmddTestServer.register;
+import static com.dx.fmdd.FmddTestServer.signIn;
 import static com.dx.fmdd.FmddTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -34,7 +32,9 @@ import com.dx.fmdd.activity.PublishVideoActivity;
 import com.dx.fmdd.activity.RechargeActivity;
 import com.dx.fmdd.activity.VipCenterActivity;
 import com.dx.fmdd.bean.UserBean;
+import com.dx.fmdd.util.HttpUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,54 +44,52 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.Server;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-/** One test per job of the fmdd part, against routes that keep what was posted. */
+/** One test per job of the fmdd part, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyApplication.class)
 public class FmddJobsTest
 {
-    private static final String VIDEO = "{\"indexVedioId\":\"1\",\"vedioName\":\"折叠桌\",\"vedioUrl\":\"/files/1.mp4\","
-            + "\"userName\":\"小王\",\"uploadTime\":\"2024-05-01\",\"likeNum\":2,\"isLike\":0}";
-    private static final String USER = "{\"userName\":\"小李\",\"userPhone\":\"13800000001\",\"userLevel\":1,\"userSex\":1,"
-            + "\"regionName\":\"\",\"userInfo\":\"\",\"isUploadPermission\":1,\"userImgUrl\":\"/img/a.png\",\"userIntegral\":\"100\","
-            + "\"expiryTime\":\"\"}";
-    /** The JSON bodies posted, by path. */
-    private final Map<String, List<Map<String, Object>>> mPosted = new ConcurrentHashMap<>();
+    private static final String PAGE = "{\"pageNo\":\"1\",\"pageSize\":\"10\"}";
+    private Server mServer;
 
     @Before
-    public void setUp() throws Exception
+    public void setUp()
     {
-        FmddTestServer.start();
+        mServer = FmddTestServer.start();
         SPUtils.getInstance("config").clear(true);
-        ROUTES.put("/api/vedio/category/query", (p, b) -> ok("{\"list\":[{\"categoryId\":\"7\",\"categoryName\":\"发明\"}]}"));
-        ROUTES.put("/api/video/index/recommend", (p, b) -> ok("{\"list\":[" + VIDEO + "]}"));
+    }
+
+    @After
+    public void tearDown()
+    {
+        FmddTestServer.stop();
     }
 
     @Test
     public void mainScreenShowsTheCategoriesAndTheRecommendedFeed() throws Exception
     {
+        addVideo(register("13800000010"), "折叠桌");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         assertEquals("首页", text(activity, R.id.tab_home));
         assertEquals("我的", text(activity, R.id.tab_me));
         LinearLayout tabs = activity.findViewById(R.id.layout_category);
-        waitFor(() -> tabs.getChildCount() == 2);
+        waitFor(() -> tabs.getChildCount() == 5);
         assertEquals("推荐", ((TextView) tabs.getChildAt(0)).getText().toString());
-        assertEquals("发明", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertEquals("创意发明", ((TextView) tabs.getChildAt(1)).getText().toString());
         waitFor(() -> activity.findViewById(R.id.video_name) != null);
         assertEquals("折叠桌", text(activity, R.id.video_name));
-        assertEquals("@小王", text(activity, R.id.user_name));
+        assertEquals("@用户0010", text(activity, R.id.user_name));
         // Nobody is signed in: no upload button.
         assertEquals(View.GONE, activity.findViewById(R.id.btn_upload).getVisibility());
     }
@@ -99,95 +97,65 @@ public class FmddJobsTest
     @Test
     public void registersThenLogsInWithThePasswordAndWithAnSmsCode() throws Exception
     {
-        Map<String, String> codes = new ConcurrentHashMap<>();
-        Map<String, String> passwords = new ConcurrentHashMap<>();
-        ROUTES.put("/api/vedio/userRegister/get/code/", (p, b) ->
-        {
-            codes.put(p.substring(p.lastIndexOf('/') + 1), String.valueOf(1000 + new Random().nextInt(9000)));
-            return ok("null");
-        });
-        ROUTES.put("/api/vedio/user/register", (p, b) ->
-        {
-            Map<String, Object> r = json(b);
-            if (!r.get("code").equals(codes.get(r.get("userPhone")))) return fail("验证码错误");
-            passwords.put((String) r.get("userPhone"), (String) r.get("password"));
-            return ok("null");
-        });
-        ROUTES.put("/api/vedio/user/login", (p, b) ->
-        {
-            Map<String, Object> r = json(b);
-            String phone = (String) r.get("userPhone");
-            boolean good = r.containsKey("password") ? r.get("password").equals(passwords.get(phone)) : r.get("code").equals(codes.get(phone));
-            return good ? ok("{\"token\":\"tok-" + phone + "\"}") : fail("密码错误");
-        });
-        String phone = "13800000001";
-
+        String phone = "13800000002";
         ActivityController<LoginActivity2> first = Robolectric.buildActivity(LoginActivity2.class).setup();
         LoginActivity2 login = first.get();
         agreeToThePolicy();
         click(login, R.id.btn_register);
         type(login, R.id.et_phone, phone);
         click(login, R.id.btn_get_code);
-        waitFor(() -> codes.containsKey(phone));
-        type(login, R.id.et_code, codes.get(phone));
+        waitFor(() -> mServer.lastSmsCode(phone) != null);
+        type(login, R.id.et_code, mServer.lastSmsCode(phone));
         type(login, R.id.et_password, "secret1");
         type(login, R.id.et_confirm_password, "secret1");
         click(login, R.id.btn_register);
         waitFor(() -> login.findViewById(R.id.et_confirm_password) == null);
-        assertEquals("secret1", passwords.get(phone));
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_password, "secret1");
         click(login, R.id.btn_login);
         waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertEquals("tok-" + phone, SPUtils.getInstance("config").getString("token"));
+        String token = SPUtils.getInstance("config").getString("token");
+        assertEquals("13800000002", data(post(token, "/api/vedio/user/query", null)).get("userPhone"));
         first.destroy();
 
         SPUtils.getInstance("config").clear(true);
-        codes.clear();
+        String used = mServer.lastSmsCode(phone);
         ActivityController<LoginActivity2> second = Robolectric.buildActivity(LoginActivity2.class).setup();
         LoginActivity2 byCode = second.get();
         agreeToThePolicy();
         click(byCode, R.id.btn_login_code);
         type(byCode, R.id.et_phone, phone);
         click(byCode, R.id.btn_get_code);
-        waitFor(() -> codes.containsKey(phone));
-        type(byCode, R.id.et_code, codes.get(phone));
+        waitFor(() -> !used.equals(mServer.lastSmsCode(phone)));
+        type(byCode, R.id.et_code, mServer.lastSmsCode(phone));
         click(byCode, R.id.btn_login);
         waitFor(byCode::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(byCode).getResultCode());
-        assertEquals("tok-" + phone, SPUtils.getInstance("config").getString("token"));
+        token = SPUtils.getInstance("config").getString("token");
+        assertEquals("13800000002", data(post(token, "/api/vedio/user/query", null)).get("userPhone"));
         second.destroy();
     }
 
     @Test
     public void likesAVideo() throws Exception
     {
-        signIn();
-        record("/api/vedio/index/recordLike", "null");
+        addVideo(register("13800000010"), "折叠桌");
+        String token = signIn("13800000003");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> activity.findViewById(R.id.btn_heart) != null && activity.findViewById(R.id.btn_upload).getVisibility() == View.VISIBLE);
 
         click(activity, R.id.btn_heart);
 
-        assertEquals("3", text(activity, R.id.tv_like));
-        waitFor(() -> mPosted.containsKey("/api/vedio/index/recordLike"));
-        assertEquals("1", mPosted.get("/api/vedio/index/recordLike").get(0).get("indexVedioId"));
+        assertEquals("1", text(activity, R.id.tv_like));
+        waitFor(() -> Double.valueOf(1).equals(firstVideo(token, "/api/video/index/recommend", PAGE).get("isLike")));
     }
 
     @Test
     public void publishesAVideo() throws Exception
     {
-        signIn();
-        List<String> uploads = new CopyOnWriteArrayList<>();
-        ROUTES.put("/api/vedio/user/file/upload", (p, b) ->
-        {
-            Matcher m = Pattern.compile("filename=\"([^\"]+)\"").matcher(b);
-            m.find();
-            uploads.add(b);
-            return ok("[\"/files/" + m.group(1) + "\"]");
-        });
-        record("/api/vedio/user/vedio/add", "null");
+        String token = signIn("13800000004");
         File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
         Files.write(video.toPath(), "video bytes".getBytes());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -199,33 +167,26 @@ public class FmddJobsTest
         menu.getContentView().findViewById(R.id.btn_pick).performClick();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
         pick(activity, R.id.user_category, 0);
-        assertEquals("发明", text(activity, R.id.tv_category));
+        assertEquals("创意发明", text(activity, R.id.tv_category));
         type(activity, R.id.et_title, "折叠桌做法");
         click(activity, R.id.btn_publish);
 
         waitFor(activity::isFinishing);
-        assertTrue(uploads.get(0).contains("video bytes"));
-        Map<String, Object> added = mPosted.get("/api/vedio/user/vedio/add").get(0);
-        assertEquals("折叠桌做法", added.get("vedioName"));
-        assertEquals("/files/clip.mp4", added.get("vedioUrl"));
-        assertEquals("7", added.get("categoryId"));
+        Map<String, Object> published = firstVideo(token, "/api/vedio/index/query",
+                "{\"pageNo\":\"1\",\"pageSize\":\"10\",\"vedioName\":\"\",\"categoryId\":\"1\"}");
+        assertEquals("折叠桌做法", published.get("vedioName"));
+        try (okhttp3.Response file = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(HttpUtil.baseUrl + published.get("vedioUrl")).build()).execute())
+        {
+            assertEquals("video bytes", file.body().string());
+        }
         controller.destroy();
     }
 
     @Test
     public void postsAQuestionAndSeesItInHisList() throws Exception
     {
-        signIn();
-        List<String> questions = new CopyOnWriteArrayList<>();
-        ROUTES.put("/api/vedio/user/question/query/", (p, b) -> ok("{\"list\":" + questions + "}"));
-        ROUTES.put("/api/vedio/question/publish", (p, b) ->
-        {
-            Map<String, Object> q = json(b);
-            q.put("userQuestionId", "q" + questions.size());
-            q.put("answerNum", 0);
-            questions.add(new com.google.gson.Gson().toJson(q));
-            return ok("{}");
-        });
+        signIn("13800000005");
         ActivityController<MyQuestionsActivity> list = Robolectric.buildActivity(MyQuestionsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MyQuestionsActivity.class).putExtra("questionType", 0)).setup();
         MyQuestionsActivity mine = list.get();
@@ -239,7 +200,7 @@ public class FmddJobsTest
         type(ask, R.id.et_title, "怎样申请专利");
         pick(ask, R.id.limitNum, 2);
         pick(ask, R.id.acceptNum, 0);
-        type(ask, R.id.giveIntegral, "10");
+        type(ask, R.id.giveIntegral, "0");
         type(ask, R.id.questionContent, "第一次申请，需要准备什么材料？");
         click(ask, R.id.btn_public_question);
         waitFor(ask::isFinishing);
@@ -249,7 +210,7 @@ public class FmddJobsTest
         shadowOf(mine).receiveResult(publish, Activity.RESULT_OK, null);
         waitFor(() -> listView.getAdapter().getCount() == 1);
         View row = listView.getAdapter().getView(0, null, listView);
-        assertEquals(" 10积分 怎样申请专利", ((TextView) row.findViewById(R.id.et_title)).getText().toString());
+        assertEquals(" 0积分 怎样申请专利", ((TextView) row.findViewById(R.id.et_title)).getText().toString());
         assertEquals("可答3人/采纳1人", ((TextView) row.findViewById(R.id.limitNum)).getText().toString());
         list.destroy();
     }
@@ -257,12 +218,11 @@ public class FmddJobsTest
     @Test
     public void editsTheProfile() throws Exception
     {
-        signIn();
-        record("/api/vedio/user/update", "{}");
-        UserBean user = new UserBean("小李", "13800000001", 1, 1, "", "", 1, "/img/a.png", "100", "");
+        String token = signIn("13800000006");
+        UserBean user = new UserBean("用户0006", "13800000006", 2, 0, "", "", 1, "", "0", "");
         EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class).putExtra("user", user)).setup().get();
-        assertEquals("男", text(activity, R.id.tv_user_sex));
+        assertEquals("未知", text(activity, R.id.tv_user_sex));
 
         type(activity, R.id.nick_name, "新昵称");
         pick(activity, R.id.tv_user_sex, 1);
@@ -271,23 +231,16 @@ public class FmddJobsTest
 
         waitFor(activity::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
-        Map<String, Object> update = mPosted.get("/api/vedio/user/update").get(0);
-        assertEquals("新昵称", update.get("userName"));
-        assertEquals("2", update.get("userSex"));
-        assertEquals("爱发明", update.get("userInfo"));
-        assertEquals("/img/a.png", update.get("userImgUrl"));
+        Map<String, Object> saved = data(post(token, "/api/vedio/user/query", null));
+        assertEquals("新昵称", saved.get("userName"));
+        assertEquals(2.0, saved.get("userSex"));
+        assertEquals("爱发明", saved.get("userInfo"));
     }
 
     @Test
     public void opensVipCenterAndRechargeWhichOnlyPlaceUnpaidOrders() throws Exception
     {
-        signIn();
-        ROUTES.put("/api/vedio/user/vip/config", (p, b) -> ok("{\"list\":[{\"rechargeConfigId\":\"c1\",\"monthNum\":\"1\","
-                + "\"monthNumAmt\":\"30\",\"oldMonthNumAmt\":\"45\"},{\"rechargeConfigId\":\"c12\",\"monthNum\":\"12\","
-                + "\"monthNumAmt\":\"300.00\",\"oldMonthNumAmt\":\"540\"}]}"));
-        record("/api/vedio/user/recharge/vip", "{\"appid\":\"wx1\",\"partnerid\":\"p1\",\"prepayid\":\"order1\","
-                + "\"packagevalue\":\"Sign=WXPay\",\"noncestr\":\"n1\",\"timestamp\":\"1\",\"sign\":\"s1\"}");
-        ROUTES.put("/api/vedio/integral/scale/query", (p, b) -> ok("{\"scale\":0.1}"));
+        String token = signIn("13800000007");
 
         ActivityController<VipCenterActivity> vipController = Robolectric.buildActivity(VipCenterActivity.class).setup();
         VipCenterActivity vip = vipController.get();
@@ -296,36 +249,43 @@ public class FmddJobsTest
         waitFor(() -> "请先同意《扣款授权确认书》".equals(ShadowToast.getTextOfLatestToast()));
         ((CheckBox) vip.findViewById(R.id.checkbox)).setChecked(true);
         click(vip, R.id.btn_pay);
-        waitFor(() -> mPosted.containsKey("/api/vedio/user/recharge/vip"));
-        Map<String, Object> order = mPosted.get("/api/vedio/user/recharge/vip").get(0);
-        assertEquals("c1", order.get("configId"));
-        assertEquals(1.0, order.get("payType"));
+        // The server's order goes to the WeChat SDK, which finds no WeChat here: nothing is paid.
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.tag.startsWith("MicroMsg") && l.msg.startsWith("sendReq")));
+        assertEquals("", data(post(token, "/api/vedio/user/query", null)).get("expiryTime"));
         vipController.destroy();
 
         RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         waitFor(() -> "1积分=0.1元".equals(text(recharge, R.id.integral_scale)));
         type(recharge, R.id.amount, "12.5");
         click(recharge, R.id.btn_recharge);
-        waitFor(() -> mPosted.get("/api/vedio/user/recharge/vip").size() == 2);
-        assertEquals(12500.0, mPosted.get("/api/vedio/user/recharge/vip").get(1).get("amt"));
+        waitFor(() -> !list(data(post(token, "/api/vedio/user/integral/detail/query/1/10", null))).isEmpty());
+        Map<String, Object> flow = list(data(post(token, "/api/vedio/user/integral/detail/query/1/10", null))).get(0);
+        assertEquals(12500.0, flow.get("flowAmt"));
+        // Unpaid: the recharge is pending.
+        assertEquals(0.0, flow.get("status"));
     }
 
-    /** A signed-in user: the token and level that login and the user query keep, and the user query itself. */
-    private void signIn()
+    private static void addVideo(String token, String name)
     {
-        SPUtils.getInstance("config").put("token", "tok-13800000001", true);
-        SPUtils.getInstance("config").put("userLevel", 1, true);
-        ROUTES.put("/api/vedio/user/query", (p, b) -> ok(USER));
+        post(token, "/api/vedio/user/vedio/add", "{\"vedioName\":\"" + name + "\",\"vedioUrl\":\"/files/none.mp4\",\"categoryId\":\"1\"}");
     }
 
-    /** Routes path to keep each JSON body posted and answer data. */
-    private void record(String path, String data)
+    private static Map<String, Object> firstVideo(String token, String path, String json)
     {
-        ROUTES.put(path, (p, b) ->
-        {
-            mPosted.computeIfAbsent(p, k -> new CopyOnWriteArrayList<>()).add(json(b));
-            return ok(data);
-        });
+        List<Map<String, Object>> videos = list(data(post(token, path, json)));
+        return videos.isEmpty() ? Map.of() : videos.get(0);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> data(Map<String, Object> envelope)
+    {
+        return (Map<String, Object>) envelope.get("data");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> list(Map<String, Object> data)
+    {
+        return (List<Map<String, Object>>) data.get("list");
     }
 
     private static void agreeToThePolicy()

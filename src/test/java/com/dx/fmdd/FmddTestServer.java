@@ -4,69 +4,78 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.dx.fmdd.util.HttpUtil;
 import com.google.gson.Gson;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.io.UncheckedIOException;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import server.Server;
+
 /**
- * A loopback HTTP server for the fmdd tests. Each test routes the paths it needs: a route gets the request path and
- * body and answers the JSON envelope; a key ending in "/" takes every path under it. HttpUtil.baseUrl points here once
- * for all tests, since Retrofit keeps the first base URL.
+ * The server replacement for the fmdd tests: a fresh one per test, always on the same port, since Retrofit keeps the
+ * base URL it was first built with. Also the API calls a test makes as another client would.
  */
 final class FmddTestServer
 {
-    static final Map<String, BiFunction<String, String, String>> ROUTES = new ConcurrentHashMap<>();
-    private static HttpServer sServer;
+    static final String PASSWORD = "secret1";
+    private static int sPort;
+    private static Server sServer;
 
-    static synchronized void start() throws IOException
+    static Server start()
     {
-        ROUTES.clear();
-        if (sServer != null) return;
-        sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        sServer.createContext("/", exchange ->
-        {
-            String path = exchange.getRequestURI().getPath();
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            BiFunction<String, String, String> route = ROUTES.get(path);
-            for (Map.Entry<String, BiFunction<String, String, String>> e : ROUTES.entrySet())
-            {
-                if (route == null && e.getKey().endsWith("/") && path.startsWith(e.getKey())) route = e.getValue();
-            }
-            byte[] answer = (route == null ? "{\"code\":404,\"msg\":\"no route\"}" : route.apply(path, body)).getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().add("Content-Type", "application/json");
-            exchange.sendResponseHeaders(route == null ? 404 : 200, answer.length);
-            try (OutputStream out = exchange.getResponseBody())
-            {
-                out.write(answer);
-            }
-        });
-        sServer.start();
-        HttpUtil.baseUrl = "http://127.0.0.1:" + sServer.getAddress().getPort();
+        sServer = Server.start(sPort);
+        sPort = sServer.getPort();
+        HttpUtil.baseUrl = "http://127.0.0.1:" + sPort;
+        return sServer;
     }
 
-    static String ok(String data)
+    static void stop()
     {
-        return "{\"code\":0,\"msg\":\"成功\",\"data\":" + data + "}";
+        sServer.stop();
     }
 
-    static String fail(String msg)
-    {
-        return "{\"code\":1,\"msg\":\"" + msg + "\"}";
-    }
-
+    /** POSTs json (or nothing) with the token, as the app does; answers the envelope. */
     @SuppressWarnings("unchecked")
-    static Map<String, Object> json(String body)
+    static Map<String, Object> post(String token, String path, String json)
     {
-        return new Gson().fromJson(body, Map.class);
+        Request.Builder request = new Request.Builder().url(HttpUtil.baseUrl + path)
+                .post(RequestBody.create(json == null ? "" : json, MediaType.parse("application/json")));
+        if (token != null) request.header("ACCESSTOKEN", token);
+        try (Response response = new OkHttpClient().newCall(request.build()).execute())
+        {
+            return new Gson().fromJson(response.body().string(), Map.class);
+        } catch (IOException e)
+        {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Registers the mobile with PASSWORD and logs in; answers the token. */
+    @SuppressWarnings("unchecked")
+    static String register(String phone)
+    {
+        post(null, "/api/vedio/userRegister/get/code/" + phone, null);
+        post(null, "/api/vedio/user/register", "{\"userPhone\":\"" + phone + "\",\"code\":\"" + sServer.lastSmsCode(phone)
+                + "\",\"password\":\"" + PASSWORD + "\",\"qrPassword\":\"" + PASSWORD + "\"}");
+        Map<String, Object> login = post(null, "/api/vedio/user/login", "{\"userPhone\":\"" + phone + "\",\"password\":\"" + PASSWORD + "\"}");
+        return (String) ((Map<String, Object>) login.get("data")).get("token");
+    }
+
+    /** A registered user signed in on this device: the token kept where login keeps it. */
+    static String signIn(String phone)
+    {
+        String token = register(phone);
+        SPUtils.getInstance("config").put("token", token, true);
+        return token;
     }
 
     /** Runs the main looper until the condition holds, for at most 10 s. */

@@ -21,6 +21,7 @@ import com.dx.fmdd.base.BaseActivity
 import com.dx.fmdd.bean.MyQuestionItemBean
 import com.dx.fmdd.custom.ImageAdapter
 import com.dx.fmdd.other.RoundBackGroundColorSpan
+import com.dx.fmdd.util.HttpUtil
 
 import timber.log.Timber
 
@@ -55,7 +56,7 @@ class QuestionsDetailActivity : BaseActivity() {
         // An empty video URL hides the player; onStart checks the same condition so playback is
         // never started on a hidden view.
         if(question.getVedioUrl().length > 0) {
-            videoView.setVideoPath("http://video.api.example" + question.getVedioUrl())
+            videoView.setVideoPath(HttpUtil.baseUrl + question.getVedioUrl())
             videoView.setMediaController(MediaController(this))
         }
         else {
@@ -89,7 +90,7 @@ class QuestionsDetailActivity : BaseActivity() {
             // Image URLs are joined by "::"; entries that are not absolute get the same host
             // prefix as the video path.
             val urlList = question.getImgsUrl().split("::")
-                .map { url -> if(url.startsWith("http")) url else "http://video.api.example" + url }
+                .map { url -> if(url.startsWith("http")) url else HttpUtil.baseUrl + url }
                 .toMutableList()
             imageAdapter.setData(urlList)
         }

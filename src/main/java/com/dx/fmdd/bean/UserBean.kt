@@ -1,5 +1,6 @@
 package com.dx.fmdd.bean
 
+import com.dx.fmdd.util.HttpUtil
 import com.google.gson.annotations.SerializedName
 
 import java.io.Serializable
@@ -22,5 +23,5 @@ data class UserBean(
     // Relative image paths are resolved against the API host
     val portraitImgUrl: String get() =
         if (userImgUrl.startsWith("http")) userImgUrl
-        else "http://video.api.example" + userImgUrl
+        else HttpUtil.baseUrl + userImgUrl
 }
