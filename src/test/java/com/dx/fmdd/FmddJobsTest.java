@@ -44,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
@@ -248,9 +247,10 @@ public class FmddJobsTest
         click(vip, R.id.btn_pay);
         waitFor(() -> "请先同意《扣款授权确认书》".equals(ShadowToast.getTextOfLatestToast()));
         ((CheckBox) vip.findViewById(R.id.checkbox)).setChecked(true);
+        click(vip, R.id.btn_pay_alipay);
         click(vip, R.id.btn_pay);
-        // The server's order goes to the WeChat SDK, which finds no WeChat here: nothing is paid.
-        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.tag.startsWith("MicroMsg") && l.msg.startsWith("sendReq")));
+        // The server's order goes to Alipay, which answers unpaid.
+        waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", data(post(token, "/api/vedio/user/query", null)).get("expiryTime"));
         vipController.destroy();
 
