@@ -101,7 +101,7 @@ final class CarApi
         }
         return map("orderNo", car.orderNo, "carNo", car.carNo, "vioTotal", String.valueOf(car.violations.size()),
                 "findTotal", String.valueOf(fine), "scoreTotal", String.valueOf(score),
-                "processList", car.list(1), "noProcessList", car.list(0));
+                "processList", car.list(true), "noProcessList", car.list(false));
     }
 
     private Object cars(Req req)
@@ -113,8 +113,8 @@ final class CarApi
             if (car.userId.equals(user.id))
             {
                 list.add(0, map("orderNo", car.orderNo, "carNo", car.carNo, "carType", car.carType, "engineNo", car.engineNo,
-                        "frameNo", car.frameNo, "type", car.type, "processTotal", String.valueOf(car.list(1).size()),
-                        "noProcessTotal", String.valueOf(car.list(0).size())));
+                        "frameNo", car.frameNo, "type", car.type, "processTotal", String.valueOf(car.list(true).size()),
+                        "noProcessTotal", String.valueOf(car.list(false).size())));
             }
         }
         return Store.page(list, req);
@@ -208,15 +208,16 @@ final class CarApi
         String engineNo;
         String frameNo;
         String type;
-        /** ViolationDataModel fields; handleSign 1 handled, 0 not. Nothing reports violations to this server. */
+        /** ViolationDataModel fields; handleSign 1 pending, 2 handled, 3 done. Nothing reports violations to this server. */
         final List<Map<String, Object>> violations = new ArrayList<>();
 
-        List<Map<String, Object>> list(int handleSign)
+        /** The handled violations (handleSign 2 or 3), or the pending ones. */
+        List<Map<String, Object>> list(boolean handled)
         {
             final List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> item : violations)
             {
-                if (Integer.valueOf(handleSign).equals(item.get("handleSign")))
+                if (handled != Integer.valueOf(1).equals(item.get("handleSign")))
                 {
                     list.add(item);
                 }

@@ -3,7 +3,9 @@ package com.dx.carmany.model;
 import com.dx.carmany.R;
 import com.sd.lib.utils.context.FResUtil;
 
-public class ViolationDataModel {
+import java.io.Serializable;
+
+public class ViolationDataModel implements Serializable {
 
     /**
      * carNo : 川XXXXXX

@@ -1,0 +1,43 @@
+package com.dx.carmany.module.common.model;
+
+/**
+ * What a share shows: title, text, icon and the link it opens.
+ */
+public class ShareBean {
+    private String title;
+    private String content;
+    private String icon;
+    private String link;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+}
