@@ -7,6 +7,7 @@ import android.view.View;
 import com.dx.carmany.R;
 import com.dx.carmany.activity.MainActivity;
 import com.dx.carmany.app.App;
+import com.dx.carmany.app.AppSettings;
 import com.dx.carmany.event.EMainTabToggle;
 import com.dx.carmany.module.common.dialog.AppTextDialog;
 import com.dx.carmany.module.common.user.UserModel;
@@ -29,7 +30,7 @@ public class HttpStreamHandlerImpl implements HttpStreamHandler {
 
     @Override
     public String getApiUrl() {
-        return "http://api.service.example/api/carmany";
+        return AppSettings.apiUrl("http://api.service.example/api/carmany");
     }
 
     @Override

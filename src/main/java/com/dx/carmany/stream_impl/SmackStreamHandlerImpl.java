@@ -1,5 +1,6 @@
 package com.dx.carmany.stream_impl;
 
+import com.dx.carmany.app.AppSettings;
 import com.dx.carmany.module.common.user.SmackAccount;
 import com.dx.carmany.module.smack.stream.SmackStreamHandler;
 import com.sd.lib.stream.FStream;
@@ -15,9 +16,9 @@ public class SmackStreamHandlerImpl implements SmackStreamHandler {
         try {
             builder.setConnectTimeout(10000)
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                    .setHostAddressByNameOrIp("203.0.113.10")
+                    .setHostAddressByNameOrIp(AppSettings.xmppHost("203.0.113.10"))
                     .setXmppDomain(getXmppDomain())
-                    .setPort(5222);
+                    .setPort(AppSettings.xmppPort(5222));
             return builder;
         } catch (XmppStringprepException e) {
             e.printStackTrace();

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.dx.carmany.app.AppSettings;
 import com.dx.fmdd.http.TokenInterceptor;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
 import timber.log.Timber;
 
 public class HttpUtil {
-    public static String baseUrl = String.valueOf("http://video.api.example");
+    public static String baseUrl = AppSettings.apiUrl("http://video.api.example");
     //初始化httpClient对象
 
     public static OkHttpClient client = new OkHttpClient.Builder()
