@@ -118,11 +118,13 @@ public class SystemMessageListActivity extends BaseActivity
                         mAdapter.getDataHolder().setData(data.getList());
                     }
 
-                    // The first item of the latest page is saved, on load-more as well as on
-                    // refresh. A result that leaves the list empty keeps any footer set earlier.
+                    // The newest message (first item of a refresh) is saved; a load-more page holds
+                    // older ones, or none. A result that leaves the list empty keeps any footer set
+                    // earlier.
                     if(mAdapter.getItemCount() > 0)
                     {
-                        SystemMessageModelDao.insertOrUpdate(data.getList().get(0));
+                        if (!isLoadMore)
+                            SystemMessageModelDao.insertOrUpdate(data.getList().get(0));
                         smartAdapter.setFooterView(view_suffix);
                     }
                 }

@@ -27,8 +27,7 @@ public class ViolationDetailAdapter extends FSimpleRecyclerAdapter<ViolationData
         tv_time.setText(model.getVioTime());
         tv_state.setText(model.getHandleSignFormat());
         tv_score.setText(model.getVioScore());
-        // The fine view is given getVioScore(), the same value as the score view.
-        tv_fine.setText(model.getVioScore());
+        tv_fine.setText(model.getVioFine());
         // The city and the address are joined with a space, and a null part is shown as "null".
         tv_address.setText(model.getVioCityName() + " " + model.getVioAddress());
         tv_remark.setText(model.getVioAction());
