@@ -52,8 +52,7 @@ final class CommonApi
     void routes()
     {
         mServer.route("/common/querySystemConfig", req -> mConfig);
-        // No advertiser has booked the splash screen.
-        mServer.route("/bbs/queryTCarSplash", req -> map("list", new ArrayList<>()));
+        mServer.route("/bbs/queryTCarSplash", req -> map("list", mStore.splashAds));
         mServer.route("/bbs/queryHomeCategory", req -> map("list", categories(req, mStore)));
         mServer.route("/common/queryAuctionConfig", req -> "1");
         mServer.route("/share/information", req -> map("share", mStore.share(req, "app", "1", "车友社区",

@@ -114,6 +114,15 @@ public class Server
         }
     }
 
+    /** Operator action: an advertiser books the splash screen; the app picks one of the booked ads at start. */
+    public void bookSplashAd(String name, String url, String img)
+    {
+        synchronized (store)
+        {
+            store.splashAds.add(Store.map("name", name, "url", url, "img", img));
+        }
+    }
+
     /** The last SMS code made for a mobile (any type), as printed on the output; null if none. */
     public String lastSmsCode(String mobile)
     {

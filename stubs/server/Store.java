@@ -54,6 +54,8 @@ final class Store
     final Map<String, AuctionApi.Auction> auctions = new LinkedHashMap<>();
     /** Post categories of the home page (seeded), by id. */
     final Map<String, Map<String, Object>> categories = new LinkedHashMap<>();
+    /** Splash ads booked by operators: {name, url, img}. */
+    final List<Map<String, Object>> splashAds = new ArrayList<>();
 
     Store(Path filesDir)
     {

@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dx.carmany.activity.MainActivity;
-import com.dx.carmany.event.EMainTabToggle;
-import com.sd.lib.eventbus.FEventBus;
+import com.dx.carmany.activity.MainTabMessageActivity;
 import com.sd.libcore.utils.FAppBackgroundListener;
 
 import java.util.List;
@@ -21,9 +20,8 @@ public class ConversationUriTask extends MainActivityLaunchTask {
         Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         getActivity().startActivity(intent);
-        // The tab switch is posted after startActivity, so the main screen must already be
-        // subscribed or pick it up once shown.
-        FEventBus.getDefault().post(new EMainTabToggle(2));
+        // The conversations are not a tab: they open above the main screen.
+        getActivity().startActivity(new Intent(getActivity(), MainTabMessageActivity.class));
     }
 
 

@@ -5,9 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dx.carmany.activity.MainActivity;
-import com.dx.carmany.event.EMainTabToggle;
+import com.dx.carmany.activity.MainTabMessageActivity;
 import com.dx.carmany.module.chat.common.ChatNotification;
-import com.sd.lib.eventbus.FEventBus;
 
 public class IMNotificationClickReceiver extends BroadcastReceiver {
 
@@ -20,7 +19,7 @@ public class IMNotificationClickReceiver extends BroadcastReceiver {
             Intent main = new Intent(context, MainActivity.class);
             main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(main);
-            FEventBus.getDefault().post(new EMainTabToggle(2));
+            context.startActivity(new Intent(context, MainTabMessageActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
 }

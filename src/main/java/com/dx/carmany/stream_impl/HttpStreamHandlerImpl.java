@@ -75,7 +75,7 @@ public class HttpStreamHandlerImpl implements HttpStreamHandler {
                     final Intent intent = new Intent(FActivityStack.getInstance().getLastActivity(), MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     FActivityStack.getInstance().getLastActivity().startActivity(intent);
-                    FEventBus.getDefault().post(new EMainTabToggle(4));
+                    FEventBus.getDefault().post(new EMainTabToggle(3));
                 }
             });
         }

@@ -148,14 +148,12 @@ public class MainTabNotice extends FControlView
                         mAdapter.getDataHolder().setData(data.getList());
                     }
 
-                    // This checks the whole adapter, not this page, so a load-more that returns an
-                    // empty list while older items remain still reaches the next line. There
-                    // get(0) throws on that empty list.
                     if (mAdapter.getItemCount() > 0)
                     {
-                        // Only the first item of the latest response is stored, not the first item
-                        // shown in the list.
-                        SystemMessageModelDao.insertOrUpdate(data.getList().get(0));
+                        // The newest message is the first one of the first page; a load-more page
+                        // (maybe empty) holds older ones.
+                        if (!isLoadMore)
+                            SystemMessageModelDao.insertOrUpdate(data.getList().get(0));
                         // The "no more message" footer is set only once the list has items, so an
                         // empty list shows just the empty state.
                         smartAdapter.setFooterView(view_suffix);
