@@ -18,6 +18,7 @@ import com.dx.carmany.module.http.stream.HttpStreamHandler;
 import com.sd.lib.dialogview.DialogConfirmView;
 import com.sd.lib.eventbus.FEventBus;
 import com.sd.lib.stream.FStream;
+import com.sd.lib.utils.FHandlerManager;
 import com.sd.lib.utils.context.FResUtil;
 import com.sd.lib.utils.context.FToast;
 import com.sd.libcore.utils.FActivityStack;
@@ -51,9 +52,15 @@ public class HttpStreamHandlerImpl implements HttpStreamHandler {
     public void handleResponse(BaseResponse response, AppRequestCallback.Config config) {
         if (!response.isOk() && config.showResponseMsg) {
             if (response.getCode() == 10000) {
-                App.getInstance().logout();
-                LogUtil.w("HttpLogger：" + this + "-----dialog：" + getRemoteLoginDialog() + "---thread：" + Thread.currentThread().getName());
-                getRemoteLoginDialog().getDialoger().show();
+                // Responses are handled on the request's worker thread; the logout and its dialog run on the main thread.
+                FHandlerManager.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        App.getInstance().logout();
+                        LogUtil.w("HttpLogger：" + this + "-----dialog：" + getRemoteLoginDialog() + "---thread：" + Thread.currentThread().getName());
+                        getRemoteLoginDialog().getDialoger().show();
+                    }
+                });
             } else {
                 FToast.show(response.getMsg() + "(" + response.getCode() + ")");
             }
