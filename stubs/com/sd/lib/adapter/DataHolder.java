@@ -10,7 +10,10 @@ public class DataHolder<T>
     private final List<T> mData = new ArrayList<>();
     private final Runnable mOnChanged;
 
-    DataHolder(Runnable onChanged)
+    /**
+     * onChanged runs after every change; a subclass may turn the items it is given into the items it keeps.
+     */
+    protected DataHolder(Runnable onChanged)
     {
         mOnChanged = onChanged;
     }

@@ -43,7 +43,7 @@ public class FSuperRecyclerAdapter<T> extends RecyclerView.Adapter<FSuperRecycle
     @Override
     public int getItemViewType(int position)
     {
-        final Class<?> itemClass = mDataHolder.get(position).getClass();
+        final Class<?> itemClass = getDataHolder().get(position).getClass();
         for (int i = 0; i < mRegistrations.size(); i++)
         {
             if (mRegistrations.get(i).modelType == itemClass)
@@ -66,13 +66,13 @@ public class FSuperRecyclerAdapter<T> extends RecyclerView.Adapter<FSuperRecycle
     @Override
     public void onBindViewHolder(FSuperRecyclerViewHolder<?> holder, int position)
     {
-        holder.dispatchBindData(position, mDataHolder.get(position));
+        holder.dispatchBindData(position, getDataHolder().get(position));
     }
 
     @Override
     public int getItemCount()
     {
-        return mDataHolder.size();
+        return getDataHolder().size();
     }
 
     /**
