@@ -160,10 +160,9 @@ public class GroupChatDetailActivity extends BaseActivity
                         public void onClick(View v)
                         {
                             final ArrayList<CharSequence> listUserId = new ArrayList<>();
-                            // This skips the last member in the list. The add cell is not part of
-                            // listMember, so with 3 members only the first 2 ids are passed, and
-                            // an empty listMember gives count -1 and an empty list.
-                            for (int i = 0, count = listMember.size() - 1; i < count; i++)
+                            // The ids of all current members; the add cell is not part of
+                            // listMember.
+                            for (int i = 0, count = listMember.size(); i < count; i++)
                             {
                                 GroupMemberModel item = listMember.get(i);
                                 if (item != null)

@@ -398,7 +398,7 @@ public class ChatView extends FControlView {
                 for (Object obj : list) {
                     if (obj instanceof ChatViewHolder.Model) {
                         final IMMessage message = ((ChatViewHolder.Model) obj).getSource();
-                        if (message.getItem().getType() == "3") {
+                        if (message.getItem().getType().equals("3")) {
                             final File file = ((IMMessageAudio) message.getItem()).getFile();
                             if (file != null && file.exists()) {
                                 if (file.getAbsolutePath().equals(PLAYER.getDataPath())) {
