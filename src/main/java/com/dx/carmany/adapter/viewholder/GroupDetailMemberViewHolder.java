@@ -1,10 +1,12 @@
 package com.dx.carmany.adapter.viewholder;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dx.carmany.R;
 import com.dx.carmany.model.GroupMemberModel;
+import com.dx.carmany.module.common.glide.GlideUtil;
 import com.dx.carmany.module.common.user.UserModel;
 import com.dx.carmany.module.common.user.UserModelDao;
 import com.sd.lib.adapter.annotation.ASuperViewHolder;
@@ -16,6 +18,7 @@ import com.sd.lib.adapter.viewholder.FSuperRecyclerViewHolder;
 @ASuperViewHolder(layoutName = "item_group_detail_member")
 public class GroupDetailMemberViewHolder extends FSuperRecyclerViewHolder<GroupMemberModel>
 {
+    private ImageView iv_avatar;
     private TextView tv_name;
     private View iv_del;
 
@@ -40,6 +43,7 @@ public class GroupDetailMemberViewHolder extends FSuperRecyclerViewHolder<GroupM
     @Override
     protected void onCreate()
     {
+        iv_avatar = findViewById(R.id.iv_avatar);
         tv_name = findViewById(R.id.tv_name);
         iv_del = findViewById(R.id.iv_del);
     }
@@ -47,6 +51,7 @@ public class GroupDetailMemberViewHolder extends FSuperRecyclerViewHolder<GroupM
     @Override
     protected void onBindData(int position, final GroupMemberModel model)
     {
+        GlideUtil.loadHeadImage(model.getImgUrl()).into(iv_avatar);
         tv_name.setText(model.getUserName());
 
         final UserModel user = UserModelDao.query();
