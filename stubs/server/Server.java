@@ -254,9 +254,17 @@ public class Server
         }
     }
 
-    /** Starts the server on the port given as the first argument (default 0 = free port) and prints its port. */
+    /**
+     * Starts the server on the port given as the first argument (default 0 = free port) and prints its port; with
+     * -Dxmpp.port=<port> a user who registers gets an account on the chat server at 127.0.0.1:<port>.
+     */
     public static void main(String[] args)
     {
+        final Integer xmppPort = Integer.getInteger("xmpp.port");
+        if (xmppPort != null)
+        {
+            new XmppAccounts("127.0.0.1", xmppPort, XmppAccounts.DOMAIN).createOnRegister();
+        }
         final Server server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         for (int i = 1; i < args.length; i++)
         {

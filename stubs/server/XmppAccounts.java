@@ -11,6 +11,9 @@ import org.jxmpp.jid.parts.Localpart;
 
 public class XmppAccounts
 {
+    /** The chat domain of tools/ejabberd/ejabberd.yml, the one the app's XMPP setting names. */
+    public static final String DOMAIN = "xmpp.service.example";
+
     private final String mHost;
     private final int mPort;
     private final String mDomain;
@@ -45,5 +48,23 @@ public class XmppAccounts
         {
             connection.disconnect();
         }
+    }
+
+    /**
+     * From now on a user who registers through the server replacement gets an account here; a registration whose
+     * account can't be made is refused.
+     */
+    public void createOnRegister()
+    {
+        Server.setAccountCreator((mobile, password) ->
+        {
+            try
+            {
+                create(mobile, password);
+            } catch (Exception e)
+            {
+                throw new IllegalStateException(String.valueOf(e), e);
+            }
+        });
     }
 }
