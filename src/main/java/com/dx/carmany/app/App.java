@@ -9,14 +9,19 @@ import com.dx.carmany.R;
 import com.dx.carmany.event.ELogin;
 import com.dx.carmany.event.ELogout;
 import com.dx.carmany.module.cache.ModuleCache;
+import com.dx.carmany.module.chat.ModuleChat;
+import com.dx.carmany.module.chat.common.ChatNotification;
+import com.dx.carmany.module.chat.stream_impl.ComStreamEmojiManagerImpl;
 import com.dx.carmany.module.common.user.SmackAccount;
 import com.dx.carmany.module.common.user.UserModel;
 import com.dx.carmany.module.common.user.UserModelDao;
 import com.dx.carmany.module.common.utils.AppPreferencesUtil;
 import com.dx.carmany.module.db.core.IMDatabase;
 import com.dx.carmany.module.http.ModuleHttp;
+import com.dx.carmany.module.im.ModuleIm;
 import com.dx.carmany.module.share.umeng.ModuleShareUmeng;
 import com.dx.carmany.module.smack.core.SmackManager;
+import com.dx.carmany.stream_impl.ComStreamFileUploaderImpl;
 import com.dx.carmany.stream_impl.ShareStreamInfoImpl;
 import com.dx.carmany.stream_impl.SmackStreamHandlerImpl;
 import com.dx.fmdd.MyApplication;
@@ -69,6 +74,12 @@ public class App extends MyApplication
         final FStreamManager streamManager = FStreamManager.getInstance();
         streamManager.register(new SmackStreamHandlerImpl());
         streamManager.register(new ShareStreamInfoImpl());
+        streamManager.register(new ComStreamFileUploaderImpl());
+        streamManager.register(new ComStreamEmojiManagerImpl());
+
+        // The IM handlers and message types are in place before a kept user logs in to IM.
+        ModuleIm.init(this);
+        ModuleChat.init(this);
 
         // A user kept from an earlier start is logged in to IM again; MainActivity connects to the chat server.
         final UserModel userModel = UserModelDao.query();
@@ -109,6 +120,7 @@ public class App extends MyApplication
     {
         SmackManager.getInstance().disconnect();
         IMManager.getInstance().setLoginUser(null);
+        ChatNotification.getsInstance().clearNotification();
         AppPreferencesUtil.removeCache();
         UserModelDao.delete();
         FEventBus.getDefault().post(new ELogout());
