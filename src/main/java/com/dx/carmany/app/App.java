@@ -29,6 +29,7 @@ import com.sd.lib.context.FContext;
 import com.sd.lib.eventbus.FEventBus;
 import com.sd.lib.imsdk.IMManager;
 import com.sd.lib.imsdk.model.IMUser;
+import com.sd.lib.stream.FStream;
 import com.sd.lib.stream.FStreamManager;
 import com.sd.lib.task.FTask;
 import com.sd.lib.utils.FFileUtil;
@@ -47,6 +48,17 @@ public class App extends MyApplication
     private static final String KEY_DEVICE_ID = "device_id";
 
     private static App sInstance;
+
+    /**
+     * The stream implementations, made once per process: an App made again in the same process (Robolectric makes one
+     * for each test) registers the same objects, which the stream manager keeps once.
+     */
+    private static final FStream[] STREAMS = {
+            new SmackStreamHandlerImpl(),
+            new ShareStreamInfoImpl(),
+            new ComStreamFileUploaderImpl(),
+            new ComStreamEmojiManagerImpl()
+    };
 
     /**
      * An action that waits for login (LaunchPageTask); MainActivity runs it once a user is logged in.
@@ -71,11 +83,10 @@ public class App extends MyApplication
         ModuleHttp.init(this);
         ModuleShareUmeng.init(this);
 
-        final FStreamManager streamManager = FStreamManager.getInstance();
-        streamManager.register(new SmackStreamHandlerImpl());
-        streamManager.register(new ShareStreamInfoImpl());
-        streamManager.register(new ComStreamFileUploaderImpl());
-        streamManager.register(new ComStreamEmojiManagerImpl());
+        for (FStream stream : STREAMS)
+        {
+            FStreamManager.getInstance().register(stream);
+        }
 
         // The IM handlers and message types are in place before a kept user logs in to IM.
         ModuleIm.init(this);
