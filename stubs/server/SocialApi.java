@@ -244,7 +244,8 @@ final class SocialApi
     {
         final User me = mStore.user(req);
         final Group group = new Group();
-        group.id = mStore.nextId();
+        // the id names the group's room on the chat server, which outlives this process: unique beyond it
+        group.id = "g" + System.currentTimeMillis() + mStore.nextId();
         group.name = req.need("groupName", "请输入群名称");
         group.type = req.get("type");
         group.content = req.get("content");

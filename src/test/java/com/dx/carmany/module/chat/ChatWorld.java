@@ -1,0 +1,401 @@
+package com.dx.carmany.module.chat;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.dx.carmany.app.App;
+import com.dx.carmany.app.AppSettings;
+import com.dx.carmany.common.AppInterface;
+import com.dx.carmany.model.resp_data.LoginResponseData;
+import com.dx.carmany.module.common.user.UserModel;
+import com.dx.carmany.module.common.user.UserModelDao;
+import com.dx.carmany.module.http.core.AppRequestCallback;
+import com.dx.carmany.module.http.model.BaseResponse;
+import com.dx.carmany.module.http.stream.HttpStreamHandler;
+import com.dx.carmany.module.im.message.IMMessageText;
+import com.dx.carmany.module.im.model.MessageGroupModel;
+import com.dx.carmany.module.im.model.MessageModel;
+import com.dx.carmany.module.im.model.MessageSingleModel;
+import com.dx.carmany.module.smack.core.SmackManager;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sd.lib.imsdk.IMMessageItem;
+import com.sd.lib.stream.FStream;
+import com.sd.lib.stream.FStreamManager;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.chat2.ChatManager;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
+import org.jivesoftware.smackx.muc.MultiUserChat;
+import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.jid.parts.Resourcepart;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.Server;
+import server.XmppAccounts;
+
+/**
+ * The world around the app in the chat tests: the server replacement (a registered user gets a chat account on the
+ * ejabberd of .ci/run, -Dxmpp.port) and friends using another device: their own HTTP calls and Smack login.
+ */
+public final class ChatWorld
+{
+    public static final String PASSWORD = "pass123456";
+
+    private static final Gson GSON = new Gson();
+    private static final Random RANDOM = new Random();
+
+    public final Server server;
+    private final List<Peer> mPeers = new ArrayList<>();
+    /**
+     * Until HttpStreamHandlerImpl is in the build (it needs MainActivity) the app has no API address: this one says
+     * what the impl says (the API URL of AppSettings, the login user's token).
+     */
+    private final HttpStreamHandler mHttpHandler = new HttpStreamHandler()
+    {
+        @Override
+        public String getApiUrl()
+        {
+            return AppSettings.apiUrl("http://api.service.example/api/carmany");
+        }
+
+        @Override
+        public Map<String, String> getCommonHeader()
+        {
+            final Map<String, String> header = new HashMap<>();
+            final UserModel user = UserModelDao.query();
+            if (user != null)
+                header.put("accessToken", user.getDxId());
+            return header;
+        }
+
+        @Override
+        public void handleResponse(BaseResponse baseResponse, AppRequestCallback.Config config)
+        {
+        }
+
+        @Override
+        public Object getTagForStream(Class<? extends FStream> cls)
+        {
+            return null;
+        }
+    };
+
+    public ChatWorld()
+    {
+        server = Server.start(0);
+        System.setProperty("api.url", "http://127.0.0.1:" + server.getPort());
+        System.setProperty("xmpp.host", "127.0.0.1");
+        new XmppAccounts("127.0.0.1", AppSettings.xmppPort(5222), XmppAccounts.DOMAIN).createOnRegister();
+        if (HttpStreamHandler.DEFAULT.getApiUrl() == null)
+            FStreamManager.getInstance().register(mHttpHandler);
+    }
+
+    public void close()
+    {
+        if (App.getInstance() != null)
+            App.getInstance().logout();
+        for (Peer peer : mPeers)
+            peer.disconnect();
+        FStreamManager.getInstance().unregister(mHttpHandler);
+        Server.setAccountCreator(null);
+        server.stop();
+    }
+
+    public static String newMobile()
+    {
+        return String.format("1%d%09d", 3 + RANDOM.nextInt(6), RANDOM.nextInt(1000000000));
+    }
+
+    /**
+     * Registers through the app's requests: SMS code, then register.
+     */
+    public void registerThroughApp(String mobile, String userName)
+    {
+        final Result<String> code = new Result<String>()
+        {
+        };
+        AppInterface.requestRegisterCode(mobile, code);
+        code.await();
+        final Result<String> register = new Result<String>()
+        {
+        };
+        AppInterface.requestRegister(userName, mobile, server.lastSmsCode(mobile), PASSWORD, register);
+        register.await();
+    }
+
+    /**
+     * Logs in as LoginActivity does: the login request, then App.processLogin.
+     */
+    public UserModel loginThroughApp(String mobile)
+    {
+        final Result<LoginResponseData> login = new Result<LoginResponseData>()
+        {
+        };
+        AppInterface.requestLogin(mobile, PASSWORD, login);
+        final UserModel user = login.await();
+        App.getInstance().processLogin(user, mobile, PASSWORD);
+        waitFor("chat server login", () -> SmackManager.getInstance().isLogin());
+        return user;
+    }
+
+    /**
+     * A friend with another device: registered, logged in to the API and, when online, to the chat server.
+     */
+    public Peer newPeer(String userName) throws Exception
+    {
+        final Peer peer = new Peer(newMobile(), userName);
+        mPeers.add(peer);
+        return peer;
+    }
+
+    /**
+     * Idles the main looper until the condition holds (15 s at most).
+     */
+    public static void waitFor(String what, BooleanSupplier condition)
+    {
+        final long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            try
+            {
+                Thread.sleep(10);
+            } catch (InterruptedException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("timed out: " + what, condition.getAsBoolean());
+    }
+
+    /**
+     * The data of an app request, once it answered OK; made as an anonymous subclass, so the callback knows its type.
+     */
+    public static class Result<T> extends AppRequestCallback<T>
+    {
+        private volatile boolean mDone;
+        private volatile T mData;
+        private volatile String mError;
+
+        @Override
+        public void onSuccess()
+        {
+            mData = getData();
+        }
+
+        @Override
+        public void onError(Exception e)
+        {
+            super.onError(e);
+            mError = String.valueOf(e);
+        }
+
+        @Override
+        public void onFinish()
+        {
+            super.onFinish();
+            mDone = true;
+        }
+
+        public T await()
+        {
+            waitFor("request", () -> mDone);
+            assertTrue("request failed: " + mError, mError == null);
+            return mData;
+        }
+    }
+
+    /**
+     * Another user on another device.
+     */
+    public final class Peer
+    {
+        public final String mobile;
+        public final String userName;
+        public final String id;
+        private final String mToken;
+        private XMPPTCPConnection mConnection;
+        private final BlockingQueue<Message> mInbox = new LinkedBlockingQueue<>();
+
+        Peer(String mobile, String userName) throws Exception
+        {
+            this.mobile = mobile;
+            this.userName = userName;
+            ChatWorld.this.api(null, "/user/queryTCarSmsVerifyCode", "mobile", mobile, "type", "1");
+            ChatWorld.this.api(null, "/user/userRegister", "mobile", mobile, "code", server.lastSmsCode(mobile), "password", PASSWORD, "userName", userName);
+            final JsonObject user = ChatWorld.this.api(null, "/user/login", "mobile", mobile, "password", PASSWORD).getAsJsonObject();
+            id = user.get("id").getAsString();
+            mToken = user.get("dxId").getAsString();
+        }
+
+        /**
+         * Calls the API as this user; returns the envelope's data, fails on another code.
+         */
+        public JsonElement api(String path, String... params) throws Exception
+        {
+            return ChatWorld.this.api(mToken, path, params);
+        }
+
+        /**
+         * Accepts the pending friend requests sent to this user.
+         */
+        public void acceptFriendRequests() throws Exception
+        {
+            for (JsonElement item : api("/im/applyTCarImFriend", "pageNo", "1", "pageSize", "10").getAsJsonObject().getAsJsonArray("list"))
+            {
+                final JsonObject apply = item.getAsJsonObject();
+                if (apply.get("status").getAsInt() == 0)
+                    api("/im/agreeTCarImFriend", "id", apply.get("id").getAsString());
+            }
+        }
+
+        /**
+         * Logs in to the chat server; messages to this user queue up in the inbox.
+         */
+        public void connect() throws Exception
+        {
+            mConnection = new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                    .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                    .setHostAddressByNameOrIp("127.0.0.1")
+                    .setPort(AppSettings.xmppPort(5222))
+                    .setXmppDomain(XmppAccounts.DOMAIN)
+                    .setUsernameAndPassword(mobile, PASSWORD)
+                    .setResource("peer")
+                    .build());
+            mConnection.connect().login();
+            ChatManager.getInstanceFor(mConnection).addIncomingListener((from, message, chat) -> keep(message));
+        }
+
+        private void keep(Message message)
+        {
+            if (message.getBody() != null)
+                mInbox.add(message);
+        }
+
+        public void disconnect()
+        {
+            if (mConnection != null)
+                mConnection.disconnect();
+        }
+
+        /**
+         * Enters a group's room, as the app's SmackGroupManager does.
+         */
+        public void joinGroup(String groupId) throws Exception
+        {
+            final MultiUserChat chat = MultiUserChatManager.getInstanceFor(mConnection)
+                    .getMultiUserChat(JidCreate.entityBareFrom(groupId + "@conference." + XmppAccounts.DOMAIN));
+            chat.addMessageListener(this::keep);
+            chat.join(chat.getEnterConfigurationBuilder(Resourcepart.from(mobile)).requestNoHistory().build());
+        }
+
+        /**
+         * The next message body that reached this user, from a chat or a joined room (10 s at most).
+         */
+        public <T extends MessageModel> T receive(Class<T> clazz) throws Exception
+        {
+            final Message message = mInbox.poll(10, TimeUnit.SECONDS);
+            assertNotNull(userName + " received nothing", message);
+            return GSON.fromJson(message.getBody(), clazz);
+        }
+
+        /**
+         * Sends a text to a user in the app's message body.
+         */
+        public void sendText(String toMobile, String text) throws Exception
+        {
+            final MessageSingleModel model = new MessageSingleModel();
+            fill(model, text);
+            ChatManager.getInstanceFor(mConnection).chatWith(JidCreate.entityBareFrom(toMobile + "@" + XmppAccounts.DOMAIN))
+                    .send(GSON.toJson(model));
+        }
+
+        /**
+         * Sends a text to a joined room in the app's group message body.
+         */
+        public void sendGroupText(String groupId, String groupName, String text) throws Exception
+        {
+            final MessageGroupModel model = new MessageGroupModel();
+            fill(model, text);
+            model.setGroup_id(groupId);
+            model.setGroup_name(groupName);
+            MultiUserChatManager.getInstanceFor(mConnection)
+                    .getMultiUserChat(JidCreate.entityBareFrom(groupId + "@conference." + XmppAccounts.DOMAIN))
+                    .sendMessage(GSON.toJson(model));
+        }
+
+        private void fill(MessageModel model, String text)
+        {
+            final IMMessageText item = new IMMessageText();
+            item.setText(text);
+            model.setMsg_id(UUID.randomUUID().toString());
+            model.setCreate_time(System.currentTimeMillis());
+            model.setMsg_type(item.getType());
+            model.setMsg_content(item.serialize(IMMessageItem.SerializeType.network));
+            model.setUser_id(mobile);
+            model.setUser_name(userName);
+        }
+    }
+
+    /**
+     * POSTs JSON params to the server replacement's API; returns the envelope's data, fails on a code other than 0.
+     */
+    private JsonElement api(String token, String path, String... params) throws Exception
+    {
+        final JsonObject body = new JsonObject();
+        for (int i = 0; i < params.length; i += 2)
+            body.addProperty(params[i], params[i + 1]);
+
+        final HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + Server.API + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        if (token != null)
+            connection.setRequestProperty("accessToken", token);
+        try (OutputStream out = connection.getOutputStream())
+        {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        final JsonObject envelope = JsonParser.parseString(read(connection.getInputStream())).getAsJsonObject();
+        assertTrue(path + ": " + envelope, envelope.get("code").getAsInt() == 0);
+        return envelope.get("data");
+    }
+
+    public static String read(InputStream in) throws Exception
+    {
+        try (InputStream input = in)
+        {
+            final ByteArrayOutputStream out = new ByteArrayOutputStream();
+            final byte[] buffer = new byte[8192];
+            int count;
+            while ((count = input.read(buffer)) != -1)
+                out.write(buffer, 0, count);
+            return out.toString("UTF-8");
+        }
+    }
+}
