@@ -1,6 +1,5 @@
 package com.dx.carmany.module.chat;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +42,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -174,14 +174,16 @@ public final class ChatWorld
     }
 
     /**
-     * Idles the main looper until the condition holds (15 s at most).
+     * Runs the main looper, its clock going along, until the condition holds (15 s at most).
      */
     public static void waitFor(String what, BooleanSupplier condition)
     {
-        final long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+        final long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.getAsBoolean())
         {
-            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("timed out: " + what, System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try
             {
                 Thread.sleep(10);
@@ -190,7 +192,6 @@ public final class ChatWorld
                 throw new IllegalStateException(e);
             }
         }
-        assertTrue("timed out: " + what, condition.getAsBoolean());
     }
 
     /**
@@ -315,13 +316,13 @@ public final class ChatWorld
         }
 
         /**
-         * The next message body that reached this user, from a chat or a joined room (10 s at most).
+         * The next message body that reached this user, from a chat or a joined room; the app runs meanwhile.
          */
-        public <T extends MessageModel> T receive(Class<T> clazz) throws Exception
+        public <T extends MessageModel> T receive(Class<T> clazz)
         {
-            final Message message = mInbox.poll(10, TimeUnit.SECONDS);
-            assertNotNull(userName + " received nothing", message);
-            return GSON.fromJson(message.getBody(), clazz);
+            final Message[] message = new Message[1];
+            waitFor(userName + " receives", () -> (message[0] = mInbox.poll()) != null);
+            return GSON.fromJson(message[0].getBody(), clazz);
         }
 
         /**
