@@ -32,6 +32,7 @@ import com.dx.carmany.model.resp_data.ContactsListResponseData;
 import com.dx.carmany.module.chat.activity.ChatActivity;
 import com.dx.carmany.module.chat.activity.GroupChatActivity;
 import com.dx.carmany.module.chat.activity.SingleChatActivity;
+import com.dx.carmany.module.chat.adapter.ChatAdapter;
 import com.dx.carmany.module.chat.appview.ChatSendBarView;
 import com.dx.carmany.module.chat.viewholder.chat.ChatViewHolder;
 import com.dx.carmany.module.chat.viewholder.chat.text.ChatTextLeftViewHolder;
@@ -143,7 +144,7 @@ public class ChatScreensTest
         friend.sendText(mMobile, "好啊，七点见");
         final RecyclerView list = chat.findViewById(R.id.view_list_msg);
         ChatWorld.waitFor("answer shown", () -> list.getAdapter().getItemCount() == 4);
-        final List<?> rows = ((com.dx.carmany.module.chat.adapter.ChatAdapter) list.getAdapter()).getDataHolder().getData();
+        final List<?> rows = ((ChatAdapter) list.getAdapter()).getDataHolder().getData();
         assertTrue(rows.get(3) instanceof ChatTextLeftViewHolder.Model);
         assertEquals("好啊，七点见", ((IMMessageText) ((ChatViewHolder.Model) rows.get(3)).getSource().getItem()).getText());
     }
@@ -158,10 +159,12 @@ public class ChatScreensTest
 
         friend.sendText(mMobile, "在吗");
         friend.sendText(mMobile, "周末去钓鱼");
-        ChatWorld.waitFor("unread 2", () -> findText(root, "2") != null && findText(root, "周末去钓鱼") != null);
+        ChatWorld.waitFor("conversation listed", () -> findText(root, "周末去钓鱼") != null);
         final View row = row(findText(root, "周末去钓鱼"));
         assertEquals("老王", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_unread_count).getVisibility());
+        final TextView unread = row.findViewById(R.id.tv_unread_count);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+        assertEquals("2", unread.getText().toString());
 
         click(row);
         final ActivityController<SingleChatActivity> chat = started(SingleChatActivity.class);
