@@ -9,14 +9,19 @@ import com.dx.carmany.R;
 import com.dx.carmany.event.ELogin;
 import com.dx.carmany.event.ELogout;
 import com.dx.carmany.module.cache.ModuleCache;
+import com.dx.carmany.module.chat.ModuleChat;
+import com.dx.carmany.module.chat.common.ChatNotification;
+import com.dx.carmany.module.chat.stream_impl.ComStreamEmojiManagerImpl;
 import com.dx.carmany.module.common.user.SmackAccount;
 import com.dx.carmany.module.common.user.UserModel;
 import com.dx.carmany.module.common.user.UserModelDao;
 import com.dx.carmany.module.common.utils.AppPreferencesUtil;
 import com.dx.carmany.module.db.core.IMDatabase;
 import com.dx.carmany.module.http.ModuleHttp;
+import com.dx.carmany.module.im.ModuleIm;
 import com.dx.carmany.module.share.umeng.ModuleShareUmeng;
 import com.dx.carmany.module.smack.core.SmackManager;
+import com.dx.carmany.stream_impl.ComStreamFileUploaderImpl;
 import com.dx.carmany.stream_impl.ShareStreamInfoImpl;
 import com.dx.carmany.stream_impl.SmackStreamHandlerImpl;
 import com.dx.fmdd.MyApplication;
@@ -24,6 +29,7 @@ import com.sd.lib.context.FContext;
 import com.sd.lib.eventbus.FEventBus;
 import com.sd.lib.imsdk.IMManager;
 import com.sd.lib.imsdk.model.IMUser;
+import com.sd.lib.stream.FStream;
 import com.sd.lib.stream.FStreamManager;
 import com.sd.lib.task.FTask;
 import com.sd.lib.utils.FFileUtil;
@@ -42,6 +48,17 @@ public class App extends MyApplication
     private static final String KEY_DEVICE_ID = "device_id";
 
     private static App sInstance;
+
+    /**
+     * The stream implementations, made once per process: an App made again in the same process (Robolectric makes one
+     * for each test) registers the same objects, which the stream manager keeps once.
+     */
+    private static final FStream[] STREAMS = {
+            new SmackStreamHandlerImpl(),
+            new ShareStreamInfoImpl(),
+            new ComStreamFileUploaderImpl(),
+            new ComStreamEmojiManagerImpl()
+    };
 
     /**
      * An action that waits for login (LaunchPageTask); MainActivity runs it once a user is logged in.
@@ -66,9 +83,14 @@ public class App extends MyApplication
         ModuleHttp.init(this);
         ModuleShareUmeng.init(this);
 
-        final FStreamManager streamManager = FStreamManager.getInstance();
-        streamManager.register(new SmackStreamHandlerImpl());
-        streamManager.register(new ShareStreamInfoImpl());
+        for (FStream stream : STREAMS)
+        {
+            FStreamManager.getInstance().register(stream);
+        }
+
+        // The IM handlers and message types are in place before a kept user logs in to IM.
+        ModuleIm.init(this);
+        ModuleChat.init(this);
 
         // A user kept from an earlier start is logged in to IM again; MainActivity connects to the chat server.
         final UserModel userModel = UserModelDao.query();
@@ -109,6 +131,7 @@ public class App extends MyApplication
     {
         SmackManager.getInstance().disconnect();
         IMManager.getInstance().setLoginUser(null);
+        ChatNotification.getsInstance().clearNotification();
         AppPreferencesUtil.removeCache();
         UserModelDao.delete();
         FEventBus.getDefault().post(new ELogout());
