@@ -123,6 +123,20 @@ public class Server
         }
     }
 
+    /** Operator action: a system message to the user with this mobile (their 系统消息). */
+    public void sendMessage(String mobile, String title, String content)
+    {
+        synchronized (store)
+        {
+            final Store.User user = store.userByMobile(mobile);
+            if (user == null)
+            {
+                throw new IllegalArgumentException("no user " + mobile);
+            }
+            store.message(user, title, content);
+        }
+    }
+
     /**
      * Marks an order paid, as a payment service's notification would, and applies what was bought. Nothing in the
      * server calls it: payments are never made here, only a test may call this. The order number is the

@@ -18,6 +18,7 @@ import static server.Store.map;
 final class UserApi
 {
     private static final Pattern IDENTITY_CODE = Pattern.compile("\\d{15}|\\d{17}[\\dXx]");
+    private static final int MIN_PASSWORD = 6;
     private static final String[] LEVEL_NAMES = {"", "普通用户", "普通会员", "超级会员", "钻石会员"};
 
     private final Server mServer;
@@ -135,7 +136,7 @@ final class UserApi
         {
             throw new ApiException("该手机号已注册");
         }
-        final String password = req.need("password", "请输入密码");
+        final String password = checkPassword(req.need("password", "请输入密码"));
         mStore.useCode(mobile, "1", req.need("code", "请输入验证码"));
         final User user = new User();
         user.id = mStore.nextId();
@@ -154,6 +155,15 @@ final class UserApi
         mStore.message(user, "注册成功", "欢迎加入车友社区！");
         req.msg = "注册成功";
         return "";
+    }
+
+    private static String checkPassword(String password)
+    {
+        if (password.length() < MIN_PASSWORD)
+        {
+            throw new ApiException("密码至少" + MIN_PASSWORD + "位");
+        }
+        return password;
     }
 
     private Object login(Req req)
@@ -180,7 +190,7 @@ final class UserApi
         {
             throw new ApiException("该手机号未注册");
         }
-        final String password = req.need("pwd", "请输入新密码");
+        final String password = checkPassword(req.need("pwd", "请输入新密码"));
         mStore.useCode(mobile, "2", req.need("code", "请输入验证码"));
         user.password = password;
         user.loggedIn = false;
