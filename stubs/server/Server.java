@@ -123,20 +123,6 @@ public class Server
         }
     }
 
-    /** Operator action: a system message to the user with this mobile (their 系统消息). */
-    public void sendMessage(String mobile, String title, String content)
-    {
-        synchronized (store)
-        {
-            final Store.User user = store.userByMobile(mobile);
-            if (user == null)
-            {
-                throw new IllegalArgumentException("no user " + mobile);
-            }
-            store.message(user, title, content);
-        }
-    }
-
     /** The last SMS code made for a mobile (any type), as printed on the output; null if none. */
     public String lastSmsCode(String mobile)
     {
