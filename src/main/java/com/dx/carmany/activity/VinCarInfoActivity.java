@@ -102,11 +102,16 @@ public class VinCarInfoActivity extends BaseActivity
                 {
                     showInfo(getData());
                     requestHistory();
-                } else if (getBaseResponse().getCode() == 7001)
-                {
-                    // 按次付费，先支付再查询
-                    showPaymentDialog();
                 }
+            }
+
+            @Override
+            public void onError(Exception e)
+            {
+                super.onError(e);
+                // 按次付费，先支付再查询
+                if (getBaseResponse() != null && getBaseResponse().getCode() == 7001)
+                    showPaymentDialog();
             }
 
             @Override

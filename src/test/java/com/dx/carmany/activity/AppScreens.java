@@ -1,0 +1,326 @@
+package com.dx.carmany.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dx.carmany.R;
+import com.dx.carmany.app.App;
+import com.dx.carmany.app.AppSettings;
+import com.dx.carmany.common.AppInterface;
+import com.dx.carmany.module.common.activity.BaseActivity;
+import com.dx.carmany.model.resp_data.LoginResponseData;
+import com.dx.carmany.module.common.user.UserModel;
+import com.dx.carmany.module.common.user.UserModelDao;
+import com.dx.carmany.module.http.core.AppRequestCallback;
+import com.dx.carmany.module.http.model.BaseResponse;
+import com.dx.carmany.module.http.stream.HttpStreamHandler;
+import com.sd.lib.stream.FStream;
+import com.sd.lib.stream.FStreamManager;
+import com.sd.lib.utils.context.FToast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.Server;
+
+/**
+ * The account, people and car screens' tests: the server replacement on a loopback port that the app is pointed at
+ * (AppSettings), and the moves of a user on the screens.
+ */
+final class AppScreens
+{
+    static final String PASSWORD = "pass123456";
+
+    private static final Random RANDOM = new Random();
+
+    final Server server;
+
+    /**
+     * Until HttpStreamHandlerImpl is in the build (it needs MainActivity) the app has no API address: this one says
+     * what the impl says (the API URL of AppSettings, the login user's token).
+     */
+    private final HttpStreamHandler mHttpHandler = new HttpStreamHandler()
+    {
+        @Override
+        public String getApiUrl()
+        {
+            return AppSettings.apiUrl("http://api.service.example/api/carmany");
+        }
+
+        @Override
+        public Map<String, String> getCommonHeader()
+        {
+            final Map<String, String> header = new HashMap<>();
+            final UserModel user = UserModelDao.query();
+            if (user != null)
+                header.put("accessToken", user.getDxId());
+            return header;
+        }
+
+        @Override
+        public void handleResponse(BaseResponse baseResponse, AppRequestCallback.Config config)
+        {
+            if (!baseResponse.isOk() && config.showResponseMsg)
+                FToast.show(baseResponse.getMsg() + "(" + baseResponse.getCode() + ")");
+        }
+
+        @Override
+        public Object getTagForStream(Class<? extends FStream> cls)
+        {
+            return null;
+        }
+    };
+
+    AppScreens()
+    {
+        server = Server.start(0);
+        System.setProperty("api.url", "http://127.0.0.1:" + server.getPort());
+        System.setProperty("xmpp.host", "127.0.0.1");
+        if (HttpStreamHandler.DEFAULT.getApiUrl() == null)
+            FStreamManager.getInstance().register(mHttpHandler);
+    }
+
+    void close()
+    {
+        if (UserModelDao.query() != null)
+            App.getInstance().logout();
+        FStreamManager.getInstance().unregister(mHttpHandler);
+        server.stop();
+    }
+
+    static String newMobile()
+    {
+        return String.format("1%d%09d", 3 + RANDOM.nextInt(6), RANDOM.nextInt(1000000000));
+    }
+
+    /**
+     * Registers a user through the app's requests (the register screens have their own test).
+     */
+    void register(String mobile, String userName)
+    {
+        final Result<String> code = new Result<String>()
+        {
+        };
+        AppInterface.requestRegisterCode(mobile, code);
+        code.await();
+        final Result<String> register = new Result<String>()
+        {
+        };
+        AppInterface.requestRegister(userName, mobile, server.lastSmsCode(mobile), PASSWORD, register);
+        register.await();
+    }
+
+    /**
+     * Logs in as LoginActivity does: the login request, then App.processLogin.
+     */
+    UserModel login(String mobile)
+    {
+        final Result<LoginResponseData> login = new Result<LoginResponseData>()
+        {
+        };
+        AppInterface.requestLogin(mobile, PASSWORD, login);
+        final UserModel user = login.await();
+        App.getInstance().processLogin(user, mobile, PASSWORD);
+        return user;
+    }
+
+    /**
+     * A file in the device's storage, as a gallery would list it.
+     */
+    static File photo(String name) throws Exception
+    {
+        final File file = new File(Environment.getExternalStorageDirectory(), name);
+        try (InputStream in = RuntimeEnvironment.getApplication().getResources().openRawResource(R.drawable.ic_friend_chat);
+             FileOutputStream out = new FileOutputStream(file))
+        {
+            out.write(in.readAllBytes());
+        }
+        return file;
+    }
+
+    /**
+     * Starts a screen with a plain Intent, as the screens that open it do.
+     */
+    static <T extends Activity> ActivityController<T> start(Class<T> clazz)
+    {
+        final ActivityController<T> controller = Robolectric.buildActivity(clazz, new Intent(RuntimeEnvironment.getApplication(), clazz)).setup();
+        idle();
+        return controller;
+    }
+
+    /**
+     * The screen that the last one started.
+     */
+    static <T extends Activity> ActivityController<T> started(Class<T> clazz)
+    {
+        idle();
+        final Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(clazz.getName(), intent.getComponent().getClassName());
+        final ActivityController<T> controller = Robolectric.buildActivity(clazz, intent).setup();
+        idle();
+        return controller;
+    }
+
+    static void click(View view)
+    {
+        assertNotNull(view);
+        assertTrue(view.performClick());
+        idle();
+    }
+
+    static void type(Activity activity, int id, String text)
+    {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * Clicks the view with this id in the dialog on top.
+     */
+    static void clickInDialog(int id)
+    {
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        click(dialog.findViewById(id));
+    }
+
+    /**
+     * Whether the screen shows its progress dialog (a request is going on).
+     */
+    static boolean busy(BaseActivity activity)
+    {
+        return activity.getProgressView() != null && ((Dialog) activity.getProgressView().getDialoger()).isShowing();
+    }
+
+    static String toast()
+    {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    /**
+     * Runs the main looper, its clock going along, until the condition holds (15 s at most).
+     */
+    static void waitFor(String what, BooleanSupplier condition)
+    {
+        final long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
+        idle();
+        while (!condition.getAsBoolean())
+        {
+            assertTrue("timed out: " + what, System.nanoTime() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try
+            {
+                Thread.sleep(10);
+            } catch (InterruptedException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    static TextView findText(View view, String text)
+    {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString()))
+            return (TextView) view;
+        if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                final TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    static View findByDescription(View view, String description)
+    {
+        if (description.equals(view.getContentDescription()))
+            return view;
+        if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                final View found = findByDescription(((ViewGroup) view).getChildAt(i), description);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    static TextView findText(Activity activity, String text)
+    {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * The data of an app request, once it answered OK; made as an anonymous subclass, so the callback knows its type.
+     */
+    static class Result<T> extends AppRequestCallback<T>
+    {
+        private volatile boolean mDone;
+        private volatile T mData;
+        private volatile String mError;
+
+        @Override
+        public void onSuccess()
+        {
+            if (getBaseResponse().isOk())
+                mData = getData();
+            else
+                mError = getBaseResponse().getMsg();
+        }
+
+        @Override
+        public void onError(Exception e)
+        {
+            super.onError(e);
+            mError = String.valueOf(e);
+        }
+
+        @Override
+        public void onFinish()
+        {
+            super.onFinish();
+            mDone = true;
+        }
+
+        T await()
+        {
+            waitFor("request", () -> mDone);
+            assertEquals(null, mError);
+            return mData;
+        }
+    }
+}

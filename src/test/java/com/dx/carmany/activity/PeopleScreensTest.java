@@ -1,0 +1,153 @@
+package com.dx.carmany.activity;
+
+import static com.dx.carmany.activity.AppScreens.click;
+import static com.dx.carmany.activity.AppScreens.clickInDialog;
+import static com.dx.carmany.activity.AppScreens.findText;
+import static com.dx.carmany.activity.AppScreens.start;
+import static com.dx.carmany.activity.AppScreens.started;
+import static com.dx.carmany.activity.AppScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dx.carmany.R;
+import com.dx.carmany.app.App;
+import com.dx.carmany.common.AppInterface;
+import com.dx.carmany.dao.FriendApplyModelDao;
+import com.dx.carmany.model.resp_data.BlackListResponseData;
+import com.dx.carmany.model.resp_data.ContactsListResponseData;
+import com.dx.carmany.module.common.user.UserModel;
+import com.sd.lib.title.FTitle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Find another user, ask them to be friends and have them accept, blacklist them and take them off again, through the
+ * screens against the server replacement.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleScreensTest
+{
+    private AppScreens mScreens;
+    private String mMobile;
+    private String mOtherMobile;
+    private UserModel mOther;
+
+    @Before
+    public void setUp()
+    {
+        mScreens = new AppScreens();
+        mMobile = AppScreens.newMobile();
+        mOtherMobile = AppScreens.newMobile();
+        mScreens.register(mOtherMobile, "老王");
+        mOther = mScreens.login(mOtherMobile);
+        App.getInstance().logout();
+        mScreens.register(mMobile, "小张");
+        mScreens.login(mMobile);
+    }
+
+    @After
+    public void tearDown()
+    {
+        mScreens.close();
+    }
+
+    /**
+     * The friends search with the other user's mobile opens their page, as its keyboard action does.
+     */
+    private UserInfoActivity searchOther()
+    {
+        final SearchFriendActivity search = start(SearchFriendActivity.class).get();
+        final EditText content = search.findViewById(R.id.et_content);
+        content.setText(mOtherMobile);
+        content.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final UserInfoActivity info = started(UserInfoActivity.class).get();
+        waitFor("page shows the user", () -> findText(info, "老王") != null);
+        return info;
+    }
+
+    /**
+     * Whether the title's action (the blacklist toggle) reads this.
+     */
+    private static boolean titleAction(UserInfoActivity info, int text)
+    {
+        return findText(((FTitle) info.findViewById(R.id.view_title)).getItemRight(), info.getString(text)) != null;
+    }
+
+    @Test
+    public void searchedFriendPageShowsTheUser()
+    {
+        final UserInfoActivity info = searchOther();
+        assertTrue(titleAction(info, R.string.black_add));
+    }
+
+    @Test
+    public void friendRequestIsAcceptedOnTheOtherSide()
+    {
+        final UserInfoActivity info = searchOther();
+        // the follow icon the page puts over its title
+        final ViewGroup content = info.findViewById(android.R.id.content);
+        click(content.getChildAt(content.getChildCount() - 1));
+        waitFor("request sent", () -> "好友申请已发送".equals(AppScreens.toast()));
+
+        App.getInstance().logout();
+        mScreens.login(mOtherMobile);
+        final FriendApplyActivity apply = start(FriendApplyActivity.class).get();
+        final RecyclerView list = apply.findViewById(R.id.rv_content);
+        waitFor("request listed", () -> findText(list, "小张") != null);
+        // seen: the contacts tab's unread dot compares against it
+        assertEquals("小张", FriendApplyModelDao.query().getUserName());
+        click(row(findText(list, "小张")).findViewById(R.id.tv_accept));
+        waitFor("accepted", () -> findText(list, "已通过") != null);
+
+        final AppScreens.Result<ContactsListResponseData> contacts = new AppScreens.Result<ContactsListResponseData>()
+        {
+        };
+        AppInterface.requestContactsList(contacts);
+        assertEquals(mMobile, contacts.await().getList().get(0).getFriendUserPhone());
+    }
+
+    @Test
+    public void blacklistedUserIsListedAndTakenOff()
+    {
+        // the page by id, as the user links open it
+        UserInfoActivity.launch(mOther.getId(), start(BlackListActivity.class).get());
+        final UserInfoActivity info = started(UserInfoActivity.class).get();
+        waitFor("page", () -> titleAction(info, R.string.black_add));
+        click(((FTitle) info.findViewById(R.id.view_title)).getItemRight());
+        clickInDialog(R.id.lib_dialogview_tv_confirm);
+        waitFor("blacklisted", () -> titleAction(info, R.string.black_cancel));
+
+        final BlackListActivity black = start(BlackListActivity.class).get();
+        final RecyclerView list = black.findViewById(R.id.rv_content);
+        waitFor("listed", () -> findText(list, "老王") != null);
+        click(row(findText(list, "老王")).findViewById(R.id.tv_cancel));
+        waitFor("taken off", () -> list.getAdapter().getItemCount() == 0);
+
+        final AppScreens.Result<BlackListResponseData> left = new AppScreens.Result<BlackListResponseData>()
+        {
+        };
+        AppInterface.requestBlackList(left);
+        assertTrue(left.await().getList().isEmpty());
+    }
+
+    /**
+     * The list row that holds the view.
+     */
+    private static View row(View view)
+    {
+        while (!(view.getParent() instanceof RecyclerView))
+            view = (View) view.getParent();
+        return view;
+    }
+}
