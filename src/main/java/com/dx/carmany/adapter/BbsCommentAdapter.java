@@ -8,7 +8,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dx.carmany.R;
-import com.dx.carmany.appview.BbsCommentSubView;
+import com.dx.carmany.module.bbs.adapter.BbsCommentSubAdapter;
+import com.dx.carmany.module.bbs.appview.BbsCommentSubView;
 import com.dx.carmany.module.bbs.model.BbsCommentModel;
 import com.dx.carmany.module.common.glide.GlideUtil;
 import com.sd.lib.adapter.FSimpleRecyclerAdapter;
@@ -48,7 +49,7 @@ public class BbsCommentAdapter extends FSimpleRecyclerAdapter<BbsCommentModel> {
         view_sub.setData(model.getCommentSubset());
         // A tap on a sub-comment reports the parent comment id with that sub-comment's id as the
         // reply target.
-        view_sub.setListener(new DialogCommentSubAdapter.OnCommentSubListener() {
+        view_sub.setListener(new BbsCommentSubAdapter.OnCommentSubListener() {
             @Override
             public void commentSub(String commentSubId) {
                 if(mListener != null)mListener.comment(position,model.getId(), commentSubId);
