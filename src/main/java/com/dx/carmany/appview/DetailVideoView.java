@@ -259,7 +259,7 @@ public class DetailVideoView extends FViewGroup implements View.OnClickListener 
 
     private final IPlaySDK.PlayProgressCallback mPlayProgressCallback = new IPlaySDK.PlayProgressCallback() {
         @Override
-        public void onPlayProgress(long total, long progress) {
+        public void onPlayProgress(long progress, long total) {
             updateProgress(total, progress);
         }
 

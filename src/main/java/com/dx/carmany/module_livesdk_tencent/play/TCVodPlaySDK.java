@@ -609,7 +609,7 @@ public class TCVodPlaySDK implements IPlaySDK
                     // Progress is moved to the total, so listeners see a full bar at the end even
                     // if the last progress event fell short.
                     mProgressDuration = mTotalDuration;
-                    getPlayProgressCallback().onPlayProgress(getTotalDuration(), getProgressDuration());
+                    getPlayProgressCallback().onPlayProgress(getProgressDuration(), getTotalDuration());
 
                     getPlayEndCallback().onPlayEnd();
                     // When not looping, the player returns to Idle and keeps the last frame, so
@@ -622,7 +622,7 @@ public class TCVodPlaySDK implements IPlaySDK
                 {
                     mTotalDuration = param.getInt(TXLiveConstants.EVT_PLAY_DURATION);
                     mProgressDuration = param.getInt(TXLiveConstants.EVT_PLAY_PROGRESS);
-                    getPlayProgressCallback().onPlayProgress(getTotalDuration(), getProgressDuration());
+                    getPlayProgressCallback().onPlayProgress(getProgressDuration(), getTotalDuration());
                     break;
                 }
 

@@ -90,7 +90,7 @@ public class TCVodPlaySDKTest
         }
 
         @Override
-        public void onPlayProgress(long total, long progress)
+        public void onPlayProgress(long progress, long total)
         {
             events.add("progress " + progress + "/" + total);
         }
