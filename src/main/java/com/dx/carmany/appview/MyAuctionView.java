@@ -145,7 +145,7 @@ public class MyAuctionView extends FControlView
                 }
                 else
                 {
-                    BbsAuctionDetailActivity.launch(data.getUserName(),data.getId(), data.getStatus(), data.getAutoStatus(), getActivity());
+                    BbsAuctionDetailActivity.launch(data.getUserId(),data.getId(), data.getStatus(), data.getAutoStatus(), getActivity());
                 }
 
             }

@@ -131,7 +131,7 @@ public class BbsAuctionDetailActivity extends BaseActivity implements BbsCallbac
                                     super.onClickConfirm(v, dialog);
                                     showProgressDialog("");
 
-                                    BbsInterface.requestBbsDelete(mId, new AppRequestCallback<String>() {
+                                    BbsInterface.requestBbsReleaseDelete(mId, new AppRequestCallback<String>() {
                                         @Override
                                         public void onSuccess() {
                                             // The page closes only when the server reports

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dx.carmany.module.bbs.R;
-import com.dx.carmany.module.bbs.appview.bbslist.BbsCategoryListView;
+import com.dx.carmany.module.bbs.appview.bbslist.BbsCategoryListViewNew;
 import com.dx.carmany.module.common.activity.BaseActivity;
 import com.sd.lib.title.FTitle;
 import com.sd.lib.utils.context.FToast;
@@ -21,7 +21,7 @@ public class BbsCategoryListActivity extends BaseActivity {
 
 
     private FTitle view_title;
-    private BbsCategoryListView view_category;
+    private BbsCategoryListViewNew view_category;
 
     private String mCategoryId;
     private String mCategoryName;
@@ -32,7 +32,7 @@ public class BbsCategoryListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bbs_category_list);
         view_title = (FTitle) findViewById(R.id.view_title);
-        view_category = (BbsCategoryListView) findViewById(R.id.view_bbs_category);
+        view_category = (BbsCategoryListViewNew) findViewById(R.id.view_bbs_category);
 
         mCategoryId = getIntent().getStringExtra(EXTRA_BBS_CATEGORY_ID);
         mCategoryName = getIntent().getStringExtra(EXTRA_BBS_CATEGORY_NAME);

@@ -42,11 +42,12 @@ public class BbsCategoryListAdapter extends FSimpleRecyclerAdapter<BbsModel>
         final TextView tv_content = holder.findViewById(R.id.tv_content);
         final TextView tv_like_num = holder.findViewById(R.id.tv_like_num);
 
-        // Type 1 posts show their images field as the background; all other types use the cover
+        // Type 1 posts show their first image as the background; all other types use the cover
         // image.
         if (model.getType() == 1)
         {
-            GlideUtil.load(model.getImgs()).into(iv_bg);
+            if (model.getImages().size() > 0)
+                GlideUtil.load(model.getImages().get(0)).into(iv_bg);
         } else
         {
             GlideUtil.load(model.getCoverImg()).into(iv_bg);

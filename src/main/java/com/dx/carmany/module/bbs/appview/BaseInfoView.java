@@ -72,9 +72,7 @@ public class BaseInfoView extends FViewGroup {
 
         mFormalitiesDatas.clear();
         mFormalitiesDatas.add(new ItemBaseInfo("初次登记",bbsAuctionModel.getInitialRegistration()));
-        // This row and the next both read getInsuranceValidityPeriod, so they always show the same
-        // value.
-        mFormalitiesDatas.add(new ItemBaseInfo("车检有效期",bbsAuctionModel.getInsuranceValidityPeriod()));
+        mFormalitiesDatas.add(new ItemBaseInfo("车检有效期",bbsAuctionModel.getInspectionValidityPeriod()));
         mFormalitiesDatas.add(new ItemBaseInfo("交强险有效期",bbsAuctionModel.getInsuranceValidityPeriod()));
         mFormalitiesDatas.add(new ItemBaseInfo("出厂日期",bbsAuctionModel.getManufactureDate()));
         mFormalitiesDatas.add(new ItemBaseInfo("登记证书",bbsAuctionModel.getCertification()));
