@@ -3,6 +3,7 @@ package server;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -207,8 +208,9 @@ final class AuctionApi
         final Bid myBid = auction.myBid(viewerId);
         final Bid top = auction.top();
         final long start = Store.parseTime(auction.get("startTime"));
+        // An auction shows its images: an empty cover, which the item view reads as "not a video".
         json.putAll(map("id", auction.id, "userId", owner.id, "userName", owner.userName, "portrait", req.url(owner.imgUrl),
-                "coverImg", auction.cover(), "createTime", Store.time(auction.createTime), "createTimeStamp", auction.createTime,
+                "coverImg", "", "createTime", Store.time(auction.createTime), "createTimeStamp", auction.createTime,
                 "status", status, "autoStatus", auction.autoStatus(),
                 "currentPrice", top != null && (open || status == 3) ? top.price.toPlainString() : auction.get("startPrice"),
                 "myPrice", myBid == null ? "" : myBid.price.toPlainString(),
@@ -220,12 +222,16 @@ final class AuctionApi
                 "topEndTime", "", "winStatus", auction.winStatus(viewerId)));
         if (detail)
         {
+            // Highest first (the latest of equal bids first): the detail shows the first record as the deal.
+            final List<Bid> sorted = new ArrayList<>(auction.bids);
+            Collections.reverse(sorted);
+            sorted.sort((a, b) -> b.price.compareTo(a.price));
             final List<Map<String, Object>> bids = new ArrayList<>();
-            for (Bid bid : auction.bids)
+            for (Bid bid : sorted)
             {
                 if (open || status == 3 || bid.userId.equals(viewerId))
                 {
-                    bids.add(0, map("userName", mStore.users.get(bid.userId).userName, "createTime", Store.time(bid.time),
+                    bids.add(map("userName", mStore.users.get(bid.userId).userName, "createTime", Store.time(bid.time),
                             "currentPrice", bid.price.toPlainString()));
                 }
             }

@@ -3,7 +3,6 @@ package server;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -23,9 +22,6 @@ import static server.Store.map;
  */
 final class BbsApi
 {
-    /** Posts a plain (level 1) user may publish per day; members have no limit. */
-    static final int PLAIN_DAILY_POSTS = 3;
-
     private final Server mServer;
     private final Store mStore;
     private final Map<String, Post> mPosts = new LinkedHashMap<>();
@@ -135,10 +131,6 @@ final class BbsApi
         {
             throw new ApiException("请输入内容");
         }
-        if (me.level == 1 && postsToday(me) >= PLAIN_DAILY_POSTS)
-        {
-            throw new ApiException("普通用户每天最多发布" + PLAIN_DAILY_POSTS + "条帖子，升级为会员可不限发帖数量");
-        }
         final Post post = new Post();
         post.id = mStore.nextId();
         post.userId = me.id;
@@ -151,23 +143,6 @@ final class BbsApi
         mPosts.put(post.id, post);
         req.msg = "发布成功";
         return map("bbsId", post.id);
-    }
-
-    private int postsToday(User me)
-    {
-        final Calendar day = Calendar.getInstance();
-        day.set(Calendar.HOUR_OF_DAY, 0);
-        day.set(Calendar.MINUTE, 0);
-        day.set(Calendar.SECOND, 0);
-        int count = 0;
-        for (Post post : mPosts.values())
-        {
-            if (post.userId.equals(me.id) && post.time >= day.getTimeInMillis())
-            {
-                count++;
-            }
-        }
-        return count;
     }
 
     /** Visible posts matching the filter, newest first. */

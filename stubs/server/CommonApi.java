@@ -41,7 +41,7 @@ final class CommonApi
                 "aboutUs", "<p>车友社区：发帖交流、车辆竞拍、违章查询和直播。</p>",
                 "vinAuthRule", "<p>查询授权：查询需支付费用，分享后查询费用半价。</p>",
                 "liveAgreement", "<p>直播协议：直播内容须合法合规，主播须完成实名认证。</p>",
-                "bbsRule", "<p>发帖规则：文明发帖；普通用户每天最多发布" + BbsApi.PLAIN_DAILY_POSTS + "条帖子，会员不限。</p>",
+                "bbsRule", "<p>发帖规则：文明发帖，不发布违法、广告和重复内容。</p>",
                 "svipConfig", "升级为钻石会员即可参与竞拍",
                 "vipWarn", "会员权益开通后立即生效",
                 "share", "分享成功即可升级为普通会员");
