@@ -1,0 +1,372 @@
+package com.dx.carmany.module.bbs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dx.carmany.app.AppSettings;
+import com.dx.carmany.common.AppInterface;
+import com.dx.carmany.model.resp_data.LoginResponseData;
+import com.dx.carmany.module.common.dao.SystemConfigModelDao;
+import com.dx.carmany.module.common.model.SystemConfigModel;
+import com.dx.carmany.module.common.user.UserModel;
+import com.dx.carmany.module.common.user.UserModelDao;
+import com.dx.carmany.module.http.core.AppRequestCallback;
+import com.dx.carmany.module.http.model.BaseResponse;
+import com.dx.carmany.module.http.stream.HttpStreamHandler;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sd.lib.stream.FStream;
+import com.sd.lib.stream.FStreamManager;
+import com.sd.lib.utils.context.FToast;
+import com.yanzhenjie.album.app.AlbumActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import server.Server;
+
+/**
+ * The world of the posts and auctions tests: the server replacement the app talks to, users registered and logged in
+ * through the app's own requests, other users acting from their own devices (plain API calls), and the ways a person
+ * uses the screens (taps, the album picker, dialogs).
+ */
+public final class BbsWorld
+{
+    public static final String PASSWORD = "pass123456";
+    private static final Random RANDOM = new Random();
+
+    public final Server server;
+
+    /**
+     * Until HttpStreamHandlerImpl is in the build (it needs MainActivity) the app has no API address: this one says what
+     * the impl says (the API URL of AppSettings, the stored user's token, a refusal's message as a toast).
+     */
+    private final HttpStreamHandler mHttpHandler = new HttpStreamHandler()
+    {
+        @Override
+        public String getApiUrl()
+        {
+            return AppSettings.apiUrl("http://api.service.example/api/carmany");
+        }
+
+        @Override
+        public Map<String, String> getCommonHeader()
+        {
+            final Map<String, String> header = new HashMap<>();
+            final UserModel user = UserModelDao.query();
+            if (user != null)
+                header.put("accessToken", user.getDxId());
+            return header;
+        }
+
+        @Override
+        public void handleResponse(BaseResponse response, AppRequestCallback.Config config)
+        {
+            if (!response.isOk() && config.showResponseMsg)
+                FToast.show(response.getMsg() + "(" + response.getCode() + ")");
+        }
+
+        @Override
+        public Object getTagForStream(Class<? extends FStream> cls)
+        {
+            return null;
+        }
+    };
+
+    public BbsWorld()
+    {
+        server = Server.start(0);
+        System.setProperty("api.url", "http://127.0.0.1:" + server.getPort());
+        if (HttpStreamHandler.DEFAULT.getApiUrl() == null)
+            FStreamManager.getInstance().register(mHttpHandler);
+
+        // What SplashActivity keeps at every start.
+        final Result<SystemConfigModel> config = new Result<SystemConfigModel>()
+        {
+        };
+        AppInterface.requestSystemConfig(config);
+        SystemConfigModelDao.insertOrUpdate(config.await());
+    }
+
+    public void close()
+    {
+        UserModelDao.delete();
+        FStreamManager.getInstance().unregister(mHttpHandler);
+        server.stop();
+    }
+
+    /**
+     * Registers a user through the app's requests (SMS code, register, login).
+     */
+    public UserModel newUser(String userName)
+    {
+        final String mobile = String.format("1%d%09d", 3 + RANDOM.nextInt(6), RANDOM.nextInt(1000000000));
+        new Result<String>()
+        {
+        }.run(callback -> AppInterface.requestRegisterCode(mobile, callback));
+        new Result<String>()
+        {
+        }.run(callback -> AppInterface.requestRegister(userName, mobile, server.lastSmsCode(mobile), PASSWORD, callback));
+        return new Result<LoginResponseData>()
+        {
+        }.run(callback -> AppInterface.requestLogin(mobile, PASSWORD, callback));
+    }
+
+    /**
+     * The app's logged-in user from now on, kept as App.processLogin keeps it (the chat login is no part of these jobs).
+     */
+    public static void login(UserModel user)
+    {
+        UserModelDao.insertOrUpdate(user);
+    }
+
+    /**
+     * Calls the API as a user on another device; returns the envelope's data, fails on another code.
+     */
+    public JsonElement api(UserModel user, String path, String... params) throws IOException
+    {
+        final JsonObject body = new JsonObject();
+        for (int i = 0; i < params.length; i += 2)
+            body.addProperty(params[i], params[i + 1]);
+        final HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + Server.API + path)
+                .openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        if (user != null)
+            c.setRequestProperty("accessToken", user.getDxId());
+        try (OutputStream out = c.getOutputStream())
+        {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        final JsonObject answer = JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        assertEquals(answer.toString(), 0, answer.get("code").getAsInt());
+        return answer.get("data");
+    }
+
+    /**
+     * A picture in the device's storage, where the album finds it.
+     */
+    public static String newPicture(String name) throws IOException
+    {
+        final File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file))
+        {
+            final Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xFF2D7FF9);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file.getAbsolutePath();
+    }
+
+    /**
+     * In the album picker that the app just opened: taps every picture found and "完成".
+     */
+    public static void pickAll()
+    {
+        final AlbumActivity album = start(AlbumActivity.class).get();
+        final GridView grid = find(album.getWindow().getDecorView(), GridView.class);
+        waitFor("album lists the pictures", () -> grid.getAdapter().getCount() > 0);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            grid.getAdapter().getView(i, null, grid).performClick();
+        findText(album.getWindow().getDecorView(), "完成(").performClick();
+        waitFor("album answered", album::isFinishing);
+    }
+
+    /**
+     * Creates, starts and shows the activity the app started last (it must be of this class).
+     */
+    public static <T extends Activity> ActivityController<T> start(Class<T> clazz)
+    {
+        final Intent[] started = new Intent[1];
+        waitFor(clazz.getSimpleName() + " started", () ->
+        {
+            if (started[0] == null)
+                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started[0] != null;
+        });
+        assertEquals(clazz.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(clazz, started[0]).setup();
+    }
+
+    /**
+     * The shown dialog whose views hold this text, null when there is none.
+     */
+    public static Dialog findDialog(String text)
+    {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+        {
+            if (dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null)
+                found = dialog;
+        }
+        return found;
+    }
+
+    /**
+     * Waits for the dialog whose views hold this text.
+     */
+    public static Dialog dialogWith(String text)
+    {
+        waitFor("dialog with " + text, () -> findDialog(text) != null);
+        return findDialog(text);
+    }
+
+    /**
+     * A tap as a finger makes it (down and up), which a disabled view ignores, unlike performClick.
+     */
+    public static void tap(View view)
+    {
+        final long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    /**
+     * Measures and lays the view tree out at a phone's size, so lists make their rows.
+     */
+    public static void layout(Activity activity)
+    {
+        final View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        idle();
+    }
+
+    public static <T extends View> T find(View root, Class<T> clazz)
+    {
+        if (clazz.isInstance(root))
+            return clazz.cast(root);
+        if (root instanceof ViewGroup)
+        {
+            final ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                final T found = find(group.getChildAt(i), clazz);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The shown view whose text holds this text.
+     */
+    public static TextView findText(View root, String text)
+    {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text))
+            return (TextView) root;
+        if (root instanceof ViewGroup)
+        {
+            final ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                final TextView found = findText(group.getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
+    }
+
+    public static void idle()
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Idles the main looper until the condition holds (15 s at most).
+     */
+    public static void waitFor(String what, BooleanSupplier condition)
+    {
+        final long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+        {
+            idle();
+            try
+            {
+                Thread.sleep(10);
+            } catch (InterruptedException e)
+            {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("timed out: " + what, condition.getAsBoolean());
+    }
+
+    /**
+     * The data of an app request, once it answered OK; made as an anonymous subclass, so the callback knows its type.
+     */
+    public static class Result<T> extends AppRequestCallback<T>
+    {
+        private volatile boolean mDone;
+        private volatile T mData;
+        private volatile String mError;
+
+        @Override
+        public void onSuccess()
+        {
+            mData = getData();
+        }
+
+        @Override
+        public void onError(Exception e)
+        {
+            super.onError(e);
+            mError = String.valueOf(e);
+        }
+
+        @Override
+        public void onFinish()
+        {
+            super.onFinish();
+            mDone = true;
+        }
+
+        public T await()
+        {
+            waitFor("request", () -> mDone);
+            assertTrue("request failed: " + mError, mError == null);
+            return mData;
+        }
+
+        T run(java.util.function.Consumer<Result<T>> request)
+        {
+            request.accept(this);
+            return await();
+        }
+    }
+}
