@@ -24,6 +24,8 @@ import com.dx.carmany.module.bbs.activity.BbsDetailActivity;
 import com.dx.carmany.module.bbs.activity.BbsPublishActivity;
 import com.dx.carmany.module.bbs.activity.BbsPublishVideoActivity;
 import com.dx.carmany.module.bbs.activity.BbsSearchResultListActivity;
+import com.dx.carmany.module.bbs.activity.BbsTopActivity;
+import com.dx.carmany.module.bbs.activity.SearchBbsActivity;
 import com.dx.carmany.module.common.user.UserModel;
 import com.dx.carmany.module.model.BbsCategoryModel;
 import com.dx.carmany.videorecord.TCVideoRecordActivity;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,12 +114,15 @@ public class PostJobsTest
     }
 
     /**
-     * The post as the app's user reads it, through the search results.
+     * The post as the app's user reads it: searched for, then tapped in the results.
      */
     private BbsDetailActivity openThroughSearch(String keyword)
     {
-        final Activity results = Robolectric.buildActivity(BbsSearchResultListActivity.class, intent(BbsSearchResultListActivity.class)
-                .putExtra(BbsSearchResultListActivity.EXTRA_BBS_KEYWORD, keyword)).setup().get();
+        final Activity search = Robolectric.buildActivity(SearchBbsActivity.class).setup().get();
+        final EditText input = search.findViewById(R.id.et_content);
+        input.setText(keyword);
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        final Activity results = BbsWorld.start(BbsSearchResultListActivity.class).get();
         waitForText(results, keyword);
         results.findViewById(R.id.view_bbs_item).performClick();
         final BbsDetailActivity detail = BbsWorld.start(BbsDetailActivity.class).get();
@@ -250,7 +256,7 @@ public class PostJobsTest
         detail.findViewById(R.id.view_more).performClick();
         dialogWith("举报").findViewById(R.id.tv_jb).performClick();
         dialogWith("确定举报").findViewById(R.id.lib_dialogview_tv_confirm).performClick();
-        waitFor("reported", () -> "您的反馈已提交".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        waitFor("reported", () -> "您的反馈已提交".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         // The list that opened it drops the post at its position.
         assertEquals(BbsDetailActivity.RESULT_CODE_DETAIL, shadowOf(detail).getResultCode());
@@ -268,5 +274,23 @@ public class PostJobsTest
         assertEquals(0, mWorld.api(mMe, "/common/bbs/queryMyBssController", "pageNo", "1")
                 .getAsJsonObject().getAsJsonArray("list").size());
         assertNull(findText(openFeed().getWindow().getDecorView(), "我的旧车出售"));
+    }
+
+    @Test
+    public void ownPostPinIsOrderedAndEndsUnpaid() throws Exception
+    {
+        final String id = publishThroughApi(mMe, "二手座椅转让");
+        final BbsDetailActivity detail = openThroughSearch("二手座椅转让");
+        detail.findViewById(R.id.view_more).performClick();
+        dialogWith("删除").findViewById(R.id.tv_zd).performClick();
+
+        final BbsTopActivity top = BbsWorld.start(BbsTopActivity.class).get();
+        top.findViewById(R.id.ll_top_platform).performClick();
+        waitForText(top, "首页置顶1天");
+        top.findViewById(R.id.tv_set_top).performClick();
+        dialogWith("支付宝").findViewById(R.id.ll_alipay).performClick();
+        waitFor("billing answered", () -> "支付已取消".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        assertEquals(0, mWorld.api(mMe, "/common/bbs/queryBbsAndComment", "id", id).getAsJsonObject().get("isTop").getAsInt());
     }
 }
