@@ -25,11 +25,15 @@ public class FActivityStack
         return INSTANCE;
     }
 
+    /**
+     * Again with another Application (a new process; Robolectric makes one per test) the tracking starts over.
+     */
     public synchronized void init(Application application)
     {
-        if (mApplication != null)
+        if (mApplication == application)
             return;
         mApplication = application;
+        mActivities.clear();
         application.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter()
         {
             @Override

@@ -25,11 +25,15 @@ public class FAppBackgroundListener
         return INSTANCE;
     }
 
+    /**
+     * Again with another Application (a new process; Robolectric makes one per test) the counting starts over.
+     */
     public synchronized void init(Application application)
     {
-        if (mApplication != null)
+        if (mApplication == application)
             return;
         mApplication = application;
+        mStartedCount = 0;
         application.registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter()
         {
             @Override

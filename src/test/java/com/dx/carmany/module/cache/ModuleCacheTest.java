@@ -3,7 +3,6 @@ package com.dx.carmany.module.cache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.dx.carmany.module.common.user.UserModel;
 import com.sd.lib.cache.Cache;
@@ -12,22 +11,17 @@ import com.sd.lib.cache.FCache;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // staging: until app.App is in the build
 public class ModuleCacheTest
 {
     /**
-     * The app's cache set-up stores the user as JSON and reads it back from disk (memory layer off,
-     * so the stored bytes are what is read).
+     * The app's cache set-up (App starts ModuleCache) stores the user as JSON and reads it back from disk (memory
+     * layer off, so the stored bytes are what is read).
      */
     @Test
     public void userIsStoredAndReadBack()
     {
-        ModuleCache.init(RuntimeEnvironment.getApplication());
-
         final UserModel user = new UserModel();
         user.setId("u1");
         user.setUserName("张三");

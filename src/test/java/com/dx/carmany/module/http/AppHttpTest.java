@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
  * app's interceptor, callback and envelope) against a local server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // staging: until app.App is in the build
+@Config(application = Application.class) // the test's own HttpStreamHandler, not the one App registers
 public class AppHttpTest
 {
     private HttpServer mServer;

@@ -3,19 +3,16 @@ package com.dx.carmany.module_livesdk_tencent.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // staging: until app.App is in the build
 public class TCLocalVideoInfoTest
 {
     @Test

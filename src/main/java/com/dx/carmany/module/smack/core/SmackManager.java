@@ -93,7 +93,11 @@ public class SmackManager {
             FLogger.get(SmackLogger.class).info("ConnectionListener authenticated resumed:" + resumed);
             // Connected is set only after authentication, not on the bare TCP connect, so callers
             // never see Connected before login.
-            setConnectionState(ConnectionState.Connected);
+            synchronized (SmackManager.this) {
+                // A connection that disconnect dropped while it logged in leaves the state alone.
+                if (connection != mConnection) return;
+                setConnectionState(ConnectionState.Connected);
+            }
         }
 
         @Override
@@ -240,8 +244,14 @@ public class SmackManager {
         // 移除监听
         mConnection.removeConnectionListener(mConnectionListener);
 
-        // 断开连接
-        mConnection.disconnect();
+        // 断开连接, off this lock: a login in progress holds the connection's lock and waits for this one
+        final XMPPTCPConnection connection = mConnection;
+        new FTask() {
+            @Override
+            protected void onRun() throws Exception {
+                connection.disconnect();
+            }
+        }.submit();
         // mConnection must be null before setConnectionState(None). Otherwise that call would see
         // a live connection and start a reconnect.
         mConnection = null;

@@ -1,0 +1,623 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app as a phone runs it, driven by typed lines: Robolectric makes App, this class starts the manifest's launcher
+ * and then plays the system's part (starts the activities the app asks for, pauses, resumes and destroys them, hands
+ * results back) while it reads commands from standard input and prints the screen after each. Nothing in it knows a
+ * screen of the app. Run by {@link AppHost} through JUnit; not a test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppSession
+{
+    private static final String HELP = "commands: screen | click <id or text> [n] | type <id> <text> | back | wait <ms>"
+            + " | start <activity class> | quit";
+    /** How long the app runs after each command before the screen is printed. */
+    private static final long SETTLE_MS = 500;
+
+    private final List<Entry> mStack = new ArrayList<>();
+    private Application mApp;
+    private int mToastCount;
+
+    /** An activity of the task, with the intent it was started with and who waits for its result. */
+    private static final class Entry
+    {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+        final Entry caller;
+        boolean stopped;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Entry caller)
+        {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+            this.caller = caller;
+        }
+
+        Activity activity()
+        {
+            return controller.get();
+        }
+    }
+
+    @Test
+    public void run() throws Exception
+    {
+        mApp = RuntimeEnvironment.getApplication();
+        System.out.println("application: " + mApp.getClass().getName());
+        // The person allows what the manifest asks for, as on a phone's permission prompts.
+        final PackageInfo packageInfo = mApp.getPackageManager().getPackageInfo(mApp.getPackageName(), PackageManager.GET_PERMISSIONS);
+        if (packageInfo.requestedPermissions != null)
+        {
+            shadowOf(mApp).grantPermissions(packageInfo.requestedPermissions);
+        }
+
+        final List<ResolveInfo> launchers = mApp.getPackageManager().queryIntentActivities(launcherIntent(), 0);
+        if (launchers.isEmpty())
+        {
+            System.out.println("the manifest has no launcher activity");
+        } else
+        {
+            System.out.println("launcher: " + launchers.get(0).activityInfo.name);
+            start(launchActivityIntent(launchers.get(0).activityInfo.name), -1, null);
+        }
+        settle(SETTLE_MS);
+        printScreen();
+        System.out.println(HELP);
+
+        final BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        while (true)
+        {
+            System.out.print("> ");
+            System.out.flush();
+            final String line = in.readLine();
+            if (line == null || line.trim().equals("quit"))
+                break;
+            if (System.console() == null)
+            {
+                // Lines from a file or a pipe are shown as if typed.
+                System.out.println(line);
+            }
+            if (line.trim().isEmpty())
+                continue;
+            try
+            {
+                command(line.trim());
+            } catch (Throwable e)
+            {
+                printError(e);
+            }
+            printScreen();
+        }
+        for (int i = mStack.size() - 1; i >= 0; i--)
+        {
+            mStack.get(i).activity().finish();
+        }
+        settle(0);
+    }
+
+    private void command(String line)
+    {
+        final String[] words = line.split("\\s+", 3);
+        switch (words[0])
+        {
+            case "screen":
+                return;
+            case "click":
+            {
+                final View view = find(words, true);
+                if (view != null)
+                {
+                    click(view);
+                    settle(SETTLE_MS);
+                }
+                return;
+            }
+            case "type":
+            {
+                final View view = find(words, false);
+                if (view instanceof EditText)
+                {
+                    view.requestFocus();
+                    ((EditText) view).setText(words.length > 2 ? words[2] : "");
+                    settle(SETTLE_MS);
+                } else if (view != null)
+                {
+                    System.out.println(words[1] + " is no text field");
+                }
+                return;
+            }
+            case "back":
+                back();
+                settle(SETTLE_MS);
+                return;
+            case "wait":
+                settle(words.length > 1 ? Long.parseLong(words[1]) : SETTLE_MS);
+                return;
+            case "start":
+                if (words.length < 2)
+                {
+                    System.out.println("start <activity class>");
+                    return;
+                }
+                start(launchActivityIntent(words[1]), -1, null);
+                settle(SETTLE_MS);
+                return;
+            default:
+                System.out.println(HELP);
+        }
+    }
+
+    private Intent launcherIntent()
+    {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(mApp.getPackageName());
+    }
+
+    /** The intent the host's launcher (or a push) sends: MAIN/LAUNCHER where the manifest declares it, a new task. */
+    private Intent launchActivityIntent(String className)
+    {
+        final Intent intent = new Intent().setClassName(mApp.getPackageName(), className);
+        for (ResolveInfo info : mApp.getPackageManager().queryIntentActivities(launcherIntent(), 0))
+        {
+            if (info.activityInfo.name.equals(className))
+            {
+                intent.setAction(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+            }
+        }
+        return intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    // ---- the system's part ----
+
+    private Entry top()
+    {
+        return mStack.isEmpty() ? null : mStack.get(mStack.size() - 1);
+    }
+
+    private void start(Intent intent, int requestCode, Entry caller)
+    {
+        String className = intent.getComponent() == null ? null : intent.getComponent().getClassName();
+        if (className == null)
+        {
+            final ResolveInfo info = mApp.getPackageManager().resolveActivity(intent, 0);
+            if (info == null || !info.activityInfo.packageName.equals(mApp.getPackageName()))
+            {
+                System.out.println("(outside the app: " + intent + ")");
+                deliverResult(caller, intent, Activity.RESULT_CANCELED, null);
+                return;
+            }
+            className = info.activityInfo.name;
+        }
+
+        final Class<? extends Activity> activityClass;
+        try
+        {
+            activityClass = Class.forName(className).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e)
+        {
+            System.out.println("cannot start " + className + ": the class is not in the build (it does not compile yet)");
+            deliverResult(caller, intent, Activity.RESULT_CANCELED, null);
+            return;
+        }
+
+        final int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0)
+        {
+            for (Entry entry : mStack)
+            {
+                entry.activity().finish();
+            }
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)
+        {
+            for (int i = mStack.size() - 1; i >= 0; i--)
+            {
+                if (mStack.get(i).activity().getClass() == activityClass && !mStack.get(i).activity().isFinishing())
+                {
+                    for (int j = i + 1; j < mStack.size(); j++)
+                    {
+                        mStack.get(j).activity().finish();
+                    }
+                    sweepFinished();
+                    mStack.get(i).controller.newIntent(intent);
+                    return;
+                }
+            }
+        }
+
+        final Entry previous = top();
+        if (previous != null && !previous.stopped)
+        {
+            previous.controller.pause();
+        }
+        // A copy names the class; the intent itself stays as recorded, since the result goes back by it.
+        final Intent launch = new Intent(intent).setComponent(new ComponentName(mApp, activityClass));
+        final Entry entry = new Entry(Robolectric.buildActivity(activityClass, launch), intent, requestCode, caller);
+        mStack.add(entry);
+        try
+        {
+            entry.controller.setup();
+        } catch (Throwable e)
+        {
+            System.out.println(className + " failed to start:");
+            printError(e);
+            entry.activity().finish();
+        }
+        if (previous != null && !previous.stopped)
+        {
+            previous.controller.stop();
+            previous.stopped = true;
+        }
+    }
+
+    /** Runs the app for ms (its clock and real time), starting and finishing activities as it asks. */
+    private void settle(long ms)
+    {
+        final long end = System.currentTimeMillis() + ms;
+        do
+        {
+            try
+            {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+                sweep();
+            } catch (Throwable e)
+            {
+                printError(e);
+            }
+            try
+            {
+                Thread.sleep(10);
+            } catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private void sweep()
+    {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(mApp).getNextStartedActivityForResult()) != null)
+        {
+            shadowOf(mApp).getNextStartedActivity();
+            start(started.intent, started.requestCode, top());
+        }
+        sweepFinished();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void sweepFinished()
+    {
+        for (int i = mStack.size() - 1; i >= 0; i--)
+        {
+            final Entry entry = mStack.get(i);
+            if (!entry.activity().isFinishing())
+                continue;
+
+            final boolean wasTop = i == mStack.size() - 1;
+            mStack.remove(i);
+            if (!entry.stopped)
+            {
+                entry.controller.pause();
+            }
+            final Entry next = top();
+            if (wasTop && next != null && next.stopped)
+            {
+                next.controller.restart();
+                next.stopped = false;
+            }
+            final ShadowActivity shadow = shadowOf(entry.activity());
+            if (entry.requestCode >= 0)
+            {
+                deliverResult(entry.caller, entry.intent, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            if (wasTop && next != null)
+            {
+                next.controller.resume();
+            }
+            if (!entry.stopped)
+            {
+                entry.controller.stop();
+            }
+            entry.controller.destroy();
+        }
+    }
+
+    private void deliverResult(Entry caller, Intent intent, int resultCode, Intent data)
+    {
+        if (caller != null && mStack.contains(caller))
+        {
+            shadowOf(caller.activity()).receiveResult(intent, resultCode, data);
+        }
+    }
+
+    // ---- the person's part ----
+
+    /** The windows of the top activity: its own, then its dialogs and pop-ups, topmost last. */
+    private List<View> windows()
+    {
+        final List<View> windows = new ArrayList<>();
+        final Entry top = top();
+        if (top == null)
+            return windows;
+        final Activity activity = top.activity();
+        final View decor = activity.getWindow().getDecorView();
+        windows.add(decor);
+        final WindowManagerGlobal global = WindowManagerGlobal.getInstance();
+        for (String name : global.getViewRootNames())
+        {
+            final View root = global.getRootView(name);
+            if (root != null && root != decor && root.isShown() && activityOf(root.getContext()) == activity)
+            {
+                windows.add(root);
+            }
+        }
+        return windows;
+    }
+
+    private static Activity activityOf(Context context)
+    {
+        while (context instanceof ContextWrapper)
+        {
+            if (context instanceof Activity)
+                return (Activity) context;
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /** words[1] names a view by id name, or else by its text; words[2] picks the n-th of several (from 1). */
+    private View find(String[] words, boolean byText)
+    {
+        if (words.length < 2)
+        {
+            System.out.println(HELP);
+            return null;
+        }
+        int index = 1;
+        if (byText && words.length > 2)
+        {
+            index = Integer.parseInt(words[2]);
+        }
+        final List<View> byId = new ArrayList<>();
+        final List<View> withText = new ArrayList<>();
+        final List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--)
+        {
+            collect(windows.get(i), words[1], byId, withText);
+        }
+        final List<View> found = byId.isEmpty() && byText ? withText : byId;
+        if (found.size() < index)
+        {
+            System.out.println("no view " + words[1] + (index > 1 ? " #" + index : "") + " on the screen");
+            return null;
+        }
+        return found.get(index - 1);
+    }
+
+    private void collect(View view, String name, List<View> byId, List<View> withText)
+    {
+        if (!view.isShown())
+            return;
+        if (name.equals(idName(view)))
+        {
+            byId.add(view);
+        }
+        if (name.equals(text(view)))
+        {
+            withText.add(view);
+        }
+        if (view instanceof ViewGroup)
+        {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                collect(group.getChildAt(i), name, byId, withText);
+            }
+        }
+    }
+
+    /** A tap: it lands on the view or the nearest one around it that takes taps (a list row included). */
+    private static void click(View view)
+    {
+        View target = view;
+        while (!target.isClickable())
+        {
+            final ViewParent parent = target.getParent();
+            if (parent instanceof AdapterView)
+            {
+                final AdapterView<?> list = (AdapterView<?>) parent;
+                final int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (!(parent instanceof View))
+            {
+                target = view;
+                break;
+            }
+            target = (View) parent;
+        }
+        target.performClick();
+    }
+
+    /** The back key, to the topmost window: a dialog or pop-up closes, or the activity handles it. */
+    private void back()
+    {
+        final List<View> windows = windows();
+        if (windows.isEmpty())
+            return;
+        final View window = windows.get(windows.size() - 1);
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    // ---- printing ----
+
+    private void printScreen()
+    {
+        final List<Toast> toasts = shadowOf(mApp).getShownToasts();
+        if (toasts.size() > mToastCount)
+        {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        mToastCount = toasts.size();
+
+        final Entry top = top();
+        if (top == null)
+        {
+            System.out.println("== no activity (the app is closed; start <activity class> opens one)");
+            return;
+        }
+        final StringBuilder stack = new StringBuilder();
+        for (Entry entry : mStack)
+        {
+            stack.append(stack.length() == 0 ? "" : " > ").append(entry.activity().getClass().getSimpleName());
+        }
+        System.out.println("== " + top.activity().getClass().getName() + "   (task: " + stack + ")");
+        final List<View> windows = windows();
+        for (int i = 0; i < windows.size(); i++)
+        {
+            if (i > 0)
+            {
+                System.out.println("  -- over it: " + windows.get(i).getClass().getSimpleName());
+            }
+            print(windows.get(i), 1);
+        }
+    }
+
+    private void print(View view, int depth)
+    {
+        if (!view.isShown())
+            return;
+        final String id = idName(view);
+        final String text = text(view);
+        int childDepth = depth;
+        if (id != null || text != null)
+        {
+            final StringBuilder line = new StringBuilder();
+            for (int i = 0; i < depth; i++)
+            {
+                line.append("  ");
+            }
+            line.append(id == null ? "-" : id).append(' ').append(view.getClass().getSimpleName());
+            if (text != null)
+            {
+                line.append(" \"").append(shorten(text)).append('"');
+            }
+            if (view instanceof EditText && ((EditText) view).getText().length() == 0 && ((EditText) view).getHint() != null)
+            {
+                line.append(" hint \"").append(shorten(((EditText) view).getHint().toString())).append('"');
+            }
+            if (view.isClickable())
+                line.append(" [click]");
+            if (!view.isEnabled())
+                line.append(" [off]");
+            if (view instanceof Checkable && ((Checkable) view).isChecked())
+                line.append(" [checked]");
+            if (view.isSelected())
+                line.append(" [selected]");
+            System.out.println(line);
+            childDepth = depth + 1;
+        }
+        if (view instanceof ViewGroup)
+        {
+            final ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++)
+            {
+                print(group.getChildAt(i), childDepth);
+            }
+        }
+    }
+
+    /** The view's id name when the app's resources name it. */
+    private String idName(View view)
+    {
+        final int id = view.getId();
+        // 0x7f: the app's resource ids; views made in code carry small generated ids.
+        if (id == View.NO_ID || id >>> 24 != 0x7f)
+            return null;
+        try
+        {
+            return view.getResources().getResourceEntryName(id);
+        } catch (RuntimeException e)
+        {
+            return null;
+        }
+    }
+
+    private static String text(View view)
+    {
+        CharSequence text = null;
+        if (view instanceof TextView)
+        {
+            text = ((TextView) view).getText();
+        } else if (view instanceof ImageView)
+        {
+            text = view.getContentDescription();
+        }
+        return text == null || text.length() == 0 ? null : text.toString();
+    }
+
+    private static String shorten(String text)
+    {
+        final String line = text.replace("\r", "").replace("\n", " / ");
+        return line.length() > 120 ? line.substring(0, 120) + "…" : line;
+    }
+
+    private static void printError(Throwable e)
+    {
+        System.out.println("error: " + e);
+        final StackTraceElement[] trace = e.getStackTrace();
+        for (int i = 0; i < Math.min(trace.length, 12); i++)
+        {
+            System.out.println("    at " + trace[i]);
+        }
+        if (e.getCause() != null && e.getCause() != e)
+        {
+            System.out.print("  caused by ");
+            printError(e.getCause());
+        }
+    }
+}
