@@ -9,14 +9,17 @@ import com.dx.carmany.R;
 import com.dx.carmany.event.ELogin;
 import com.dx.carmany.event.ELogout;
 import com.dx.carmany.module.cache.ModuleCache;
+import com.dx.carmany.module.chat.common.ChatNotification;
 import com.dx.carmany.module.common.user.SmackAccount;
 import com.dx.carmany.module.common.user.UserModel;
 import com.dx.carmany.module.common.user.UserModelDao;
 import com.dx.carmany.module.common.utils.AppPreferencesUtil;
 import com.dx.carmany.module.db.core.IMDatabase;
 import com.dx.carmany.module.http.ModuleHttp;
+import com.dx.carmany.module.im.ModuleIm;
 import com.dx.carmany.module.share.umeng.ModuleShareUmeng;
 import com.dx.carmany.module.smack.core.SmackManager;
+import com.dx.carmany.stream_impl.ComStreamFileUploaderImpl;
 import com.dx.carmany.stream_impl.ShareStreamInfoImpl;
 import com.dx.carmany.stream_impl.SmackStreamHandlerImpl;
 import com.dx.fmdd.MyApplication;
@@ -64,11 +67,13 @@ public class App extends MyApplication
 
         ModuleCache.init(this);
         ModuleHttp.init(this);
+        ModuleIm.init(this);
         ModuleShareUmeng.init(this);
 
         final FStreamManager streamManager = FStreamManager.getInstance();
         streamManager.register(new SmackStreamHandlerImpl());
         streamManager.register(new ShareStreamInfoImpl());
+        streamManager.register(new ComStreamFileUploaderImpl());
 
         // A user kept from an earlier start is logged in to IM again; MainActivity connects to the chat server.
         final UserModel userModel = UserModelDao.query();
@@ -111,6 +116,7 @@ public class App extends MyApplication
         IMManager.getInstance().setLoginUser(null);
         AppPreferencesUtil.removeCache();
         UserModelDao.delete();
+        ChatNotification.getsInstance().clearNotification();
         FEventBus.getDefault().post(new ELogout());
     }
 
