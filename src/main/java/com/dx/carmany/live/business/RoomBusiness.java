@@ -53,7 +53,7 @@ public class RoomBusiness extends FBusiness {
 
                 // Code 6003 means the room is closed; it is reported through
                 // RequestRoomCloseCallback instead of the error callback.
-                if (getBaseResponse().getCode() == 6003) {
+                if (getBaseResponse() != null && getBaseResponse().getCode() == 6003) {
                     getStream(RequestRoomCloseCallback.class).bsRequestRoomClose();
                 } else {
                     getStream(RequestRoomInfoCallback.class).bsRequestRoomInfoError(String.valueOf(e));
@@ -147,7 +147,7 @@ public class RoomBusiness extends FBusiness {
             public void onError(Exception e) {
                 super.onError(e);
 
-                if (getBaseResponse().getCode() == 6003) {
+                if (getBaseResponse() != null && getBaseResponse().getCode() == 6003) {
                     getStream(RequestRoomCloseCallback.class).bsRequestRoomClose();
                 } else {
                     // Non-close errors are reported through the room info error callback.
@@ -177,7 +177,7 @@ public class RoomBusiness extends FBusiness {
             public void onError(Exception e) {
                 super.onError(e);
 
-                if (getBaseResponse().getCode() == 6003) {
+                if (getBaseResponse() != null && getBaseResponse().getCode() == 6003) {
                     getStream(RequestRoomCloseCallback.class).bsRequestRoomClose();
                 }
             }

@@ -27,9 +27,10 @@ public class RoomViewerBusiness extends RoomBusiness {
             @Override
             public void onFinish() {
                 super.onFinish();
-                // Listeners are notified in onFinish so they hear about every sent report whether
-                // it succeeds or fails.
-                getStream(RequestReportRoomCallback.class).bsRequestReportRoomFinish(getBaseResponse());
+                // Listeners are notified in onFinish so they hear about every report the server
+                // answered, whether it succeeds or fails; a network error has no response.
+                if (getBaseResponse() != null)
+                    getStream(RequestReportRoomCallback.class).bsRequestReportRoomFinish(getBaseResponse());
             }
         });
     }
