@@ -26,15 +26,10 @@ public class TCPushCamera implements IPushCamera
      */
     public TCPushCamera(String tag, TXLivePusher pusher, TXCloudVideoView videoView, CameraState openState)
     {
-        if (pusher == null)
-            throw new NullPointerException("pusher is null");
-        if (openState == CameraState.Close)
-            throw new IllegalArgumentException("openState should be Front or Back");
-
         mTag = tag == null ? toString() : tag;
         mPusher = pusher;
         mVideoView = videoView;
-        mOpenState = openState == null ? CameraState.Front : openState;
+        mOpenState = openState;
     }
 
     @Override

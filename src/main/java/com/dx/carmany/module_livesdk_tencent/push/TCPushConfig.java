@@ -16,8 +16,6 @@ public class TCPushConfig implements IPushConfig
 
     public TCPushConfig(TXLivePusher pusher)
     {
-        if (pusher == null)
-            throw new NullPointerException("pusher is null");
         mPusher = pusher;
     }
 
@@ -65,10 +63,6 @@ public class TCPushConfig implements IPushConfig
     public void setMicVolume(int volume)
     {
         // [0-9]转为SDK的倍数，9为正常音量
-        if (volume < 0)
-            volume = 0;
-        else if (volume > 9)
-            volume = 9;
         mPusher.setMicVolume(volume / 9f);
     }
 }

@@ -24,8 +24,6 @@ public class TCPushMusic implements IPushMusic
      */
     public TCPushMusic(String tag, TXLivePusher pusher)
     {
-        if (pusher == null)
-            throw new NullPointerException("pusher is null");
 
         mTag = tag == null ? toString() : tag;
         mPusher = pusher;
