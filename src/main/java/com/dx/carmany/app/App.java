@@ -22,6 +22,9 @@ import com.dx.carmany.module.im.ModuleIm;
 import com.dx.carmany.module.share.umeng.ModuleShareUmeng;
 import com.dx.carmany.module.smack.core.SmackManager;
 import com.dx.carmany.stream_impl.ComStreamFileUploaderImpl;
+import com.dx.carmany.stream_impl.ComStreamPageLauncherImpl;
+import com.dx.carmany.stream_impl.ComStreamVideoPreviewImpl;
+import com.dx.carmany.stream_impl.HttpStreamHandlerImpl;
 import com.dx.carmany.stream_impl.ShareStreamInfoImpl;
 import com.dx.carmany.stream_impl.SmackStreamHandlerImpl;
 import com.dx.fmdd.MyApplication;
@@ -54,9 +57,12 @@ public class App extends MyApplication
      * for each test) registers the same objects, which the stream manager keeps once.
      */
     private static final FStream[] STREAMS = {
+            new HttpStreamHandlerImpl(),
             new SmackStreamHandlerImpl(),
             new ShareStreamInfoImpl(),
+            new ComStreamPageLauncherImpl(),
             new ComStreamFileUploaderImpl(),
+            new ComStreamVideoPreviewImpl(),
             new ComStreamEmojiManagerImpl()
     };
 
