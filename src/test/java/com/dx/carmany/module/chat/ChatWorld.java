@@ -10,10 +10,7 @@ import com.dx.carmany.app.AppSettings;
 import com.dx.carmany.common.AppInterface;
 import com.dx.carmany.model.resp_data.LoginResponseData;
 import com.dx.carmany.module.common.user.UserModel;
-import com.dx.carmany.module.common.user.UserModelDao;
 import com.dx.carmany.module.http.core.AppRequestCallback;
-import com.dx.carmany.module.http.model.BaseResponse;
-import com.dx.carmany.module.http.stream.HttpStreamHandler;
 import com.dx.carmany.module.im.message.IMMessageText;
 import com.dx.carmany.module.im.model.MessageGroupModel;
 import com.dx.carmany.module.im.model.MessageModel;
@@ -24,8 +21,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sd.lib.imsdk.IMMessageItem;
-import com.sd.lib.stream.FStream;
-import com.sd.lib.stream.FStreamManager;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.chat2.ChatManager;
@@ -45,9 +40,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
@@ -71,48 +64,12 @@ public final class ChatWorld
 
     public final Server server;
     private final List<Peer> mPeers = new ArrayList<>();
-    /**
-     * Until HttpStreamHandlerImpl is in the build (it needs MainActivity) the app has no API address: this one says
-     * what the impl says (the API URL of AppSettings, the login user's token).
-     */
-    private final HttpStreamHandler mHttpHandler = new HttpStreamHandler()
-    {
-        @Override
-        public String getApiUrl()
-        {
-            return AppSettings.apiUrl("http://api.service.example/api/carmany");
-        }
-
-        @Override
-        public Map<String, String> getCommonHeader()
-        {
-            final Map<String, String> header = new HashMap<>();
-            final UserModel user = UserModelDao.query();
-            if (user != null)
-                header.put("accessToken", user.getDxId());
-            return header;
-        }
-
-        @Override
-        public void handleResponse(BaseResponse baseResponse, AppRequestCallback.Config config)
-        {
-        }
-
-        @Override
-        public Object getTagForStream(Class<? extends FStream> cls)
-        {
-            return null;
-        }
-    };
-
     public ChatWorld()
     {
         server = Server.start(0);
         System.setProperty("api.url", "http://127.0.0.1:" + server.getPort());
         System.setProperty("xmpp.host", "127.0.0.1");
         new XmppAccounts("127.0.0.1", AppSettings.xmppPort(5222), XmppAccounts.DOMAIN).createOnRegister();
-        if (HttpStreamHandler.DEFAULT.getApiUrl() == null)
-            FStreamManager.getInstance().register(mHttpHandler);
     }
 
     public void close()
@@ -121,7 +78,6 @@ public final class ChatWorld
             App.getInstance().logout();
         for (Peer peer : mPeers)
             peer.disconnect();
-        FStreamManager.getInstance().unregister(mHttpHandler);
         Server.setAccountCreator(null);
         server.stop();
     }

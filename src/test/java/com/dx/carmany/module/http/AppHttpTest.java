@@ -7,21 +7,17 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.os.Looper;
 
 import com.dx.carmany.module.common.business.BaseBusiness;
 import com.dx.carmany.module.common.user.UserModel;
+import com.dx.carmany.module.common.user.UserModelDao;
 import com.dx.carmany.module.http.core.AppHttpUtils;
 import com.dx.carmany.module.http.core.AppRequestCallback;
-import com.dx.carmany.module.http.model.BaseResponse;
-import com.dx.carmany.module.http.stream.HttpStreamHandler;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sd.lib.context.FContext;
 import com.sd.lib.http.IPostRequest;
-import com.sd.lib.stream.FStream;
-import com.sd.lib.stream.FStreamManager;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -29,35 +25,31 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
  * Requests made the way AppInterface and CommonInterface make them (AppHttpUtils.post with the
- * app's interceptor, callback and envelope) against a local server.
+ * app's interceptor, callback, envelope and the HttpStreamHandlerImpl that App registers) against a local server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the test's own HttpStreamHandler, not the one App registers
 public class AppHttpTest
 {
     private HttpServer mServer;
     private volatile String mPath;
     private volatile String mBody;
     private volatile String mToken;
+    private volatile String mOsType;
     private volatile String mContentType;
     private volatile String mAnswer;
     private volatile CountDownLatch mHold;
-    private final TestHttpStreamHandler mHandler = new TestHttpStreamHandler();
 
     @Before
     public void setUp() throws Exception
@@ -65,18 +57,18 @@ public class AppHttpTest
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         mServer.createContext("/", this::answer);
         mServer.start();
-        mHandler.apiUrl = "http://127.0.0.1:" + mServer.getAddress().getPort() + "/api/carmany";
+        System.setProperty("api.url", "http://127.0.0.1:" + mServer.getAddress().getPort());
 
-        final Application application = RuntimeEnvironment.getApplication();
-        FContext.set(application);
-        ModuleHttp.init(application);
-        FStreamManager.getInstance().register(mHandler);
+        final UserModel user = new UserModel();
+        user.setId("u0");
+        user.setDxId("token-1");
+        UserModelDao.insertOrUpdate(user);
     }
 
     @After
     public void tearDown()
     {
-        FStreamManager.getInstance().unregister(mHandler);
+        UserModelDao.delete();
         mServer.stop(0);
     }
 
@@ -84,6 +76,7 @@ public class AppHttpTest
     {
         mPath = exchange.getRequestURI().getPath();
         mToken = exchange.getRequestHeaders().getFirst("accessToken");
+        mOsType = exchange.getRequestHeaders().getFirst("osType");
         mContentType = exchange.getRequestHeaders().getFirst("Content-Type");
         mBody = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         if (mHold != null)
@@ -136,6 +129,7 @@ public class AppHttpTest
 
         assertEquals("/api/carmany/user/userOtherQuery", mPath);
         assertEquals("token-1", mToken);
+        assertEquals("android", mOsType);
         assertTrue(mContentType.startsWith("application/json"));
         final JsonObject body = JsonParser.parseString(mBody).getAsJsonObject();
         assertEquals("u1", body.get("userId").getAsString());
@@ -146,8 +140,9 @@ public class AppHttpTest
     }
 
     @Test
-    public void errorCodeGoesToOnErrorAndTheHandler()
+    public void loginNeededGoesToOnErrorAndLogsOut()
     {
+        Robolectric.buildActivity(Activity.class).setup();
         mAnswer = "{\"code\":10000,\"msg\":\"登录已过期\"}";
         final Recorder<String> callback = new Recorder<String>()
         {
@@ -158,7 +153,8 @@ public class AppHttpTest
         assertFalse(callback.success);
         assertTrue(callback.error);
         assertEquals(10000, callback.getBaseResponse().getCode());
-        assertEquals(10000, mHandler.handledCode);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(UserModelDao.query());
     }
 
     @Test
@@ -222,43 +218,6 @@ public class AppHttpTest
         {
             super.onFinish();
             finished = true;
-        }
-    }
-
-    /**
-     * Stands in for HttpStreamHandlerImpl (which needs the missing App) with the test server's
-     * address.
-     */
-    private static final class TestHttpStreamHandler implements HttpStreamHandler
-    {
-        String apiUrl;
-        int handledCode;
-
-        @Override
-        public String getApiUrl()
-        {
-            return apiUrl;
-        }
-
-        @Override
-        public Map<String, String> getCommonHeader()
-        {
-            final Map<String, String> header = new HashMap<>();
-            header.put("osType", "android");
-            header.put("accessToken", "token-1");
-            return header;
-        }
-
-        @Override
-        public void handleResponse(BaseResponse baseResponse, AppRequestCallback.Config config)
-        {
-            handledCode = baseResponse.getCode();
-        }
-
-        @Override
-        public Object getTagForStream(Class<? extends FStream> cls)
-        {
-            return null;
         }
     }
 }
