@@ -11,13 +11,13 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.dx.carmany.module.common.business.BaseBusiness;
+import com.dx.carmany.module.common.common.CommonInterface;
 import com.dx.carmany.module.common.user.UserModel;
 import com.dx.carmany.module.common.user.UserModelDao;
 import com.dx.carmany.module.http.core.AppHttpUtils;
 import com.dx.carmany.module.http.core.AppRequestCallback;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sd.lib.http.IPostRequest;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,8 +36,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
- * Requests made the way AppInterface and CommonInterface make them (AppHttpUtils.post with the
- * app's interceptor, callback, envelope and the HttpStreamHandlerImpl that App registers) against a local server.
+ * Requests made by CommonInterface (AppHttpUtils.post with the app's interceptor, callback, envelope and the
+ * HttpStreamHandlerImpl that App registers) against a local server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHttpTest
@@ -118,13 +118,10 @@ public class AppHttpTest
     public void postReachesTheServerAndCallsBackOnTheMainThread()
     {
         mAnswer = "{\"code\":0,\"msg\":\"ok\",\"data\":{\"id\":\"u1\",\"userName\":\"张三\"}}";
-        final IPostRequest request = AppHttpUtils.post("/user/userOtherQuery");
-        request.getParams().put("userId", "u1");
-
         final Recorder<UserModel> callback = new Recorder<UserModel>()
         {
         };
-        request.execute(callback);
+        CommonInterface.requestUserInfoOther("u1", "13800000000", callback);
         waitOnMain(() -> callback.finished);
 
         assertEquals("/api/carmany/user/userOtherQuery", mPath);
@@ -133,6 +130,7 @@ public class AppHttpTest
         assertTrue(mContentType.startsWith("application/json"));
         final JsonObject body = JsonParser.parseString(mBody).getAsJsonObject();
         assertEquals("u1", body.get("userId").getAsString());
+        assertFalse(body.has("mobile"));
 
         assertTrue(callback.success);
         assertSame(Looper.getMainLooper(), callback.looper);
@@ -144,10 +142,10 @@ public class AppHttpTest
     {
         Robolectric.buildActivity(Activity.class).setup();
         mAnswer = "{\"code\":10000,\"msg\":\"登录已过期\"}";
-        final Recorder<String> callback = new Recorder<String>()
+        final Recorder<UserModel> callback = new Recorder<UserModel>()
         {
         };
-        AppHttpUtils.post("/user/userQuery").execute(callback);
+        CommonInterface.requestUserInfo(callback);
         waitOnMain(() -> callback.finished);
 
         assertFalse(callback.success);
