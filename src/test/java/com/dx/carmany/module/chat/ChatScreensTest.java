@@ -28,6 +28,8 @@ import com.dx.carmany.activity.MainTabMessageActivity;
 import com.dx.carmany.app.App;
 import com.dx.carmany.common.AppInterface;
 import com.dx.carmany.dao.ContactsListModelDao;
+import com.dx.carmany.module.db.constant.DBMessageState;
+import com.dx.carmany.module.db.core.IMDatabase;
 import com.dx.carmany.model.resp_data.ContactsListResponseData;
 import com.dx.carmany.module.chat.activity.ChatActivity;
 import com.dx.carmany.module.chat.activity.GroupChatActivity;
@@ -44,6 +46,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sd.lib.imsdk.IMConversationType;
 import com.sd.lib.imsdk.IMManager;
+import com.sd.lib.imsdk.IMMessage;
 import com.sd.lib.title.FTitle;
 import com.yanzhenjie.album.app.AlbumActivity;
 
@@ -140,6 +143,10 @@ public class ChatScreensTest
         {
             assertArrayEquals(Files.readAllBytes(photo.toPath()), in.readAllBytes());
         }
+
+        // the sent text is stored in the app's Room database, its state moved on to sent
+        final IMMessage sent = ((ChatViewHolder.Model) ((ChatAdapter) ((RecyclerView) chat.findViewById(R.id.view_list_msg)).getAdapter()).getDataHolder().getData().get(0)).getSource();
+        ChatWorld.waitFor("stored as sent", () -> DBMessageState.SEND_SUCCESS.equals(IMDatabase.getInstance().daoDBMessage().queryMessage(sent.getId()).state));
 
         friend.sendText(mMobile, "好啊，七点见");
         final RecyclerView list = chat.findViewById(R.id.view_list_msg);
