@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -22,8 +24,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.dx.carmany.R;
+import com.dx.carmany.activity.SplashActivity;
 import com.dx.fmdd.activity.EditProfileActivity;
 import com.dx.fmdd.activity.LoginActivity2;
 import com.dx.fmdd.activity.MyQuestionsActivity;
@@ -31,7 +36,6 @@ import com.dx.fmdd.activity.PublicQuestionActivity;
 import com.dx.fmdd.activity.PublishVideoActivity;
 import com.dx.fmdd.activity.RechargeActivity;
 import com.dx.fmdd.activity.VipCenterActivity;
-import com.dx.fmdd.bean.UserBean;
 import com.dx.fmdd.util.HttpUtil;
 
 import org.junit.After;
@@ -42,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,16 +53,20 @@ import server.Server;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** One test per job of the fmdd part, against the server replacement. */
+/**
+ * One test per job of the fmdd part, against the server replacement: the app (App) starts fmdd's MainActivity from its
+ * second launcher entry, and each job goes from there through the screens that open one another.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
 public class FmddJobsTest
 {
     private static final String PAGE = "{\"pageNo\":\"1\",\"pageSize\":\"10\"}";
     private Server mServer;
+    private final List<ActivityController<?>> mScreens = new ArrayList<>();
 
     @Before
     public void setUp()
@@ -71,14 +78,18 @@ public class FmddJobsTest
     @After
     public void tearDown()
     {
+        for (ActivityController<?> screen : mScreens)
+        {
+            screen.pause().stop().destroy();
+        }
         FmddTestServer.stop();
     }
 
     @Test
-    public void mainScreenShowsTheCategoriesAndTheRecommendedFeed() throws Exception
+    public void secondLauncherShowsTheCategoriesAndTheRecommendedFeed() throws Exception
     {
         addVideo(register("13800000010"), "折叠桌");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
 
         assertEquals("首页", text(activity, R.id.tab_home));
         assertEquals("我的", text(activity, R.id.tab_me));
@@ -97,8 +108,11 @@ public class FmddJobsTest
     public void registersThenLogsInWithThePasswordAndWithAnSmsCode() throws Exception
     {
         String phone = "13800000002";
-        ActivityController<LoginActivity2> first = Robolectric.buildActivity(LoginActivity2.class).setup();
-        LoginActivity2 login = first.get();
+        MainActivity main = launch();
+        click(main, R.id.tab_me);
+        click(main, R.id.btn_login);
+        Intent toLogin = shadowOf(main).getNextStartedActivity();
+        LoginActivity2 login = start(LoginActivity2.class, toLogin);
         agreeToThePolicy();
         click(login, R.id.btn_register);
         type(login, R.id.et_phone, phone);
@@ -114,15 +128,17 @@ public class FmddJobsTest
         type(login, R.id.et_password, "secret1");
         click(login, R.id.btn_login);
         waitFor(login::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        String token = SPUtils.getInstance("config").getString("token");
-        assertEquals("13800000002", data(post(token, "/api/vedio/user/query", null)).get("userPhone"));
-        first.destroy();
+        // The main screen starts over with the user.
+        shadowOf(main).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
+        MainActivity again = started(main, MainActivity.class);
+        me(again, phone);
 
-        SPUtils.getInstance("config").clear(true);
         String used = mServer.lastSmsCode(phone);
-        ActivityController<LoginActivity2> second = Robolectric.buildActivity(LoginActivity2.class).setup();
-        LoginActivity2 byCode = second.get();
+        click(again, R.id.btn_logout);
+        waitFor(() -> "未登录".equals(text(again, R.id.tv_user_name)));
+        click(again, R.id.btn_login);
+        toLogin = shadowOf(again).getNextStartedActivity();
+        LoginActivity2 byCode = start(LoginActivity2.class, toLogin);
         agreeToThePolicy();
         click(byCode, R.id.btn_login_code);
         type(byCode, R.id.et_phone, phone);
@@ -131,10 +147,8 @@ public class FmddJobsTest
         type(byCode, R.id.et_code, mServer.lastSmsCode(phone));
         click(byCode, R.id.btn_login);
         waitFor(byCode::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(byCode).getResultCode());
-        token = SPUtils.getInstance("config").getString("token");
-        assertEquals("13800000002", data(post(token, "/api/vedio/user/query", null)).get("userPhone"));
-        second.destroy();
+        shadowOf(again).receiveResult(toLogin, shadowOf(byCode).getResultCode(), null);
+        me(started(again, MainActivity.class), phone);
     }
 
     @Test
@@ -142,7 +156,7 @@ public class FmddJobsTest
     {
         addVideo(register("13800000010"), "折叠桌");
         String token = signIn("13800000003");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = launch();
         waitFor(() -> activity.findViewById(R.id.btn_heart) != null && activity.findViewById(R.id.btn_upload).getVisibility() == View.VISIBLE);
 
         click(activity, R.id.btn_heart);
@@ -158,8 +172,13 @@ public class FmddJobsTest
         File video = new File(RuntimeEnvironment.getApplication().getFilesDir(), "clip.mp4");
         Files.write(video.toPath(), "video bytes".getBytes());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ActivityController<PublishVideoActivity> controller = Robolectric.buildActivity(PublishVideoActivity.class).setup();
-        PublishVideoActivity activity = controller.get();
+        MainActivity main = launch();
+        waitFor(() -> main.findViewById(R.id.btn_upload).getVisibility() == View.VISIBLE);
+        click(main, R.id.btn_upload);
+        // The add page over the feed, with its own upload entry.
+        List<Fragment> pages = main.getSupportFragmentManager().getFragments();
+        pages.get(pages.size() - 1).requireView().findViewById(R.id.btn_upload).performClick();
+        PublishVideoActivity activity = started(main, PublishVideoActivity.class);
 
         click(activity, R.id.iv_photo);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -179,23 +198,21 @@ public class FmddJobsTest
         {
             assertEquals("video bytes", file.body().string());
         }
-        controller.destroy();
     }
 
     @Test
     public void postsAQuestionAndSeesItInHisList() throws Exception
     {
         signIn("13800000005");
-        ActivityController<MyQuestionsActivity> list = Robolectric.buildActivity(MyQuestionsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyQuestionsActivity.class).putExtra("questionType", 0)).setup();
-        MyQuestionsActivity mine = list.get();
+        MainActivity main = launch();
+        me(main, "13800000005");
+        click(main, R.id.me_my_questions);
+        MyQuestionsActivity mine = started(main, MyQuestionsActivity.class);
         ListView listView = mine.findViewById(R.id.listView);
-        shadowOf(Looper.getMainLooper()).idle();
 
         shadowOf(mine).clickMenuItem(R.id.action_add);
         Intent publish = shadowOf(mine).getNextStartedActivity();
-        ActivityController<PublicQuestionActivity> form = Robolectric.buildActivity(PublicQuestionActivity.class, publish).setup();
-        PublicQuestionActivity ask = form.get();
+        PublicQuestionActivity ask = start(PublicQuestionActivity.class, publish);
         type(ask, R.id.et_title, "怎样申请专利");
         pick(ask, R.id.limitNum, 2);
         pick(ask, R.id.acceptNum, 0);
@@ -203,24 +220,23 @@ public class FmddJobsTest
         type(ask, R.id.questionContent, "第一次申请，需要准备什么材料？");
         click(ask, R.id.btn_public_question);
         waitFor(ask::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(ask).getResultCode());
-        form.destroy();
 
-        shadowOf(mine).receiveResult(publish, Activity.RESULT_OK, null);
+        shadowOf(mine).receiveResult(publish, shadowOf(ask).getResultCode(), null);
         waitFor(() -> listView.getAdapter().getCount() == 1);
         View row = listView.getAdapter().getView(0, null, listView);
         assertEquals(" 0积分 怎样申请专利", ((TextView) row.findViewById(R.id.et_title)).getText().toString());
         assertEquals("可答3人/采纳1人", ((TextView) row.findViewById(R.id.limitNum)).getText().toString());
-        list.destroy();
     }
 
     @Test
     public void editsTheProfile() throws Exception
     {
         String token = signIn("13800000006");
-        UserBean user = new UserBean("用户0006", "13800000006", 2, 0, "", "", 1, "", "0", "");
-        EditProfileActivity activity = Robolectric.buildActivity(EditProfileActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EditProfileActivity.class).putExtra("user", user)).setup().get();
+        MainActivity main = launch();
+        me(main, "13800000006");
+        click(main, R.id.me_edit_profile);
+        EditProfileActivity activity = started(main, EditProfileActivity.class);
+        assertEquals("用户0006", text(activity, R.id.nick_name));
         assertEquals("未知", text(activity, R.id.tv_user_sex));
 
         type(activity, R.id.nick_name, "新昵称");
@@ -230,8 +246,8 @@ public class FmddJobsTest
 
         waitFor(activity::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "新昵称".equals(text(main, R.id.tv_user_name)));
         Map<String, Object> saved = data(post(token, "/api/vedio/user/query", null));
-        assertEquals("新昵称", saved.get("userName"));
         assertEquals(2.0, saved.get("userSex"));
         assertEquals("爱发明", saved.get("userInfo"));
     }
@@ -240,9 +256,11 @@ public class FmddJobsTest
     public void opensVipCenterAndRechargeWhichOnlyPlaceUnpaidOrders() throws Exception
     {
         String token = signIn("13800000007");
+        MainActivity main = launch();
+        me(main, "13800000007");
 
-        ActivityController<VipCenterActivity> vipController = Robolectric.buildActivity(VipCenterActivity.class).setup();
-        VipCenterActivity vip = vipController.get();
+        click(main, R.id.me_vip_center);
+        VipCenterActivity vip = started(main, VipCenterActivity.class);
         waitFor(() -> "支付￥30 成为VIP".equals(text(vip, R.id.tv_btn_pay)));
         click(vip, R.id.btn_pay);
         waitFor(() -> "请先同意《扣款授权确认书》".equals(ShadowToast.getTextOfLatestToast()));
@@ -252,9 +270,9 @@ public class FmddJobsTest
         // The server's order goes to Alipay, which answers unpaid.
         waitFor(() -> "用户取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", data(post(token, "/api/vedio/user/query", null)).get("expiryTime"));
-        vipController.destroy();
 
-        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        click(main, R.id.me_recharge);
+        RechargeActivity recharge = started(main, RechargeActivity.class);
         waitFor(() -> "1积分=0.1元".equals(text(recharge, R.id.integral_scale)));
         type(recharge, R.id.amount, "12.5");
         click(recharge, R.id.btn_recharge);
@@ -263,6 +281,43 @@ public class FmddJobsTest
         assertEquals(12500.0, flow.get("flowAmt"));
         // Unpaid: the recharge is pending.
         assertEquals(0.0, flow.get("status"));
+    }
+
+    /** Starts fmdd's MainActivity as a launcher does, from the app's second MAIN/LAUNCHER entry. */
+    private MainActivity launch()
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<String> entries = new ArrayList<>();
+        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(launcher, 0))
+        {
+            entries.add(entry.activityInfo.name);
+        }
+        assertEquals(List.of(SplashActivity.class.getName(), MainActivity.class.getName()), entries);
+        return start(MainActivity.class, launcher.setClassName(app, MainActivity.class.getName()));
+    }
+
+    /** The Me tab, once it shows the signed-in user. */
+    private static void me(MainActivity main, String phone) throws InterruptedException
+    {
+        click(main, R.id.tab_me);
+        waitFor(() -> phone.equals(text(main, R.id.tv_user_phone)));
+    }
+
+    private <T extends Activity> T start(Class<T> screen, Intent intent)
+    {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        mScreens.add(controller);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** The screen that the given one started last. */
+    private <T extends Activity> T started(Activity from, Class<T> screen)
+    {
+        shadowOf(Looper.getMainLooper()).idle();
+        return start(screen, shadowOf(from).getNextStartedActivity());
     }
 
     private static void addVideo(String token, String name)

@@ -34,6 +34,8 @@ final class FmddTestServer
     {
         sServer = Server.start(sPort);
         sPort = sServer.getPort();
+        System.setProperty("api.url", "http://127.0.0.1:" + sPort);
+        System.setProperty("xmpp.host", "127.0.0.1");
         HttpUtil.baseUrl = "http://127.0.0.1:" + sPort;
         return sServer;
     }
