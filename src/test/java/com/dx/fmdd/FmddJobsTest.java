@@ -5,6 +5,7 @@ import static com.dx.fmdd.FmddTestServer.register;
 import static com.dx.fmdd.FmddTestServer.signIn;
 import static com.dx.fmdd.FmddTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -250,6 +251,24 @@ public class FmddJobsTest
         Map<String, Object> saved = data(post(token, "/api/vedio/user/query", null));
         assertEquals(2.0, saved.get("userSex"));
         assertEquals("爱发明", saved.get("userInfo"));
+    }
+
+    @Test
+    public void aLoginEndedElsewhereSignsTheUserOutAtHisNextRequest() throws Exception
+    {
+        String token = signIn("13800000008");
+        MainActivity main = launch();
+        me(main, "13800000008");
+        click(main, R.id.me_edit_profile);
+        EditProfileActivity activity = started(main, EditProfileActivity.class);
+        post(token, "/api/vedio/user/cancel", null);
+
+        click(activity, R.id.btn_save);
+
+        waitFor(() -> "未登录".equals(text(main, R.id.tv_user_name)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_login).getVisibility());
+        assertEquals("", SPUtils.getInstance("config").getString("token"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
