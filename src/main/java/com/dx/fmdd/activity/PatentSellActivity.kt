@@ -1,23 +1,16 @@
 package com.dx.fmdd.activity
 
-import android.content.Intent
 import android.os.Bundle
-import android.widget.TextView
-import com.dx.fmdd.R
 import com.dx.fmdd.base.BaseActivity
 
 /**
- * 出售专利: patents are sold through the platform, whose contacts are on the about page.
+ * 出售专利: opened from PatentActivity. The code names no request for it, so the screen has nothing to show.
  */
 class PatentSellActivity : BaseActivity() {
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_patent_trade)
         showBackButton()
         title = "出售专利"
-        findViewById<TextView>(R.id.tv_patent_tip).text = "出售专利请联系平台，我们将为您寻找合适的买家。"
-        findViewById<TextView>(R.id.btn_contact).setOnClickListener {
-            startActivity(Intent(this, AboutUsActivity::class.java))
-        }
     }
 }
