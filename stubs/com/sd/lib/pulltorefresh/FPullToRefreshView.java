@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ScrollView;
+
+import androidx.core.view.ScrollingView;
 
 public class FPullToRefreshView extends FrameLayout implements PullToRefreshView
 {
@@ -107,7 +110,8 @@ public class FPullToRefreshView extends FrameLayout implements PullToRefreshView
     }
 
     /**
-     * Whether a shown view under the group can scroll vertically in the direction (-1 up, 1 down).
+     * Whether a shown view under the group can scroll vertically in the direction (-1 up, 1 down). A scrolling view
+     * (a list, a ScrollView) answers for its content: its rows are moved, not scrolled.
      */
     private static boolean canScroll(ViewGroup group, int direction)
     {
@@ -118,7 +122,8 @@ public class FPullToRefreshView extends FrameLayout implements PullToRefreshView
                 continue;
             if (child.canScrollVertically(direction))
                 return true;
-            if (child instanceof ViewGroup && canScroll((ViewGroup) child, direction))
+            if (child instanceof ViewGroup && !(child instanceof ScrollingView || child instanceof ScrollView)
+                    && canScroll((ViewGroup) child, direction))
                 return true;
         }
         return false;

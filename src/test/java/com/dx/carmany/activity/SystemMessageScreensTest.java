@@ -78,7 +78,6 @@ public class SystemMessageScreensTest
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
         pullUp(messages.findViewById(R.id.view_refresh));
-        try { java.lang.reflect.Field f = com.sd.lib.pulltorefresh.FPullToRefreshView.class.getDeclaredField("mRefreshing"); f.setAccessible(true); System.out.println("DBG refreshing=" + f.get(messages.findViewById(R.id.view_refresh)) + " can=" + list.canScrollVertically(1)); } catch (Exception e) { throw new RuntimeException(e); }
         waitFor("second page", () -> list.getAdapter().getItemCount() == 12);
         assertEquals("消息10", SystemMessageModelDao.query().getTitle());
     }
