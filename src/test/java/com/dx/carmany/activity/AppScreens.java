@@ -16,18 +16,12 @@ import android.widget.TextView;
 
 import com.dx.carmany.R;
 import com.dx.carmany.app.App;
-import com.dx.carmany.app.AppSettings;
 import com.dx.carmany.common.AppInterface;
 import com.dx.carmany.module.common.activity.BaseActivity;
 import com.dx.carmany.model.resp_data.LoginResponseData;
 import com.dx.carmany.module.common.user.UserModel;
 import com.dx.carmany.module.common.user.UserModelDao;
 import com.dx.carmany.module.http.core.AppRequestCallback;
-import com.dx.carmany.module.http.model.BaseResponse;
-import com.dx.carmany.module.http.stream.HttpStreamHandler;
-import com.sd.lib.stream.FStream;
-import com.sd.lib.stream.FStreamManager;
-import com.sd.lib.utils.context.FToast;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -39,8 +33,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -59,56 +51,17 @@ final class AppScreens
 
     final Server server;
 
-    /**
-     * Until HttpStreamHandlerImpl is in the build (it needs MainActivity) the app has no API address: this one says
-     * what the impl says (the API URL of AppSettings, the login user's token).
-     */
-    private final HttpStreamHandler mHttpHandler = new HttpStreamHandler()
-    {
-        @Override
-        public String getApiUrl()
-        {
-            return AppSettings.apiUrl("http://api.service.example/api/carmany");
-        }
-
-        @Override
-        public Map<String, String> getCommonHeader()
-        {
-            final Map<String, String> header = new HashMap<>();
-            final UserModel user = UserModelDao.query();
-            if (user != null)
-                header.put("accessToken", user.getDxId());
-            return header;
-        }
-
-        @Override
-        public void handleResponse(BaseResponse baseResponse, AppRequestCallback.Config config)
-        {
-            if (!baseResponse.isOk() && config.showResponseMsg)
-                FToast.show(baseResponse.getMsg() + "(" + baseResponse.getCode() + ")");
-        }
-
-        @Override
-        public Object getTagForStream(Class<? extends FStream> cls)
-        {
-            return null;
-        }
-    };
-
     AppScreens()
     {
         server = Server.start(0);
         System.setProperty("api.url", "http://127.0.0.1:" + server.getPort());
         System.setProperty("xmpp.host", "127.0.0.1");
-        if (HttpStreamHandler.DEFAULT.getApiUrl() == null)
-            FStreamManager.getInstance().register(mHttpHandler);
     }
 
     void close()
     {
         if (UserModelDao.query() != null)
             App.getInstance().logout();
-        FStreamManager.getInstance().unregister(mHttpHandler);
         server.stop();
     }
 
@@ -173,13 +126,12 @@ final class AppScreens
     }
 
     /**
-     * The screen that the last one started.
+     * The screen that the last one started (or starts once its request answered).
      */
     static <T extends Activity> ActivityController<T> started(Class<T> clazz)
     {
-        idle();
+        waitFor("started", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         final Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
         assertEquals(clazz.getName(), intent.getComponent().getClassName());
         final ActivityController<T> controller = Robolectric.buildActivity(clazz, intent).setup();
         idle();
@@ -285,7 +237,8 @@ final class AppScreens
     }
 
     /**
-     * The data of an app request, once it answered OK; made as an anonymous subclass, so the callback knows its type.
+     * The data of an app request, once it answered OK (any other code goes to onError); made as an anonymous subclass,
+     * so the callback knows its type.
      */
     static class Result<T> extends AppRequestCallback<T>
     {
@@ -296,10 +249,7 @@ final class AppScreens
         @Override
         public void onSuccess()
         {
-            if (getBaseResponse().isOk())
-                mData = getData();
-            else
-                mError = getBaseResponse().getMsg();
+            mData = getData();
         }
 
         @Override

@@ -103,7 +103,9 @@ public class CarScreensTest
         click(add.findViewById(R.id.tv_submit));
 
         // pay first (7001): the half-price share offer, declined, then the payment
-        waitFor("share offer", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // (the progress dialog shows first)
+        waitFor("share offer", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel) != null);
         clickInDialog(R.id.tv_cancel);
         payWithAlipay();
         assertFalse(add.isFinishing());

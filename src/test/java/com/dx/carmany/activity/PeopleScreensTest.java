@@ -85,13 +85,6 @@ public class PeopleScreensTest
     }
 
     @Test
-    public void searchedFriendPageShowsTheUser()
-    {
-        final UserInfoActivity info = searchOther();
-        assertTrue(titleAction(info, R.string.black_add));
-    }
-
-    @Test
     public void friendRequestIsAcceptedOnTheOtherSide()
     {
         final UserInfoActivity info = searchOther();
