@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.dx.carmany.app.AppSettings;
 import com.dx.carmany.common.AppInterface;
 import com.dx.carmany.model.resp_data.LoginResponseData;
 import com.dx.carmany.module.common.dao.SystemConfigModelDao;
@@ -24,14 +23,9 @@ import com.dx.carmany.module.common.model.SystemConfigModel;
 import com.dx.carmany.module.common.user.UserModel;
 import com.dx.carmany.module.common.user.UserModelDao;
 import com.dx.carmany.module.http.core.AppRequestCallback;
-import com.dx.carmany.module.http.model.BaseResponse;
-import com.dx.carmany.module.http.stream.HttpStreamHandler;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sd.lib.stream.FStream;
-import com.sd.lib.stream.FStreamManager;
-import com.sd.lib.utils.context.FToast;
 import com.yanzhenjie.album.app.AlbumActivity;
 
 import org.robolectric.Robolectric;
@@ -46,8 +40,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -65,48 +57,11 @@ public final class BbsWorld
 
     public final Server server;
 
-    /**
-     * Until HttpStreamHandlerImpl is in the build (it needs MainActivity) the app has no API address: this one says what
-     * the impl says (the API URL of AppSettings, the stored user's token, a refusal's message as a toast).
-     */
-    private final HttpStreamHandler mHttpHandler = new HttpStreamHandler()
-    {
-        @Override
-        public String getApiUrl()
-        {
-            return AppSettings.apiUrl("http://api.service.example/api/carmany");
-        }
-
-        @Override
-        public Map<String, String> getCommonHeader()
-        {
-            final Map<String, String> header = new HashMap<>();
-            final UserModel user = UserModelDao.query();
-            if (user != null)
-                header.put("accessToken", user.getDxId());
-            return header;
-        }
-
-        @Override
-        public void handleResponse(BaseResponse response, AppRequestCallback.Config config)
-        {
-            if (!response.isOk() && config.showResponseMsg)
-                FToast.show(response.getMsg() + "(" + response.getCode() + ")");
-        }
-
-        @Override
-        public Object getTagForStream(Class<? extends FStream> cls)
-        {
-            return null;
-        }
-    };
-
     public BbsWorld()
     {
         server = Server.start(0);
         System.setProperty("api.url", "http://127.0.0.1:" + server.getPort());
-        if (HttpStreamHandler.DEFAULT.getApiUrl() == null)
-            FStreamManager.getInstance().register(mHttpHandler);
+        System.setProperty("xmpp.host", "127.0.0.1");
 
         // What SplashActivity keeps at every start.
         final Result<SystemConfigModel> config = new Result<SystemConfigModel>()
@@ -119,7 +74,6 @@ public final class BbsWorld
     public void close()
     {
         UserModelDao.delete();
-        FStreamManager.getInstance().unregister(mHttpHandler);
         server.stop();
     }
 
