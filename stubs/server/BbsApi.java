@@ -227,7 +227,15 @@ final class BbsApi
                     req.get("category"));
         }
         final int index = Math.min(Math.max(0, req.getInt("index", 0)), list.size());
-        return page(req, new ArrayList<>(list.subList(index, list.size())), 0);
+        // Each page of the pager shows its post's comments.
+        final Map<String, Object> page = Store.page(new ArrayList<>(list.subList(index, list.size())), req);
+        final List<Map<String, Object>> posts = new ArrayList<>();
+        for (Object post : (List<?>) page.get("list"))
+        {
+            posts.add(json((Post) post, req, true));
+        }
+        page.put("list", posts);
+        return page;
     }
 
     private Map<String, Object> json(Post post, Req req, boolean detail)

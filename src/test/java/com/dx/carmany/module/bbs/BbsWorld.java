@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dx.carmany.activity.MainActivity;
+import com.dx.carmany.activity.SplashActivity;
 import com.dx.carmany.common.AppInterface;
 import com.dx.carmany.model.resp_data.LoginResponseData;
 import com.dx.carmany.module.common.dao.SystemConfigModelDao;
@@ -40,6 +43,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -75,6 +79,19 @@ public final class BbsWorld
     {
         UserModelDao.delete();
         server.stop();
+    }
+
+    /**
+     * The app as a person starts it, its permissions granted: the launcher's splash, then the main screen it opens
+     * (its home tab shows the feed).
+     */
+    public static MainActivity startApp()
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class)).setup();
+        return start(MainActivity.class).get();
     }
 
     /**
@@ -144,16 +161,18 @@ public final class BbsWorld
     }
 
     /**
-     * In the album picker that the app just opened: taps every picture found and "完成".
+     * In the album picker that the app just opened: taps every file found, and "完成" where several may be picked.
      */
     public static void pickAll()
     {
         final AlbumActivity album = start(AlbumActivity.class).get();
         final GridView grid = find(album.getWindow().getDecorView(), GridView.class);
-        waitFor("album lists the pictures", () -> grid.getAdapter().getCount() > 0);
+        waitFor("album lists the files", () -> grid.getAdapter().getCount() > 0);
         for (int i = 0; i < grid.getAdapter().getCount(); i++)
             grid.getAdapter().getView(i, null, grid).performClick();
-        findText(album.getWindow().getDecorView(), "完成(").performClick();
+        final TextView done = findText(album.getWindow().getDecorView(), "完成(");
+        if (done != null)
+            done.performClick();
         waitFor("album answered", album::isFinishing);
     }
 
@@ -204,6 +223,18 @@ public final class BbsWorld
         final long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    /**
+     * A finger pulling the list down from its top (a refresh).
+     */
+    public static void pullDown(View view)
+    {
+        final long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 600, 0));
         idle();
     }
 
@@ -269,7 +300,7 @@ public final class BbsWorld
         final long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
         {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try
             {
                 Thread.sleep(10);

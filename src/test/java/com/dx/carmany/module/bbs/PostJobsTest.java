@@ -12,14 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dx.carmany.R;
-import com.dx.carmany.module.bbs.activity.BbsCategoryListActivity;
+import com.dx.carmany.activity.DetailsActivity;
+import com.dx.carmany.activity.MainActivity;
+import com.dx.carmany.activity.MyBbsListActivity;
 import com.dx.carmany.module.bbs.activity.BbsDetailActivity;
 import com.dx.carmany.module.bbs.activity.BbsPublishActivity;
 import com.dx.carmany.module.bbs.activity.BbsPublishVideoActivity;
@@ -27,8 +28,8 @@ import com.dx.carmany.module.bbs.activity.BbsSearchResultListActivity;
 import com.dx.carmany.module.bbs.activity.BbsTopActivity;
 import com.dx.carmany.module.bbs.activity.SearchBbsActivity;
 import com.dx.carmany.module.common.user.UserModel;
-import com.dx.carmany.module.model.BbsCategoryModel;
 import com.dx.carmany.videorecord.TCVideoRecordActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sd.lib.title.FTitle;
 
@@ -36,16 +37,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Posts, as the app's user publishes, reads and handles them, against the server replacement.
+ * Posts, as the app's user publishes, reads and handles them from the app's start, against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PostJobsTest
@@ -67,37 +68,6 @@ public class PostJobsTest
         mWorld.close();
     }
 
-    private static BbsCategoryModel category()
-    {
-        final BbsCategoryModel model = new BbsCategoryModel();
-        model.setId("2");
-        model.setName("用车交流");
-        return model;
-    }
-
-    private static Intent intent(Class<? extends Activity> clazz)
-    {
-        return new Intent(RuntimeEnvironment.getApplication(), clazz);
-    }
-
-    private static void clickTitleRight(Activity activity)
-    {
-        ((FTitle) activity.findViewById(R.id.view_title)).getItemRight().performClick();
-    }
-
-    /**
-     * The category's feed (the list a category tab of the home page shows).
-     */
-    private static Activity openFeed()
-    {
-        final Activity feed = Robolectric.buildActivity(BbsCategoryListActivity.class, intent(BbsCategoryListActivity.class)
-                .putExtra(BbsCategoryListActivity.EXTRA_BBS_TYPE, "1")
-                .putExtra(BbsCategoryListActivity.EXTRA_BBS_CATEGORY_ID, "2")
-                .putExtra(BbsCategoryListActivity.EXTRA_BBS_CATEGORY_NAME, "用车交流")).setup().get();
-        BbsWorld.idle();
-        return feed;
-    }
-
     private static void waitForText(Activity activity, String text)
     {
         waitFor("shows " + text, () ->
@@ -107,6 +77,11 @@ public class PostJobsTest
         });
     }
 
+    private static void clickText(View root, String text)
+    {
+        ((View) findText(root, text).getParent()).performClick();
+    }
+
     private String publishThroughApi(UserModel author, String content) throws Exception
     {
         return mWorld.api(author, "/bbs/addBbs", "categoryId", "2", "content", content, "type", "1")
@@ -114,73 +89,88 @@ public class PostJobsTest
     }
 
     /**
-     * The post as the app's user reads it: searched for, then tapped in the results.
+     * The home tab's "免费发帖": a category, then pictures or a video.
      */
-    private BbsDetailActivity openThroughSearch(String keyword)
+    private static void startPublish(MainActivity main, int mode)
     {
-        final Activity search = Robolectric.buildActivity(SearchBbsActivity.class).setup().get();
-        final EditText input = search.findViewById(R.id.et_content);
-        input.setText(keyword);
-        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-        final Activity results = BbsWorld.start(BbsSearchResultListActivity.class).get();
-        waitForText(results, keyword);
-        results.findViewById(R.id.view_bbs_item).performClick();
-        final BbsDetailActivity detail = BbsWorld.start(BbsDetailActivity.class).get();
-        waitForText(detail, keyword);
-        return detail;
+        main.findViewById(R.id.tv_free_publish).performClick();
+        final Dialog create = dialogWith("选择版块");
+        clickText(create.getWindow().getDecorView(), "用车交流");
+        create.findViewById(mode).performClick();
     }
 
-    @Test
-    public void imagePostIsPublishedAndShowsInTheFeed() throws Exception
+    private static void publishAndDeclinePin(Activity publish)
     {
-        BbsWorld.newPicture("post_1.jpg");
-        final BbsPublishActivity publish = Robolectric.buildActivity(BbsPublishActivity.class, intent(BbsPublishActivity.class)
-                .putExtra(BbsPublishActivity.EXTRA_CATEGORY_MODEL, category())).setup().get();
-        // The forum's rules come first.
-        dialogWith("发帖规则").findViewById(R.id.lib_dialogview_tv_confirm).performClick();
-
-        ((EditText) publish.findViewById(R.id.et_content)).setText("新车提车，分享一下");
-        layout(publish);
-        ((View) publish.findViewById(R.id.iv_add).getParent()).performClick();
-        BbsWorld.pickAll();
-        clickTitleRight(publish);
-        // Compressed, uploaded and published; the app offers to pin it.
+        ((FTitle) publish.findViewById(R.id.view_title)).getItemRight().performClick();
         dialogWith("发布成功").findViewById(R.id.tv_cancel).performClick();
         assertTrue(publish.isFinishing());
+    }
 
-        final JsonObject post = mWorld.api(mMe, "/common/bbs/queryMyBssController", "pageNo", "1", "pageSize", "10")
-                .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
-        assertEquals(1, post.get("type").getAsInt());
-        assertTrue(post.get("imgs").getAsString(), post.get("imgs").getAsString().contains("/files/"));
-        waitForText(openFeed(), "新车提车，分享一下");
+    private static ActivityController<MyBbsListActivity> openMyPosts(MainActivity main)
+    {
+        main.findViewById(R.id.view_item_me).performClick();
+        layout(main);
+        clickText(main.getWindow().getDecorView(), "我的帖子");
+        return BbsWorld.start(MyBbsListActivity.class);
+    }
+
+    /**
+     * The post the app opens by itself at its start: the newest of the feed.
+     */
+    private static DetailsActivity startAppAtNewestPost(String content)
+    {
+        BbsWorld.startApp();
+        final DetailsActivity details = BbsWorld.start(DetailsActivity.class).get();
+        waitForText(details, content);
+        return details;
     }
 
     @Test
-    public void recordedVideoIsUploadedAndPublished() throws Exception
+    public void imageAndVideoPostsArePublishedFromTheHomeTabAndShowInTheFeedAndMyPosts() throws Exception
     {
-        // What the recorder hands over: the video file and its cover frame.
-        final File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "record.mp4");
-        try (FileOutputStream out = new FileOutputStream(video))
+        BbsWorld.newPicture("post_1.jpg");
+        final MainActivity main = BbsWorld.startApp();
+        layout(main);
+        startPublish(main, R.id.ll_image);
+        final BbsPublishActivity image = BbsWorld.start(BbsPublishActivity.class).get();
+        // The forum's rules come first.
+        dialogWith("发帖规则").findViewById(R.id.lib_dialogview_tv_confirm).performClick();
+        ((EditText) image.findViewById(R.id.et_content)).setText("新车提车，分享一下");
+        layout(image);
+        ((View) image.findViewById(R.id.iv_add).getParent()).performClick();
+        BbsWorld.pickAll();
+        // Compressed, uploaded and published; the app offers to pin it.
+        publishAndDeclinePin(image);
+
+        // The camera's recording, as the device keeps it.
+        try (FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "record.mp4")))
         {
             out.write(new byte[2048]);
         }
-        final String cover = BbsWorld.newPicture("record_cover.jpg");
-        Robolectric.buildActivity(TCVideoRecordActivity.class, intent(TCVideoRecordActivity.class)
-                .putExtra(TCVideoRecordActivity.EXTRA_CATEGORY_MODEL, category())
-                .putExtra(TCVideoRecordActivity.EXTRA_VIDEO_PATH, video.getAbsolutePath())
-                .putExtra(TCVideoRecordActivity.EXTRA_COVER_PATH, cover)).setup();
+        startPublish(main, R.id.ll_video);
+        BbsWorld.start(TCVideoRecordActivity.class);
+        BbsWorld.pickAll();
+        final BbsPublishVideoActivity video = BbsWorld.start(BbsPublishVideoActivity.class).get();
+        ((EditText) video.findViewById(R.id.et_content)).setText("周末自驾的视频");
+        publishAndDeclinePin(video);
 
-        final BbsPublishVideoActivity publish = BbsWorld.start(BbsPublishVideoActivity.class).get();
-        ((EditText) publish.findViewById(R.id.et_content)).setText("周末自驾的视频");
-        clickTitleRight(publish);
-        dialogWith("发布成功").findViewById(R.id.tv_cancel).performClick();
+        final JsonArray mine = mWorld.api(mMe, "/common/bbs/queryMyBssController", "pageNo", "1", "pageSize", "10")
+                .getAsJsonObject().getAsJsonArray("list");
+        final JsonObject videoPost = mine.get(0).getAsJsonObject();
+        assertEquals(2, videoPost.get("type").getAsInt());
+        assertTrue(videoPost.get("imgs").getAsString().endsWith(".mp4"));
+        assertTrue(videoPost.get("coverImg").getAsString().endsWith(".jpg"));
+        final JsonObject imagePost = mine.get(1).getAsJsonObject();
+        assertEquals(1, imagePost.get("type").getAsInt());
+        assertTrue(imagePost.get("imgs").getAsString(), imagePost.get("imgs").getAsString().contains("/files/"));
 
-        final JsonObject post = mWorld.api(mMe, "/common/bbs/queryMyBssController", "pageNo", "1", "pageSize", "10")
-                .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
-        assertEquals(2, post.get("type").getAsInt());
-        assertTrue(post.get("imgs").getAsString().endsWith(".mp4"));
-        assertTrue(post.get("coverImg").getAsString().endsWith(".jpg"));
-        waitForText(openFeed(), "周末自驾的视频");
+        // The feed, pulled down.
+        BbsWorld.pullDown(main.findViewById(R.id.view_pull_refresh));
+        waitForText(main, "新车提车，分享一下");
+        waitForText(main, "周末自驾的视频");
+        final MyBbsListActivity myPosts = openMyPosts(main).get();
+        waitForText(myPosts, "新车提车，分享一下");
+        waitForText(myPosts, "周末自驾的视频");
     }
 
     @Test
@@ -189,26 +179,26 @@ public class PostJobsTest
         final UserModel author = mWorld.newUser("老李");
         final String id = publishThroughApi(author, "保养心得分享");
         mWorld.api(author, "/bbs/addTCarBbsComment", "bbsId", id, "content", "欢迎交流", "type", "1");
-        final BbsDetailActivity detail = openThroughSearch("保养心得分享");
-        final TextView likes = detail.findViewById(R.id.tv_like_num);
-        final TextView comments = detail.findViewById(R.id.tv_message_num);
+        final DetailsActivity details = startAppAtNewestPost("保养心得分享");
+        final TextView likes = details.findViewById(R.id.tv_like_num);
+        final TextView comments = details.findViewById(R.id.tv_message_num);
         assertEquals("0", likes.getText().toString());
         assertEquals("1", comments.getText().toString());
 
-        detail.findViewById(R.id.ll_like).performClick();
+        details.findViewById(R.id.ll_like).performClick();
         waitFor("liked", () -> "1".equals(likes.getText().toString()));
 
-        detail.findViewById(R.id.ll_comment).performClick();
+        details.findViewById(R.id.ll_comment).performClick();
         send("写得很详细");
         waitFor("commented", () -> "2".equals(comments.getText().toString()));
 
         // The comment list; tapping the author's comment replies to it.
-        detail.findViewById(R.id.ll_message).performClick();
-        waitForText(detail, "写得很详细");
-        ((View) findText(detail.getWindow().getDecorView(), "欢迎交流").getParent().getParent()).performClick();
+        details.findViewById(R.id.ll_message).performClick();
+        waitForText(details, "写得很详细");
+        ((View) findText(details.getWindow().getDecorView(), "欢迎交流").getParent().getParent()).performClick();
         send("谢谢分享");
         waitFor("replied", () -> "3".equals(comments.getText().toString()));
-        waitForText(detail, "谢谢分享");
+        waitForText(details, "谢谢分享");
 
         final JsonObject post = mWorld.api(author, "/common/bbs/queryBbsAndComment", "id", id).getAsJsonObject();
         assertEquals("1", post.get("likeNum").getAsString());
@@ -232,8 +222,8 @@ public class PostJobsTest
     public void emptyCommentIsNotSent() throws Exception
     {
         publishThroughApi(mWorld.newUser("老李"), "轮胎怎么选");
-        final BbsDetailActivity detail = openThroughSearch("轮胎怎么选");
-        detail.findViewById(R.id.ll_comment).performClick();
+        final DetailsActivity details = startAppAtNewestPost("轮胎怎么选");
+        details.findViewById(R.id.ll_comment).performClick();
         final Dialog input = dialogWith("发送");
         final View send = input.findViewById(R.id.tv_send);
         assertFalse(send.isEnabled());
@@ -243,47 +233,78 @@ public class PostJobsTest
         Thread.sleep(300);
         BbsWorld.idle();
 
-        assertEquals("0", ((TextView) detail.findViewById(R.id.tv_message_num)).getText().toString());
+        assertEquals("0", ((TextView) details.findViewById(R.id.tv_message_num)).getText().toString());
         ((EditText) input.findViewById(R.id.et_content)).setText("好问题");
         assertTrue(send.isEnabled());
     }
 
     @Test
-    public void reportedPostLeavesTheReadersListAndTheAuthorDeletesHers() throws Exception
+    public void reportedPostLeavesTheFeedAndTheAuthorDeletesHersFromMyPosts() throws Exception
     {
-        publishThroughApi(mWorld.newUser("广告号"), "低价代办年检");
-        final BbsDetailActivity detail = openThroughSearch("低价代办年检");
-        detail.findViewById(R.id.view_more).performClick();
+        final UserModel spammer = mWorld.newUser("广告号");
+        publishThroughApi(spammer, "低价代办年检");
+        mWorld.api(mMe, "/bbs/addBbs", "categoryId", "2", "content", "我的旧车出售", "type", "2",
+                "imgs", "http://127.0.0.1/files/a.mp4", "coverImg", "http://127.0.0.1/files/a.jpg");
+        publishThroughApi(spammer, "最新活动");
+        // Past the post the app opens at its start, the reader taps the feed's third one.
+        final MainActivity main = BbsWorld.startApp();
+        BbsWorld.start(DetailsActivity.class).get().finish();
+        waitForText(main, "低价代办年检");
+        ((View) findText(main.getWindow().getDecorView(), "低价代办年检").getParent()).performClick();
+        final DetailsActivity details = BbsWorld.start(DetailsActivity.class).get();
+        waitForText(details, "低价代办年检");
+        details.findViewById(R.id.view_more).performClick();
         dialogWith("举报").findViewById(R.id.tv_jb).performClick();
         dialogWith("确定举报").findViewById(R.id.lib_dialogview_tv_confirm).performClick();
         waitFor("reported", () -> "您的反馈已提交".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        // The list that opened it drops the post at its position.
-        assertEquals(BbsDetailActivity.RESULT_CODE_DETAIL, shadowOf(detail).getResultCode());
-        assertEquals(0, shadowOf(detail).getResultIntent().getIntExtra(BbsDetailActivity.EXTRA_BBS_POSITION, -1));
+        details.finish();
+        shadowOf(main).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        layout(main);
+        assertNull(findText(main.getWindow().getDecorView(), "低价代办年检"));
         assertEquals(0, mWorld.api(mMe, "/common/bbs/querySelectBssController", "content", "低价代办年检", "pageNo", "1")
                 .getAsJsonObject().getAsJsonArray("list").size());
 
-        publishThroughApi(mMe, "我的旧车出售");
-        final BbsDetailActivity mine = openThroughSearch("我的旧车出售");
+        final ActivityController<MyBbsListActivity> myPosts = openMyPosts(main);
+        waitForText(myPosts.get(), "我的旧车出售");
+        clickText(myPosts.get().getWindow().getDecorView(), "我的旧车出售");
+        final DetailsActivity mine = BbsWorld.start(DetailsActivity.class).get();
+        waitForText(mine, "我的旧车出售");
+        // A video page: the player's view instead of the images.
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.view_video).getVisibility());
         mine.findViewById(R.id.view_more).performClick();
         final Dialog more = dialogWith("删除");
         assertFalse(more.findViewById(R.id.tv_jb).isShown());
         more.findViewById(R.id.tv_sc).performClick();
         waitFor("deleted", mine::isFinishing);
+        myPosts.pause().resume();
+        waitFor("left my posts", () ->
+        {
+            layout(myPosts.get());
+            return findText(myPosts.get().getWindow().getDecorView(), "我的旧车出售") == null;
+        });
         assertEquals(0, mWorld.api(mMe, "/common/bbs/queryMyBssController", "pageNo", "1")
                 .getAsJsonObject().getAsJsonArray("list").size());
-        assertNull(findText(openFeed().getWindow().getDecorView(), "我的旧车出售"));
     }
 
     @Test
     public void ownPostPinIsOrderedAndEndsUnpaid() throws Exception
     {
+        final MainActivity main = BbsWorld.startApp();
         final String id = publishThroughApi(mMe, "二手座椅转让");
-        final BbsDetailActivity detail = openThroughSearch("二手座椅转让");
+        // Searched for from the home tab, then tapped in the results.
+        main.findViewById(R.id.fl_search).performClick();
+        final Activity search = BbsWorld.start(SearchBbsActivity.class).get();
+        final EditText input = search.findViewById(R.id.et_content);
+        input.setText("二手座椅转让");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        final Activity results = BbsWorld.start(BbsSearchResultListActivity.class).get();
+        waitForText(results, "二手座椅转让");
+        results.findViewById(R.id.view_bbs_item).performClick();
+        final BbsDetailActivity detail = BbsWorld.start(BbsDetailActivity.class).get();
+        waitForText(detail, "二手座椅转让");
+
         detail.findViewById(R.id.view_more).performClick();
         dialogWith("删除").findViewById(R.id.tv_zd).performClick();
-
         final BbsTopActivity top = BbsWorld.start(BbsTopActivity.class).get();
         top.findViewById(R.id.ll_top_platform).performClick();
         waitForText(top, "首页置顶1天");
