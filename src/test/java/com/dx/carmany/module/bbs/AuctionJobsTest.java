@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,9 +20,9 @@ import android.widget.TextView;
 
 import com.dx.carmany.R;
 import com.dx.carmany.activity.AuctionReleaseActivity;
+import com.dx.carmany.activity.MainActivity;
 import com.dx.carmany.activity.MyAuctionActivity;
 import com.dx.carmany.module.bbs.activity.BbsAuctionBidDetailActivity;
-import com.dx.carmany.module.bbs.activity.BbsAuctionListActivity;
 import com.dx.carmany.module.common.common.CommonInterface;
 import com.dx.carmany.module.common.user.UserModel;
 import com.google.gson.JsonObject;
@@ -32,9 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +47,7 @@ public class AuctionJobsTest
 {
     private BbsWorld mWorld;
     private UserModel mSeller;
+    private MainActivity mMain;
 
     @Before
     public void setUp()
@@ -96,20 +94,32 @@ public class AuctionJobsTest
     }
 
     /**
-     * The auction's bid screen as a user reaches it, from the auction list.
+     * The auction's bid screen as a user reaches it from the app's start: the main screen's 竞价 tab.
      */
-    private static BbsAuctionBidDetailActivity openFromList()
+    private BbsAuctionBidDetailActivity openFromList()
     {
-        final Activity list = Robolectric.buildActivity(BbsAuctionListActivity.class).setup().get();
+        final MainActivity main = mMain = BbsWorld.startApp();
+        main.findViewById(R.id.view_item_bidding).performClick();
         waitFor("auction listed", () ->
         {
-            layout(list);
-            return findText(list.getWindow().getDecorView(), "一手车，无事故") != null;
+            layout(main);
+            return findText(main.getWindow().getDecorView(), "一手车，无事故") != null;
         });
-        list.findViewById(R.id.view_info).performClick();
+        main.findViewById(R.id.view_info).performClick();
         final BbsAuctionBidDetailActivity detail = BbsWorld.start(BbsAuctionBidDetailActivity.class).get();
         waitFor("detail shown", () -> "1000".equals(((TextView) detail.findViewById(R.id.tv_start_price)).getText().toString()));
         return detail;
+    }
+
+    /**
+     * The main screen's 我的 tab, then its 我的竞价.
+     */
+    private static Activity openMyAuctions(MainActivity main)
+    {
+        main.findViewById(R.id.view_item_me).performClick();
+        layout(main);
+        ((View) findText(main.getWindow().getDecorView(), "我的竞价").getParent()).performClick();
+        return BbsWorld.start(MyAuctionActivity.class).get();
     }
 
     private static void bidOneRaise(Activity detail)
@@ -145,9 +155,17 @@ public class AuctionJobsTest
     @Test
     public void adminReleasesAnAuctionThatShowsInHisReleases() throws Exception
     {
+        // The user as the app refetches him, now an admin.
         BbsWorld.login(mSeller);
-        final AuctionReleaseActivity release = Robolectric.buildActivity(AuctionReleaseActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), AuctionReleaseActivity.class)).setup().get();
+        BbsWorld.login(new BbsWorld.Result<UserModel>()
+        {
+        }.run(CommonInterface::requestUserInfo));
+        // The home tab's 免费发帖, then the auction category, which only an admin may use.
+        final MainActivity main = BbsWorld.startApp();
+        layout(main);
+        main.findViewById(R.id.tv_free_publish).performClick();
+        ((View) findText(dialogWith("选择版块").getWindow().getDecorView(), "车辆竞拍").getParent()).performClick();
+        final AuctionReleaseActivity release = BbsWorld.start(AuctionReleaseActivity.class).get();
         release.findViewById(R.id.tv_type).performClick();
         pick(0);
         assertEquals("明拍", ((TextView) release.findViewById(R.id.tv_type)).getText().toString());
@@ -176,7 +194,7 @@ public class AuctionJobsTest
         release.findViewById(R.id.tv_release).performClick();
         waitFor("released", release::isFinishing);
 
-        final Activity mine = Robolectric.buildActivity(MyAuctionActivity.class).setup().get();
+        final Activity mine = openMyAuctions(main);
         waitFor("in my releases", () ->
         {
             layout(mine);
@@ -230,7 +248,7 @@ public class AuctionJobsTest
         assertEquals("1100.00", ((TextView) record.findViewById(R.id.tv_deal_price)).getText().toString());
         assertEquals("1100.00", ((TextView) detail.findViewById(R.id.tv_current_price)).getText().toString());
 
-        final Activity mine = Robolectric.buildActivity(MyAuctionActivity.class).setup().get();
+        final Activity mine = openMyAuctions(mMain);
         mine.findViewById(R.id.tab_right).performClick();
         waitFor("in my bidding", () ->
         {

@@ -21,8 +21,6 @@ import com.dx.carmany.activity.MainActivity;
 import com.dx.carmany.activity.SplashActivity;
 import com.dx.carmany.common.AppInterface;
 import com.dx.carmany.model.resp_data.LoginResponseData;
-import com.dx.carmany.module.common.dao.SystemConfigModelDao;
-import com.dx.carmany.module.common.model.SystemConfigModel;
 import com.dx.carmany.module.common.user.UserModel;
 import com.dx.carmany.module.common.user.UserModelDao;
 import com.dx.carmany.module.http.core.AppRequestCallback;
@@ -66,13 +64,6 @@ public final class BbsWorld
         server = Server.start(0);
         System.setProperty("api.url", "http://127.0.0.1:" + server.getPort());
         System.setProperty("xmpp.host", "127.0.0.1");
-
-        // What SplashActivity keeps at every start.
-        final Result<SystemConfigModel> config = new Result<SystemConfigModel>()
-        {
-        };
-        AppInterface.requestSystemConfig(config);
-        SystemConfigModelDao.insertOrUpdate(config.await());
     }
 
     public void close()
