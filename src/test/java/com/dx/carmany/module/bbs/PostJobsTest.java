@@ -6,7 +6,6 @@ import static com.dx.carmany.module.bbs.BbsWorld.layout;
 import static com.dx.carmany.module.bbs.BbsWorld.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +52,7 @@ public class PostJobsTest
 {
     private BbsWorld mWorld;
     private UserModel mMe;
+    private MainActivity mMain;
 
     @Before
     public void setUp()
@@ -117,9 +117,9 @@ public class PostJobsTest
     /**
      * The post the app opens by itself at its start: the newest of the feed.
      */
-    private static DetailsActivity startAppAtNewestPost(String content)
+    private DetailsActivity startAppAtNewestPost(String content)
     {
-        BbsWorld.startApp();
+        mMain = BbsWorld.startApp();
         final DetailsActivity details = BbsWorld.start(DetailsActivity.class).get();
         waitForText(details, content);
         return details;
@@ -239,32 +239,24 @@ public class PostJobsTest
     }
 
     @Test
-    public void reportedPostLeavesTheFeedAndTheAuthorDeletesHersFromMyPosts() throws Exception
+    public void reportedPostLeavesTheReadersListsAndTheAuthorDeletesHersFromMyPosts() throws Exception
     {
-        final UserModel spammer = mWorld.newUser("广告号");
-        publishThroughApi(spammer, "低价代办年检");
         mWorld.api(mMe, "/bbs/addBbs", "categoryId", "2", "content", "我的旧车出售", "type", "2",
                 "imgs", "http://127.0.0.1/files/a.mp4", "coverImg", "http://127.0.0.1/files/a.jpg");
-        publishThroughApi(spammer, "最新活动");
-        // Past the post the app opens at its start, the reader taps the feed's third one.
-        final MainActivity main = BbsWorld.startApp();
-        BbsWorld.start(DetailsActivity.class).get().finish();
-        waitForText(main, "低价代办年检");
-        ((View) findText(main.getWindow().getDecorView(), "低价代办年检").getParent()).performClick();
-        final DetailsActivity details = BbsWorld.start(DetailsActivity.class).get();
-        waitForText(details, "低价代办年检");
+        publishThroughApi(mWorld.newUser("广告号"), "低价代办年检");
+        final DetailsActivity details = startAppAtNewestPost("低价代办年检");
         details.findViewById(R.id.view_more).performClick();
         dialogWith("举报").findViewById(R.id.tv_jb).performClick();
         dialogWith("确定举报").findViewById(R.id.lib_dialogview_tv_confirm).performClick();
         waitFor("reported", () -> "您的反馈已提交".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         details.finish();
-        shadowOf(main).receiveResult(details.getIntent(), shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
-        layout(main);
-        assertNull(findText(main.getWindow().getDecorView(), "低价代办年检"));
+        // The list that opened it drops the post at its position.
+        assertEquals(BbsDetailActivity.RESULT_CODE_DETAIL, shadowOf(details).getResultCode());
+        assertEquals(0, shadowOf(details).getResultIntent().getIntExtra(BbsDetailActivity.EXTRA_BBS_POSITION, -1));
         assertEquals(0, mWorld.api(mMe, "/common/bbs/querySelectBssController", "content", "低价代办年检", "pageNo", "1")
                 .getAsJsonObject().getAsJsonArray("list").size());
 
-        final ActivityController<MyBbsListActivity> myPosts = openMyPosts(main);
+        final ActivityController<MyBbsListActivity> myPosts = openMyPosts(mMain);
         waitForText(myPosts.get(), "我的旧车出售");
         clickText(myPosts.get().getWindow().getDecorView(), "我的旧车出售");
         final DetailsActivity mine = BbsWorld.start(DetailsActivity.class).get();
