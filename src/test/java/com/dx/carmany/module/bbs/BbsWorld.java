@@ -74,7 +74,7 @@ public final class BbsWorld
 
     /**
      * The app as a person starts it, its permissions granted: the launcher's splash, then the main screen it opens
-     * (its home tab shows the feed).
+     * (its home tab shows the categories and the feed).
      */
     public static MainActivity startApp()
     {
@@ -82,7 +82,14 @@ public final class BbsWorld
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class)).setup();
-        return start(MainActivity.class).get();
+        final MainActivity main = start(MainActivity.class).get();
+        // Loaded once the home tab shows: the categories, which its publish dialog offers.
+        waitFor("home categories", () ->
+        {
+            layout(main);
+            return findText(main.getWindow().getDecorView(), "用车交流") != null;
+        });
+        return main;
     }
 
     /**
