@@ -162,7 +162,6 @@ public class AuctionJobsTest
         }.run(CommonInterface::requestUserInfo));
         // The home tab's 免费发帖, then the auction category, which only an admin may use.
         final MainActivity main = BbsWorld.startApp();
-        layout(main);
         main.findViewById(R.id.tv_free_publish).performClick();
         ((View) findText(dialogWith("选择版块").getWindow().getDecorView(), "车辆竞拍").getParent()).performClick();
         final AuctionReleaseActivity release = BbsWorld.start(AuctionReleaseActivity.class).get();

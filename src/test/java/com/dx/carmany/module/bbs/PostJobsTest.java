@@ -130,7 +130,6 @@ public class PostJobsTest
     {
         BbsWorld.newPicture("post_1.jpg");
         final MainActivity main = BbsWorld.startApp();
-        layout(main);
         startPublish(main, R.id.ll_image);
         final BbsPublishActivity image = BbsWorld.start(BbsPublishActivity.class).get();
         // The forum's rules come first.
