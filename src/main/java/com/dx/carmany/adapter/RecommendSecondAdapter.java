@@ -37,10 +37,11 @@ public class RecommendSecondAdapter extends FSimpleRecyclerAdapter<BbsModel>
         final TextView tv_content = (TextView) holder.findViewById(R.id.tv_content);
         final TextView tv_like_num = (TextView) holder.findViewById(R.id.tv_like_num);
 
-        // Type 1 shows getImgs(); every other type shows the cover image.
+        // Type 1 shows its first image; every other type shows the cover image.
         if (model.getType() == 1)
         {
-            GlideUtil.load(model.getImgs()).into(iv_bg);
+            if (model.getImages().size() > 0)
+                GlideUtil.load(model.getImages().get(0)).into(iv_bg);
         } else
         {
             GlideUtil.load(model.getCoverImg()).into(iv_bg);
