@@ -10,6 +10,9 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -37,6 +40,10 @@ final class Store
     static final String FILES = "/files/";
     static final String SHARE = "/share/";
     private static final long CODE_LIFE = 5 * 60 * 1000L;
+    /** This backend's WeChat merchant account: the app id and merchant id it pays to, and its signing key. */
+    static final String WECHAT_APP_ID = "wx0000000000000001";
+    static final String WECHAT_MCH_ID = "1000000001";
+    private static final String WECHAT_KEY = UUID.randomUUID().toString().replace("-", "");
     private static final Pattern MOBILE = Pattern.compile("1\\d{10}");
 
     final Path filesDir;
@@ -251,13 +258,28 @@ final class Store
     static Map<String, String> wechatParams(Order order)
     {
         final Map<String, String> params = new LinkedHashMap<>();
-        params.put("appid", "");
-        params.put("partnerid", "");
+        params.put("appid", WECHAT_APP_ID);
+        params.put("partnerid", WECHAT_MCH_ID);
         params.put("prepayid", order.no);
         params.put("packagevalue", "Sign=WXPay");
         params.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
         params.put("timestamp", String.valueOf(order.createTime / 1000));
-        params.put("sign", "");
+        // WeChat's app pay sign: MD5 of the fields in name order and the merchant key.
+        final String signed = "appid=" + params.get("appid") + "&noncestr=" + params.get("noncestr") + "&package="
+                + params.get("packagevalue") + "&partnerid=" + params.get("partnerid") + "&prepayid=" + order.no
+                + "&timestamp=" + params.get("timestamp") + "&key=" + WECHAT_KEY;
+        try
+        {
+            final StringBuilder sign = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8)))
+            {
+                sign.append(String.format("%02X", b));
+            }
+            params.put("sign", sign.toString());
+        } catch (NoSuchAlgorithmException e)
+        {
+            throw new IllegalStateException(e);
+        }
         return params;
     }
 

@@ -202,9 +202,12 @@ public class CommonOpenSDK {
         req.packageValue = strPackageValue;
         req.sign = strSign;
 
-        // The result does not come through this listener here; the WeChat response is delivered
-        // elsewhere.
-        SDWxappPay.getInstance().pay(req);
+        // WeChat's answer comes to WXPayEntryActivity, which posts EWxPayResultCodeComplete; a
+        // request that does not reach WeChat ends here.
+        if (!SDWxappPay.getInstance().pay(req)) {
+            FToast.show("未安装微信");
+            listner.onOther();
+        }
 
     }
 

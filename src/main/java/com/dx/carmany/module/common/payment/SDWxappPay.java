@@ -1,8 +1,11 @@
 package com.dx.carmany.module.common.payment;
 
+import android.content.Intent;
+
 import com.sd.lib.context.FContext;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
@@ -36,9 +39,21 @@ public class SDWxappPay
         }
     }
 
-    public void pay(PayReq req)
+    /**
+     * @return false when the request did not reach WeChat (not installed, or no app id set)
+     */
+    public boolean pay(PayReq req)
     {
-        if (mApi != null)
-            mApi.sendReq(req);
+        return mApi != null && mApi.sendReq(req);
+    }
+
+    /**
+     * Hands WeChat's answer (the intent of the pay result entry) to the handler.
+     *
+     * @return false when it is no answer of WeChat to a request of this app id
+     */
+    public boolean handleIntent(Intent intent, IWXAPIEventHandler handler)
+    {
+        return mApi != null && mApi.handleIntent(intent, handler);
     }
 }

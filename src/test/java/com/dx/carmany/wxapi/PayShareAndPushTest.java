@@ -1,0 +1,125 @@
+package com.dx.carmany.wxapi;
+
+import static com.dx.carmany.module.bbs.BbsWorld.dialogWith;
+import static com.dx.carmany.module.bbs.BbsWorld.findText;
+import static com.dx.carmany.module.bbs.BbsWorld.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dx.carmany.R;
+import com.dx.carmany.activity.MainActivity;
+import com.dx.carmany.activity.MainTabMessageActivity;
+import com.dx.carmany.activity.SVipRechargeActivity;
+import com.dx.carmany.app.App;
+import com.dx.carmany.common.AppInterface;
+import com.dx.carmany.module.bbs.BbsWorld;
+import com.dx.carmany.module.bbs.activity.BbsDetailActivity;
+import com.dx.carmany.module.common.user.UserModel;
+import com.dx.carmany.module.common.user.UserModelDao;
+import com.google.gson.JsonParser;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The payment, share and push joins, from the main screen of a logged-in user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PayShareAndPushTest
+{
+    private BbsWorld mWorld;
+    private UserModel mMe;
+    private MainActivity mMain;
+
+    @Before
+    public void setUp()
+    {
+        mWorld = new BbsWorld();
+        mMe = mWorld.newUser("小王");
+        App.getInstance().processLogin(mMe, mMe.getMobile(), BbsWorld.PASSWORD);
+        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BbsWorld.idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+        {
+            // what the main screen started by itself
+        }
+    }
+
+    @After
+    public void tearDown()
+    {
+        App.getInstance().logout();
+        mWorld.close();
+    }
+
+    private static void clickText(Activity activity, String text)
+    {
+        View view = findText(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        while (!view.isClickable())
+            view = (View) view.getParent();
+        view.performClick();
+        BbsWorld.idle();
+    }
+
+    /**
+     * WeChat's answer to a pay request, as WeChat sends it to the app's pay result entry.
+     */
+    private static Intent wechatAnswer(int errCode, String prepayId)
+    {
+        final PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        resp.prepayId = prepayId;
+        final Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        final MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = "com.dx.carmany";
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
+        final Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return intent.putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+    }
+
+    @Test
+    public void vipRechargeWithWechatEndsUnpaidAndWechatsPaidAnswerShowsTheVip()
+    {
+        clickText(mMain, mMain.getString(R.string.main_menu_me));
+        clickText(mMain, mMain.getString(R.string.vip_center));
+        final SVipRechargeActivity vip = BbsWorld.start(SVipRechargeActivity.class).get();
+        final ListView plans = vip.findViewById(R.id.lv_content);
+        waitFor("plans", () -> plans.getAdapter().getCount() == 2);
+        plans.getAdapter().getView(0, null, plans).findViewById(R.id.tv_recharge).performClick();
+        dialogWith(vip.getString(R.string.com_pay_wxpay)).findViewById(R.id.ll_wxpay).performClick();
+        // No WeChat on this phone: the request does not reach it and the order stays unpaid.
+        waitFor("unpaid", () -> vip.getString(R.string.pay_fail_code).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, UserModelDao.query().getLevel());
+
+        // Paid elsewhere: WeChat's answer makes the main screen fetch the user again.
+        final BbsWorld.Result<String> order = new BbsWorld.Result<String>()
+        {
+        };
+        AppInterface.requestVipUpgrade(1, "1", order);
+        final String prepayId = JsonParser.parseString(order.await()).getAsJsonObject().get("prepayid").getAsString();
+        assertTrue(mWorld.server.markPaid(prepayId));
+        final WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, wechatAnswer(0, prepayId)).setup().get();
+        assertTrue(entry.isFinishing());
+        waitFor("user fetched again", () -> UserModelDao.query().getLevel() == 3);
+    }
+}
