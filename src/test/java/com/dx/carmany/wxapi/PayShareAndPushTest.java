@@ -22,6 +22,7 @@ import com.dx.carmany.app.App;
 import com.dx.carmany.common.AppInterface;
 import com.dx.carmany.module.bbs.BbsWorld;
 import com.dx.carmany.module.bbs.activity.BbsDetailActivity;
+import com.dx.carmany.module.chat.appview.ConversationListView;
 import com.dx.carmany.module.common.user.UserModel;
 import com.dx.carmany.module.common.user.UserModelDao;
 import com.google.gson.JsonParser;
@@ -70,7 +71,17 @@ public class PayShareAndPushTest
 
     private static void clickText(Activity activity, String text)
     {
-        View view = findText(activity.getWindow().getDecorView(), text);
+        clickText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static void clickText(android.app.Dialog dialog, String text)
+    {
+        clickText(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static void clickText(View root, String text)
+    {
+        View view = findText(root, text);
         assertNotNull(text, view);
         while (!view.isClickable())
             view = (View) view.getParent();
@@ -121,5 +132,43 @@ public class PayShareAndPushTest
         final WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, wechatAnswer(0, prepayId)).setup().get();
         assertTrue(entry.isFinishing());
         waitFor("user fetched again", () -> UserModelDao.query().getLevel() == 3);
+    }
+
+    @Test
+    public void sharedPostMakesTheUserAMember() throws Exception
+    {
+        final UserModel author = mWorld.newUser("老李");
+        final String bbsId = mWorld.api(author, "/bbs/addBbs", "categoryId", "2", "content", "周末自驾游", "type", "1")
+                .getAsJsonObject().get("bbsId").getAsString();
+        BbsDetailActivity.launch(-1, author.getId(), bbsId, mMain);
+        final BbsDetailActivity detail = BbsWorld.start(BbsDetailActivity.class).get();
+        detail.findViewById(R.id.view_more).performClick();
+        dialogWith("举报").findViewById(R.id.tv_fx).performClick();
+        clickText(dialogWith("微信"), "微信");
+
+        // The share went to the phone's share sheet; the server made the sharer a member and the app fetched him again.
+        final Intent sheet = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
+        assertTrue(sheet.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("/share/bbs/" + bbsId));
+        waitFor("user fetched again", () -> UserModelDao.query().getLevel() == 2);
+    }
+
+    @Test
+    public void openedPushWithTheConversationJumpOpensTheConversations()
+    {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .addCategory("com.dx.carmany")
+                .putExtra("cn.jpush.android.EXTRA", "{\"jump\":1,\"type\":\"chat\"}"));
+        BbsWorld.idle();
+
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && !MainTabMessageActivity.class.getName().equals(started.getComponent().getClassName()))
+        {
+            // the app brought to the front, then the main screen
+        }
+        assertNotNull("conversations not opened", started);
+        final MainTabMessageActivity conversations = Robolectric.buildActivity(MainTabMessageActivity.class, started).setup().get();
+        assertNotNull(BbsWorld.find(conversations.getWindow().getDecorView(), ConversationListView.class));
     }
 }
