@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -45,20 +46,19 @@ import org.robolectric.shadows.ShadowToast;
 public class PayShareAndPushTest
 {
     private BbsWorld mWorld;
-    private UserModel mMe;
     private MainActivity mMain;
 
     @Before
     public void setUp()
     {
         mWorld = new BbsWorld();
-        mMe = mWorld.newUser("小王");
-        App.getInstance().processLogin(mMe, mMe.getMobile(), BbsWorld.PASSWORD);
+        final UserModel me = mWorld.newUser("小王");
+        App.getInstance().processLogin(me, me.getMobile(), BbsWorld.PASSWORD);
         mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
         BbsWorld.idle();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
         {
-            // what the main screen started by itself
+            // the screens each test looks for are the ones it opens itself
         }
     }
 
@@ -74,7 +74,7 @@ public class PayShareAndPushTest
         clickText(activity.getWindow().getDecorView(), text);
     }
 
-    private static void clickText(android.app.Dialog dialog, String text)
+    private static void clickText(Dialog dialog, String text)
     {
         clickText(dialog.getWindow().getDecorView(), text);
     }
