@@ -601,6 +601,10 @@ public class ViolationCarDetailActivity extends BaseActivity
      */
     private void paymentSuccess()
     {
-        requestData();
+        // Opened with a fetched result only, the screen has no car to query again.
+        if (mViolationModel != null)
+        {
+            requestData();
+        }
     }
 }
