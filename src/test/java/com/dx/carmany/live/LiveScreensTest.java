@@ -50,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -198,6 +199,18 @@ public class LiveScreensTest
         final LiveViewerActivity viewer = start(LiveViewerActivity.class).get();
         click(dialogWith("直播已结束").findViewById(R.id.lib_dialogview_tv_confirm));
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void uncertifiedUserIsToldToCertifyFirst()
+    {
+        final String mobile = ChatWorld.newMobile();
+        mWorld.registerThroughApp(mobile, "小李");
+        mWorld.loginThroughApp(mobile);
+        final LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
+        click(((FTitle) list.findViewById(R.id.view_title)).getItemRight());
+        assertEquals("完成实名认证后才能开直播", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     /**
