@@ -173,10 +173,11 @@ public class LiveScreensTest
         {
         };
         AppInterface.requestLiveCreate("周末试驾", "", made); // as the create screen does
+        final LiveCreateModel model = made.await();
         final CreateLiveData data = new CreateLiveData();
-        data.setRoomId(made.await().getLiveRoomId());
-        data.setPushUrl(made.await().getPushUrl());
-        data.setGroupId(made.await().getGroupId());
+        data.setRoomId(model.getLiveRoomId());
+        data.setPushUrl(model.getPushUrl());
+        data.setGroupId(model.getGroupId());
         data.setTitle("周末试驾");
         final Activity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
         LiveAnchorActivity.start(data, list);
