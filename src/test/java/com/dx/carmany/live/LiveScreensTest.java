@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dx.carmany.R;
+import com.dx.carmany.activity.MainActivity;
 import com.dx.carmany.app.App;
 import com.dx.carmany.common.AppInterface;
 import com.dx.carmany.common.group.AppGroupManager;
@@ -31,8 +32,6 @@ import com.dx.carmany.live.model.CreateLiveData;
 import com.dx.carmany.live.model.LiveCreateModel;
 import com.dx.carmany.module.bbs.BbsWorld;
 import com.dx.carmany.module.chat.ChatWorld;
-import com.dx.carmany.module.common.dao.SystemConfigModelDao;
-import com.dx.carmany.module.common.model.SystemConfigModel;
 import com.dx.carmany.module.im.model.MessageGroupModel;
 import com.dx.carmany.module_livesdk.push.IPushSDK;
 import com.dx.carmany.module_livesdk_tencent.push.TCPushSDK;
@@ -58,8 +57,8 @@ import java.net.URL;
 import java.nio.file.Files;
 
 /**
- * Live rooms through their screens against the server replacement and the chat server (ejabberd, .ci/run): the
- * anchor's room, a viewer in it, the room's end.
+ * Live rooms through their screens, from the app's start (home tab, live list), against the server replacement and the
+ * chat server (ejabberd, .ci/run): the anchor's room, a viewer in it, the room's end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveScreensTest
@@ -84,15 +83,10 @@ public class LiveScreensTest
     {
         final ChatWorld.Peer me = certified("老王");
         mWorld.loginThroughApp(me.mobile);
-        final ChatWorld.Result<SystemConfigModel> config = new ChatWorld.Result<SystemConfigModel>()
-        {
-        };
-        AppInterface.requestSystemConfig(config); // as the splash screen does
-        SystemConfigModelDao.insertOrUpdate(config.await());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         final File cover = new File(BbsWorld.newPicture("cover.jpg"));
 
-        final LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
+        final LiveListActivity list = liveList();
         click(((FTitle) list.findViewById(R.id.view_title)).getItemRight());
         final LiveCreateActivity create = start(LiveCreateActivity.class).get();
         click(dialogWith("直播规则").findViewById(R.id.lib_dialogview_tv_confirm));
@@ -137,7 +131,7 @@ public class LiveScreensTest
         mWorld.registerThroughApp(mobile, "小李");
         mWorld.loginThroughApp(mobile);
 
-        final LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
+        final LiveListActivity list = liveList();
         waitFor("room listed", () -> findText(list.getWindow().getDecorView(), "周末试驾") != null);
         click(row(findText(list.getWindow().getDecorView(), "周末试驾")));
         final LiveViewerActivity viewer = start(LiveViewerActivity.class).get();
@@ -208,10 +202,20 @@ public class LiveScreensTest
         final String mobile = ChatWorld.newMobile();
         mWorld.registerThroughApp(mobile, "小李");
         mWorld.loginThroughApp(mobile);
-        final LiveListActivity list = Robolectric.buildActivity(LiveListActivity.class).setup().get();
+        final LiveListActivity list = liveList();
         click(((FTitle) list.findViewById(R.id.view_title)).getItemRight());
         assertEquals("完成实名认证后才能开直播", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());
+    }
+
+    /**
+     * The live list as the app's home tab opens it.
+     */
+    private static LiveListActivity liveList()
+    {
+        final MainActivity main = BbsWorld.startApp();
+        click(main.findViewById(R.id.ll_live));
+        return start(LiveListActivity.class).get();
     }
 
     /**
