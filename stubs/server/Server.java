@@ -15,6 +15,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -39,6 +40,7 @@ public class Server
     private final ExecutorService mExecutor = Executors.newCachedThreadPool();
     private final Map<String, Handler> mRoutes = new HashMap<>();
     private final Map<String, Handler> mPrefixRoutes = new HashMap<>();
+    private final Map<String, Map<String, String>> mLastHeaders = new HashMap<>();
     final Store store;
 
     private Server(int port) throws IOException
@@ -159,6 +161,18 @@ public class Server
         }
     }
 
+    /**
+     * The headers (names in lower case) of the last POST to this API path, such as "/bbs/queryTCarSplash"; null when
+     * none came. For tests.
+     */
+    public Map<String, String> lastHeaders(String path)
+    {
+        synchronized (mLastHeaders)
+        {
+            return mLastHeaders.get(path);
+        }
+    }
+
     void route(String path, Handler handler)
     {
         mRoutes.put(path, handler);
@@ -181,6 +195,15 @@ public class Server
                 return;
             }
             final Req req = Req.parse(ex, store);
+            final Map<String, String> headers = new HashMap<>();
+            for (Map.Entry<String, List<String>> item : ex.getRequestHeaders().entrySet())
+            {
+                headers.put(item.getKey().toLowerCase(), item.getValue().get(0));
+            }
+            synchronized (mLastHeaders)
+            {
+                mLastHeaders.put(path.startsWith(API + "/") ? path.substring(API.length()) : path, headers);
+            }
             final Map<String, Object> body = new LinkedHashMap<>();
             final Handler handler = find(path, req);
             if (handler == null)
