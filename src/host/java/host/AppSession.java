@@ -236,7 +236,7 @@ public class AppSession
             activityClass = Class.forName(className).asSubclass(Activity.class);
         } catch (ClassNotFoundException e)
         {
-            System.out.println("cannot start " + className + ": the class is not in the build (it does not compile yet)");
+            System.out.println("cannot start " + className + ": no such class in the app");
             deliverResult(caller, intent, Activity.RESULT_CANCELED, null);
             return;
         }
