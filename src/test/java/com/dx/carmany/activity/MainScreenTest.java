@@ -5,6 +5,7 @@ import static com.dx.carmany.module.bbs.BbsWorld.layout;
 import static com.dx.carmany.module.bbs.BbsWorld.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,7 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 /**
  * The main screen's tabs with the server replacement's data: a user with a friend, each with a post.
@@ -67,8 +70,7 @@ public class MainScreenTest
 
     private static MainActivity startMain()
     {
-        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        return controller.get();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private static void waitForText(Activity activity, String text)
@@ -128,6 +130,26 @@ public class MainScreenTest
         click(main, "老李");
         final Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(SingleChatActivity.class.getName(), chat.getComponent().getClassName());
+        // The conversations are one tap away.
+        main.findViewById(R.id.iv_message).performClick();
+        assertEquals(MainTabMessageActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void biddingListsTheAuctions() throws Exception
+    {
+        mWorld.server.grantAdmin(mFriend.getMobile());
+        final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        final long now = System.currentTimeMillis();
+        mWorld.api(mFriend, "/auction/addSelfAuction", "title", "2019款卡罗拉", "content", "一手车，无事故",
+                "startPrice", "1000", "raisePrice", "100", "startTime", format.format(new Date(now - 60000)),
+                "endTime", format.format(new Date(now + 3600000)), "autoStatus", "1", "expectPrice", "1500",
+                "transferDeposit", "1", "platformFee", "50", "rate", "2", "otherFee", "0", "depositPrice", "0");
+
+        final MainActivity main = startMain();
+        main.findViewById(R.id.view_item_bidding).performClick();
+        waitForText(main, "一手车，无事故");
+        assertTrue(main.findViewById(R.id.view_item_bidding).isSelected());
     }
 
     @Test
