@@ -167,6 +167,20 @@ public class MainScreenTest
     }
 
     @Test
+    public void forcedLogoutAsksToLogInAgainOnTheMeTab() throws Exception
+    {
+        final MainActivity main = startMain();
+        // The account was logged in elsewhere: the token no longer counts.
+        mWorld.api(mMe, "/user/quit");
+        main.findViewById(R.id.view_item_notice).performClick();
+        BbsWorld.dialogWith("请重新登录").findViewById(R.id.tv_confirm).performClick();
+
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        waitFor("on the me tab", () -> main.findViewById(R.id.view_item_me).isSelected());
+        waitForText(main, "未登录");
+    }
+
+    @Test
     public void meShowsTheUserFromTheServer()
     {
         final MainActivity main = startMain();
