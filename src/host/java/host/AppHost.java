@@ -35,6 +35,13 @@ public final class AppHost
         {
             server.grantAdmin(args[i]);
         }
+        // -Dsplash.ad=name|link|image URL: an advertiser's booking, shown at start
+        final String ad = System.getProperty("splash.ad");
+        if (ad != null)
+        {
+            final String[] parts = (ad + "||").split("\\|", 3);
+            server.bookSplashAd(parts[0], parts[1], parts[2].replace("|", ""));
+        }
         System.setProperty("api.url", "http://127.0.0.1:" + server.getPort());
         System.out.println("server replacement: http://127.0.0.1:" + server.getPort());
 
