@@ -1,43 +1,9 @@
 package com.dx.carmany.live.model;
 
+import com.dx.carmany.module.common.model.ShareBean;
+
 /**
- * What sharing a room shows.
+ * What sharing a room shows: a share's title, text, icon and link.
  */
-public class LiveShareModel {
-    private String title;
-    private String content;
-    private String icon;
-    private String link;
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    public String getIcon() {
-        return icon;
-    }
-
-    public void setIcon(String icon) {
-        this.icon = icon;
-    }
-
-    public String getLink() {
-        return link;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
-    }
+public class LiveShareModel extends ShareBean {
 }
