@@ -36,6 +36,7 @@ final class FmddApi
     private final Map<String, Map<String, Object>> mPlans = new LinkedHashMap<>();
     private final List<Video> mVideos = new ArrayList<>();
     private final List<Map<String, Object>> mQuestions = new ArrayList<>();
+    private final List<Map<String, Object>> mAnswers = new ArrayList<>();
     private final List<Map<String, Object>> mFlows = new ArrayList<>();
 
     FmddApi(Server server)
@@ -112,6 +113,19 @@ final class FmddApi
         mServer.route("/api/vedio/question/publish", this::publishQuestion);
         mServer.routePrefix("/api/vedio/user/question/query/", req -> mine(mQuestions, user(req), req));
         mServer.routePrefix("/api/vedio/question/query/", req -> Store.page(mQuestions, req.tail(0, 1), req.tail(1, 10)));
+        mServer.route("/api/vedio/question/answer/publish", this::publishAnswer);
+        mServer.routePrefix("/api/vedio/question/answer/query/", req -> {
+            user(req);
+            final List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> answer : mAnswers)
+            {
+                if (answer.get("userQuestionId").equals(req.tail[0]))
+                {
+                    list.add(answer);
+                }
+            }
+            return map("list", list);
+        });
     }
 
     // ---------------------------------------------------------------- users
@@ -182,9 +196,15 @@ final class FmddApi
         return map("token", user.token);
     }
 
-    private static Map<String, Object> userJson(FUser user)
+    /** The server's admin mobiles are the platform's users of this part: level 1, may answer. */
+    private int level(FUser user)
     {
-        return map("userName", user.name, "userPhone", user.phone, "userLevel", user.level, "userSex", user.sex,
+        return mStore.admins.contains(user.phone) ? 1 : user.level;
+    }
+
+    private Map<String, Object> userJson(FUser user)
+    {
+        return map("userName", user.name, "userPhone", user.phone, "userLevel", level(user), "userSex", user.sex,
                 "regionName", user.region, "userInfo", user.info, "isUploadPermission", 1, "userImgUrl", user.imgUrl,
                 "userIntegral", String.valueOf(user.integral), "expiryTime", user.expiryTime);
     }
@@ -353,6 +373,35 @@ final class FmddApi
                 "answerNum", 0, "whoQuestionStatus", 0));
         req.msg = "发布成功";
         return map();
+    }
+
+    /** Counts in the question's answerNum, up to its limitNum. */
+    private Object publishAnswer(Req req)
+    {
+        final FUser me = user(req);
+        if (level(me) == 2)
+        {
+            throw new ApiException("您暂无权限解答，请与平台联系");
+        }
+        final String id = req.need("questionId", "求助不存在");
+        final String content = req.need("answerContent", "请输入解答内容");
+        for (Map<String, Object> question : mQuestions)
+        {
+            if (question.get("userQuestionId").equals(id))
+            {
+                final int answers = (int) question.get("answerNum");
+                if (answers >= (int) question.get("limitNum"))
+                {
+                    throw new ApiException("答题人数已满");
+                }
+                question.put("answerNum", answers + 1);
+                mAnswers.add(map("userQuestionId", id, "userId", me.id, "userName", me.name, "userImgUrl", me.imgUrl,
+                        "answerContent", content, "createTime", Store.time(System.currentTimeMillis())));
+                req.msg = "提交成功";
+                return map();
+            }
+        }
+        throw new ApiException("求助不存在");
     }
 
     private static final class FUser
