@@ -33,9 +33,12 @@ import com.dx.carmany.activity.SplashActivity;
 import com.dx.fmdd.activity.EditProfileActivity;
 import com.dx.fmdd.activity.LoginActivity2;
 import com.dx.fmdd.activity.MyQuestionsActivity;
+import com.dx.fmdd.activity.PublicAnswerActivity;
 import com.dx.fmdd.activity.PublicQuestionActivity;
 import com.dx.fmdd.activity.PublishVideoActivity;
+import com.dx.fmdd.activity.QuestionsDetailActivity;
 import com.dx.fmdd.activity.RechargeActivity;
+import com.dx.fmdd.activity.ShowAnswerActivity;
 import com.dx.fmdd.activity.VipCenterActivity;
 import com.dx.fmdd.util.HttpUtil;
 
@@ -48,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
@@ -230,6 +234,51 @@ public class FmddJobsTest
     }
 
     @Test
+    public void aPlatformUserAnswersTwiceAndTheAskerReadsTheAnswersWhileAPlainUserMayNotAnswer() throws Exception
+    {
+        String asker = register("13800000012");
+        post(asker, "/api/vedio/question/publish", "{\"questionTitle\":\"怎样申请专利\",\"questionContent\":\"要什么材料\","
+                + "\"limitNum\":\"2\",\"acceptNum\":\"1\",\"giveIntegral\":\"0\"}");
+        addVideo(asker, "折叠桌");
+        mServer.grantAdmin("13800000013");
+        signIn("13800000013");
+        MainActivity main = launch();
+        me(main, "13800000013");
+        click(main, R.id.tab_home);
+        waitFor(() -> main.findViewById(R.id.img_question_list) != null);
+        click(main, R.id.img_question_list);
+        MyQuestionsActivity all = started(main, MyQuestionsActivity.class);
+        ListView listView = all.findViewById(R.id.listView);
+        for (String answer : new String[]{"准备说明书", "先做检索"})
+        {
+            PublicAnswerActivity activity = started(question(all, "我来解答"), PublicAnswerActivity.class);
+            click(activity, R.id.btn_public_answer);
+            assertEquals("请输入解答内容", ShadowToast.getTextOfLatestToast());
+            type(activity, R.id.answerContent, answer);
+            click(activity, R.id.btn_public_answer);
+            waitFor(activity::isFinishing);
+        }
+        waitFor(() -> listView.getAdapter().getCount() == 1
+                && "已有2答疑".equals(((TextView) listView.getAdapter().getView(0, null, listView).findViewById(R.id.answerNum)).getText().toString()));
+
+        // The asker signs in on this device.
+        SPUtils.getInstance("config").put("token", asker, true);
+        MainActivity again = launch();
+        me(again, "13800000012");
+        click(again, R.id.me_my_questions);
+        MyQuestionsActivity mine = started(again, MyQuestionsActivity.class);
+        ShowAnswerActivity answers = started(question(mine, "查看回答"), ShowAnswerActivity.class);
+        ListView answerList = answers.findViewById(R.id.listView);
+        waitFor(() -> answerList.getAdapter().getCount() == 2);
+        View row = answerList.getAdapter().getView(1, null, answerList);
+        assertEquals("用户0013", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("先做检索", ((TextView) row.findViewById(R.id.answerContent)).getText().toString());
+        // The asker is a plain user.
+        question(all, "我来解答");
+        assertEquals("权限不足", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.alertTitle)).getText().toString());
+    }
+
+    @Test
     public void editsTheProfile() throws Exception
     {
         String token = signIn("13800000006");
@@ -337,6 +386,18 @@ public class FmddJobsTest
     {
         shadowOf(Looper.getMainLooper()).idle();
         return start(screen, shadowOf(from).getNextStartedActivity());
+    }
+
+    /** The detail of the first question of the list, once listed, with its action (我来解答 or 查看回答) tapped. */
+    private QuestionsDetailActivity question(MyQuestionsActivity list, String action) throws InterruptedException
+    {
+        ListView listView = list.findViewById(R.id.listView);
+        waitFor(() -> listView.getAdapter().getCount() > 0);
+        listView.performItemClick(null, 0, 0);
+        QuestionsDetailActivity detail = started(list, QuestionsDetailActivity.class);
+        assertEquals(action, text(detail, R.id.questionAction));
+        click(detail, R.id.questionAction);
+        return detail;
     }
 
     private static void addVideo(String token, String name)
