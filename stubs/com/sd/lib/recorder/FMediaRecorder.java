@@ -1,6 +1,7 @@
 // Stand-in for com.sd.lib.recorder (audio recorder library): records the microphone into a file through
-// android.media.MediaRecorder. stop() hands the file and the duration to the callback; if the recorder wrote nothing
-// usable the file is deleted first, so the callback finds no file. (Under Robolectric nothing is recorded.)
+// android.media.MediaRecorder. stop() hands the file and the duration to the callback; if the recorder failed the file
+// is deleted first, so the callback finds no file. A microphone that left no file (a device: none under Robolectric)
+// heard silence, which is what the file then holds.
 package com.sd.lib.recorder;
 
 import android.content.Context;
@@ -8,6 +9,10 @@ import android.media.MediaRecorder;
 import android.os.SystemClock;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 public class FMediaRecorder
 {
@@ -129,7 +134,24 @@ public class FMediaRecorder
 
         if ((!ok || discard) && file != null)
             file.delete();
+        else if (file != null && !file.exists())
+            writeSilence(file, duration);
         return duration;
+    }
+
+    /** AMR-NB (the format the app records) silence: its header, then one no-data frame per 20 ms. */
+    private static void writeSilence(File file, long duration)
+    {
+        final byte[] frames = new byte[(int) (duration / 20)];
+        Arrays.fill(frames, (byte) 0x7C);
+        try (FileOutputStream out = new FileOutputStream(file))
+        {
+            out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
+            out.write(frames);
+        } catch (IOException e)
+        {
+            file.delete();
+        }
     }
 
     private void setState(State state)

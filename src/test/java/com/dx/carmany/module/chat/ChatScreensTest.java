@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -64,6 +66,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
@@ -154,6 +157,33 @@ public class ChatScreensTest
         final List<?> rows = ((ChatAdapter) list.getAdapter()).getDataHolder().getData();
         assertTrue(rows.get(3) instanceof ChatTextLeftViewHolder.Model);
         assertEquals("好啊，七点见", ((IMMessageText) ((ChatViewHolder.Model) rows.get(3)).getSource().getItem()).getText());
+    }
+
+    @Test
+    public void voiceButtonRecordsWhileHeldAndSendsOnRelease() throws Exception
+    {
+        final ChatWorld.Peer friend = mWorld.newPeer("老王");
+        friend.connect();
+        SingleChatActivity.start(Robolectric.buildActivity(MainTabMessageActivity.class).setup().get(), friend.mobile, friend.userName, null);
+        final ChatActivity chat = started(SingleChatActivity.class).get();
+        click(chat.findViewById(R.id.iv_voice));
+
+        // a finger on the button (below it lies the cancel area), held 1.5 s, lifted
+        final View record = chat.findViewById(R.id.tv_record);
+        final int[] at = new int[2];
+        record.getLocationOnScreen(at);
+        final long down = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + 1, at[1] + 1, 0));
+
+        final MessageSingleModel message = friend.receive(MessageSingleModel.class);
+        final JsonObject audio = JsonParser.parseString(message.getMsg_content()).getAsJsonObject();
+        assertTrue(audio.get("duration").getAsLong() >= 1500);
+        try (InputStream in = new URL(audio.get("audio_url").getAsString()).openStream())
+        {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.US_ASCII).startsWith("#!AMR\n"));
+        }
     }
 
     @Test
