@@ -1,15 +1,16 @@
 // Stand-in for com.sd.lib.switchbutton (FSwitchButton): a FrameLayout around an android Switch made in code; a tap
-// toggles it and tells the callback.
+// toggles it and tells the callback. It reads as Checkable, as the switch it wraps.
 package com.sd.lib.switchbutton;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.FrameLayout;
 import android.widget.Switch;
 
-public class FSwitchButton extends FrameLayout implements SwitchButton
+public class FSwitchButton extends FrameLayout implements SwitchButton, Checkable
 {
     private final Switch mSwitch;
     private OnCheckedChangeCallback mCallback;
@@ -41,6 +42,24 @@ public class FSwitchButton extends FrameLayout implements SwitchButton
         mSwitch.setChecked(checked);
         if (notifyCallback && mCallback != null)
             mCallback.onCheckedChanged(checked, this);
+    }
+
+    @Override
+    public void setChecked(boolean checked)
+    {
+        setChecked(checked, false, true);
+    }
+
+    @Override
+    public boolean isChecked()
+    {
+        return mSwitch.isChecked();
+    }
+
+    @Override
+    public void toggle()
+    {
+        setChecked(!isChecked());
     }
 
     public void setOnCheckedChangeCallback(OnCheckedChangeCallback callback)

@@ -18,10 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dx.carmany.R;
+import com.dx.carmany.module.chat.manager.MessageRemindManager;
 import com.dx.carmany.module.common.dialog.PaymentDialog;
 import com.dx.carmany.module.common.user.SmackAccount;
 import com.dx.carmany.module.common.user.UserModel;
 import com.dx.carmany.module.common.user.UserModelDao;
+import com.sd.lib.switchbutton.FSwitchButton;
 import com.sd.lib.title.FTitle;
 import com.yanzhenjie.album.app.AlbumActivity;
 
@@ -37,8 +39,8 @@ import java.io.File;
 import java.util.function.UnaryOperator;
 
 /**
- * Register, log in, edit one's info, reset the password, certify and log out through the screens, against the server
- * replacement; and the inputs these screens or the server refuse.
+ * Register, log in, edit one's info, reset the password, certify, set the message remind and log out through the
+ * screens, against the server replacement; and the inputs these screens or the server refuse.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest
@@ -244,6 +246,16 @@ public class AccountScreensTest
         waitFor("logged out", setting::isFinishing);
         assertNull(UserModelDao.query());
         assertNull(SmackAccount.get());
+    }
+
+    @Test
+    public void messageRemindSwitchIsSavedAndShownAgain()
+    {
+        final FSwitchButton sound = start(MessageRemindActivity.class).get().findViewById(R.id.sb_sound);
+        assertTrue(sound.isChecked());
+        click(sound);
+        assertFalse(MessageRemindManager.getInstance().isSound());
+        assertFalse(((FSwitchButton) start(MessageRemindActivity.class).get().findViewById(R.id.sb_sound)).isChecked());
     }
 
     @Test
