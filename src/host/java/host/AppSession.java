@@ -12,11 +12,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -31,14 +35,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The app as a phone runs it, driven by typed lines: Robolectric makes App, this class starts the manifest's launcher
@@ -50,6 +58,7 @@ import java.util.List;
 public class AppSession
 {
     private static final String HELP = "commands: screen | click <id or text> [n] | type <id> <text> | back | wait <ms>"
+            + " | key <id> enter|search|go|send|next|done | hold <id> [ms] | drag <id> down|up"
             + " | start <activity class> | quit";
     /** How long the app runs after each command before the screen is printed. */
     private static final long SETTLE_MS = 500;
@@ -184,6 +193,15 @@ public class AppSession
                 start(launchActivityIntent(words[1]), -1, null);
                 settle(SETTLE_MS);
                 return;
+            case "key":
+                key(words);
+                return;
+            case "hold":
+                hold(words);
+                return;
+            case "drag":
+                drag(words);
+                return;
             default:
                 System.out.println(HELP);
         }
@@ -317,11 +335,18 @@ public class AppSession
 
     private void sweep()
     {
-        ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(mApp).getNextStartedActivityForResult()) != null)
+        // Robolectric hands the newest first: the step's activities start in the order they were asked for.
+        final List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(mApp).getNextStartedActivityForResult()) != null)
         {
             shadowOf(mApp).getNextStartedActivity();
-            start(started.intent, started.requestCode, top());
+            started.add(0, next);
+        }
+        final Entry caller = top();
+        for (ShadowActivity.IntentForResult intent : started)
+        {
+            start(intent.intent, intent.requestCode, caller);
         }
         sweepFinished();
         shadowOf(Looper.getMainLooper()).idle();
@@ -444,7 +469,7 @@ public class AppSession
         {
             byId.add(view);
         }
-        if (name.equals(text(view)))
+        if (name.equals(text(view)) || name.equals(icon(view)))
         {
             withText.add(view);
         }
@@ -493,14 +518,82 @@ public class AppSession
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
+    /** The keyboard on a field: its action button (search, go, send, next, done), as an IME sends it, or a key press. */
+    private void key(String[] words)
+    {
+        final View view = find(words, false);
+        if (view == null)
+            return;
+        view.requestFocus();
+        final String key = words.length > 2 ? words[2] : "enter";
+        final int action = Arrays.asList("go", "search", "send", "next", "done").indexOf(key);
+        if (action >= 0 && view instanceof TextView)
+        {
+            ((TextView) view).onEditorAction(EditorInfo.IME_ACTION_GO + action);
+        } else
+        {
+            final int code = KeyEvent.keyCodeFromString("KEYCODE_" + key.toUpperCase(Locale.ROOT));
+            view.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+            view.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        }
+        settle(SETTLE_MS);
+    }
+
+    /** A finger pressed on the view's centre for ms (2 s unless given), the app running meanwhile, then lifted. */
+    private void hold(String[] words)
+    {
+        final View view = find(words, false);
+        if (view == null)
+            return;
+        final float[] at = centre(view);
+        final long down = SystemClock.uptimeMillis();
+        touch(view.getRootView(), MotionEvent.ACTION_DOWN, down, at[0], at[1]);
+        settle(words.length > 2 ? Long.parseLong(words[2]) : 2000);
+        touch(view.getRootView(), MotionEvent.ACTION_UP, down, at[0], at[1]);
+        settle(SETTLE_MS);
+    }
+
+    /** A finger put on the view's centre and drawn a third of its window down or up, in steps, then lifted. */
+    private void drag(String[] words)
+    {
+        final View view = find(words, false);
+        if (view == null)
+            return;
+        final View root = view.getRootView();
+        final float[] at = centre(view);
+        final float distance = root.getHeight() / 3f * (words.length > 2 && words[2].equals("up") ? -1 : 1);
+        final long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++)
+        {
+            touch(root, i == 0 ? MotionEvent.ACTION_DOWN : i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, down,
+                    at[0], at[1] + distance * i / 10);
+        }
+        settle(SETTLE_MS);
+    }
+
+    private static float[] centre(View view)
+    {
+        final int[] location = new int[2];
+        view.getLocationInWindow(location);
+        return new float[]{location[0] + view.getWidth() / 2f, location[1] + view.getHeight() / 2f};
+    }
+
+    /** A touch event at a point of the window, dispatched from its root as the screen's touches are. */
+    private static void touch(View root, int action, long downTime, float x, float y)
+    {
+        final MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+        root.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
     // ---- printing ----
 
     private void printScreen()
     {
         final List<Toast> toasts = shadowOf(mApp).getShownToasts();
-        if (toasts.size() > mToastCount)
+        for (int i = mToastCount; i < toasts.size(); i++)
         {
-            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            System.out.println("toast: " + toastText(toasts.get(i)));
         }
         mToastCount = toasts.size();
 
@@ -533,8 +626,10 @@ public class AppSession
             return;
         final String id = idName(view);
         final String text = text(view);
+        final String icon = icon(view);
+        final String web = view instanceof WebView ? webContent((WebView) view) : null;
         int childDepth = depth;
-        if (id != null || text != null)
+        if (id != null || text != null || icon != null || web != null)
         {
             final StringBuilder line = new StringBuilder();
             for (int i = 0; i < depth; i++)
@@ -546,6 +641,10 @@ public class AppSession
             {
                 line.append(" \"").append(shorten(text)).append('"');
             }
+            if (icon != null)
+                line.append(" icon \"").append(icon).append('"');
+            if (web != null)
+                line.append(" shows \"").append(shorten(web)).append('"');
             if (view instanceof EditText && ((EditText) view).getText().length() == 0 && ((EditText) view).getHint() != null)
             {
                 line.append(" hint \"").append(shorten(((EditText) view).getHint().toString())).append('"');
@@ -598,6 +697,60 @@ public class AppSession
             text = view.getContentDescription();
         }
         return text == null || text.length() == 0 ? null : text.toString();
+    }
+
+    /**
+     * A tappable view with no id name and no text in it (an icon): its content description, or the resource name of
+     * its first image.
+     */
+    private String icon(View view)
+    {
+        if (!view.isClickable() || idName(view) != null || text(view) != null)
+            return null;
+        if (view.getContentDescription() != null)
+            return view.getContentDescription().toString();
+        final List<View> shown = new ArrayList<>();
+        shown(view, shown);
+        ImageView image = null;
+        for (View each : shown)
+        {
+            if (text(each) != null)
+                return null;
+            if (image == null && each instanceof ImageView && ((ImageView) each).getDrawable() != null)
+                image = (ImageView) each;
+        }
+        final int res = image == null ? 0 : shadowOf(image.getDrawable()).getCreatedFromResId();
+        return res == 0 ? null : view.getResources().getResourceEntryName(res);
+    }
+
+    private static void shown(View view, List<View> views)
+    {
+        if (!view.isShown())
+            return;
+        views.add(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++)
+        {
+            shown(((ViewGroup) view).getChildAt(i), views);
+        }
+    }
+
+    /** What a WebView was given: the data it shows, or else the URL it loaded. */
+    private static String webContent(WebView view)
+    {
+        final ShadowWebView web = shadowOf(view);
+        if (web.getLastLoadDataWithBaseURL() != null)
+            return web.getLastLoadDataWithBaseURL().data;
+        return web.getLastLoadData() != null ? web.getLastLoadData().data : web.getLastLoadedUrl();
+    }
+
+    /** A toast's text: the one it was made with, or else the text of its own view (a library's toast layout). */
+    private static String toastText(Toast toast)
+    {
+        final String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+        if (text != null || toast.getView() == null)
+            return text;
+        final View message = toast.getView().findViewById(android.R.id.message);
+        return message instanceof TextView ? text(message) : null;
     }
 
     private static String shorten(String text)
