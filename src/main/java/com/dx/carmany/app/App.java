@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
 import com.dx.carmany.R;
+import com.dx.carmany.common.AppRuntimeUtils;
 import com.dx.carmany.event.ELogin;
 import com.dx.carmany.event.ELogout;
 import com.dx.carmany.module.cache.ModuleCache;
@@ -121,12 +122,14 @@ public class App extends MyApplication
     }
 
     /**
-     * The IM user is the chat account (peers are mobiles); its database is opened before the login loads it.
+     * The IM user is the chat account (peers are mobiles) with the user's name and avatar; its database is opened
+     * before the login loads it.
      */
     private void loginIM(UserModel userModel, String account)
     {
         IMDatabase.setUser(account);
         IMManager.getInstance().setLoginUser(new IMUser(account));
+        AppRuntimeUtils.updateUserInfoToIM(userModel);
     }
 
     /**

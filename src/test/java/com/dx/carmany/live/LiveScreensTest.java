@@ -146,6 +146,8 @@ public class LiveScreensTest
         click(input.findViewById(R.id.tv_send));
         final MessageGroupModel sent = host.receive(MessageGroupModel.class);
         assertEquals(mobile, sent.getUser_id());
+        assertEquals("小李", sent.getUser_name());
+        waitFor("my line named", () -> findText(viewer.getWindow().getDecorView(), "小李：主播好") != null);
         assertEquals("主播好", JsonParser.parseString(sent.getMsg_content()).getAsJsonObject().get("text").getAsString());
         host.sendGroupText(groupId, "周末试驾", "欢迎小李");
         waitFor("answer shown", () -> findText(viewer.getWindow().getDecorView(), "欢迎小李") != null);
