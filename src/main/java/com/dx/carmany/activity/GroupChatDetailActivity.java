@@ -18,6 +18,7 @@ import com.dx.carmany.R;
 import com.dx.carmany.adapter.viewholder.GroupDetailMemberAddViewHolder;
 import com.dx.carmany.adapter.viewholder.GroupDetailMemberViewHolder;
 import com.dx.carmany.common.AppInterface;
+import com.dx.carmany.common.group.AppGroupManager;
 import com.dx.carmany.event.EContactsRefresh;
 import com.dx.carmany.model.GroupDetailModel;
 import com.dx.carmany.model.GroupMemberModel;
@@ -356,6 +357,7 @@ public class GroupChatDetailActivity extends BaseActivity
             if (getBaseResponse().isOk())
             {
                 IMManager.getInstance().removeConversation(mGroupId, IMConversationType.group);
+                AppGroupManager.getInstance().quitGroup(mGroupId, 10);
                 FEventBus.getDefault().post(new EContactsRefresh());
                 FActivityStack.getInstance().finishActivity(GroupChatActivity.class);
                 finish();

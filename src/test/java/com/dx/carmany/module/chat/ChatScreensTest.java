@@ -265,13 +265,16 @@ public class ChatScreensTest
         // 老王 quits from his own app
         App.getInstance().logout();
         mWorld.loginThroughApp(wang.mobile);
-        GroupChatDetailActivity.launch(groupId, Robolectric.buildActivity(MainTabMessageActivity.class).setup().get());
+        final GroupChatListActivity wangGroups = Robolectric.buildActivity(GroupChatListActivity.class).setup().get();
+        ChatWorld.waitFor("room joined", () -> SmackManager.getInstance().getGroupManager().getGroupChat(groupId).isJoined());
+        GroupChatDetailActivity.launch(groupId, wangGroups);
         final GroupChatDetailActivity wangDetail = started(GroupChatDetailActivity.class).get();
         final TextView out = wangDetail.findViewById(R.id.tv_out);
         ChatWorld.waitFor("details", () -> "退出群聊".equals(out.getText().toString()));
         click(out);
         confirm();
         ChatWorld.waitFor("quit", wangDetail::isFinishing);
+        ChatWorld.waitFor("room left", () -> !SmackManager.getInstance().getGroupManager().getGroupChat(groupId).isJoined());
         assertEquals(0, wang.api("/im/listTCarImGroup").getAsJsonObject().getAsJsonArray("list").size());
     }
 
