@@ -19,7 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.function.BiConsumer;
 import java.util.stream.Stream;
 
 /**
@@ -34,7 +33,7 @@ public class Server
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
-    private static volatile BiConsumer<String, String> sAccountCreator = (account, password) -> { };
+    private static volatile XmppAccounts sAccounts;
 
     private final HttpServer mHttp;
     private final ExecutorService mExecutor = Executors.newCachedThreadPool();
@@ -94,17 +93,28 @@ public class Server
     }
 
     /**
-     * Hook called with (mobile, password) when a user registers, to create the user's chat (XMPP) account; if it
-     * throws, the registration is refused. Defaults to doing nothing.
+     * Hook for the users' chat (XMPP) accounts: one is made when a user registers and takes the new password when the
+     * user's is reset; if that fails, the request is refused. None (null) by default.
      */
-    public static void setAccountCreator(BiConsumer<String, String> creator)
+    public static void setAccounts(XmppAccounts accounts)
     {
-        sAccountCreator = creator == null ? (account, password) -> { } : creator;
+        sAccounts = accounts;
     }
 
-    static void createAccount(String mobile, String password)
+    /** Does this to the chat accounts, if there are any; a failure refuses the request with the message and why. */
+    static void chatAccounts(String failure, AccountsCall call)
     {
-        sAccountCreator.accept(mobile, password);
+        final XmppAccounts accounts = sAccounts;
+        try
+        {
+            if (accounts != null)
+            {
+                call.on(accounts);
+            }
+        } catch (Exception e)
+        {
+            throw new ApiException(failure + e);
+        }
     }
 
     /** Operator action: users with this mobile get isAdmin 1 (may release auctions). */
@@ -309,7 +319,7 @@ public class Server
         final Integer xmppPort = Integer.getInteger("xmpp.port");
         if (xmppPort != null)
         {
-            new XmppAccounts("127.0.0.1", xmppPort, XmppAccounts.DOMAIN).createOnRegister();
+            setAccounts(new XmppAccounts("127.0.0.1", xmppPort, XmppAccounts.DOMAIN));
         }
         final Server server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         for (int i = 1; i < args.length; i++)
@@ -323,5 +333,10 @@ public class Server
     interface Handler
     {
         Object handle(Req req);
+    }
+
+    interface AccountsCall
+    {
+        void on(XmppAccounts accounts) throws Exception;
     }
 }

@@ -144,13 +144,7 @@ final class UserApi
         user.mobile = mobile;
         user.password = password;
         user.userName = req.get("userName").isEmpty() ? "车友" + mobile.substring(mobile.length() - 4) : req.get("userName");
-        try
-        {
-            Server.createAccount(mobile, password);
-        } catch (RuntimeException e)
-        {
-            throw new ApiException("注册失败，聊天账号无法创建：" + e.getMessage());
-        }
+        Server.chatAccounts("注册失败，聊天账号无法创建：", accounts -> accounts.create(mobile, password));
         mStore.users.put(user.id, user);
         mStore.message(user, "注册成功", "欢迎加入车友社区！");
         req.msg = "注册成功";
@@ -192,6 +186,7 @@ final class UserApi
         }
         final String password = checkPassword(req.need("pwd", "请输入新密码"));
         mStore.useCode(mobile, "2", req.need("code", "请输入验证码"));
+        Server.chatAccounts("重置失败，聊天密码无法修改：", accounts -> accounts.changePassword(mobile, user.password, password));
         user.password = password;
         user.loggedIn = false;
         req.msg = "密码已重置";

@@ -1,6 +1,6 @@
 // Stand-in for the app's server, chat accounts: a user who registers gets an account on the XMPP server (ejabberd,
 // tools/ejabberd), user name = mobile, password = app password, made by in-band registration (XEP-0077) over the
-// plain c2s stream that tools/ejabberd/ejabberd.yml opens to 127.0.0.1.
+// plain c2s stream that tools/ejabberd/ejabberd.yml opens to 127.0.0.1; a password reset changes it there too.
 package server;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
@@ -31,13 +31,7 @@ public class XmppAccounts
      */
     public void create(String username, String password) throws Exception
     {
-        final XMPPTCPConnectionConfiguration configuration = XMPPTCPConnectionConfiguration.builder()
-                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-                .setHostAddressByNameOrIp(mHost)
-                .setPort(mPort)
-                .setXmppDomain(mDomain)
-                .build();
-        final XMPPTCPConnection connection = new XMPPTCPConnection(configuration);
+        final XMPPTCPConnection connection = connection();
         try
         {
             connection.connect();
@@ -50,21 +44,31 @@ public class XmppAccounts
         }
     }
 
-    /**
-     * From now on a user who registers through the server replacement gets an account here; a registration whose
-     * account can't be made is refused.
-     */
-    public void createOnRegister()
+    /** Gives the account a new password (XEP-0077), logged in with the old one. */
+    public void changePassword(String username, String oldPassword, String password) throws Exception
     {
-        Server.setAccountCreator((mobile, password) ->
+        final XMPPTCPConnection connection = connection();
+        try
         {
-            try
-            {
-                create(mobile, password);
-            } catch (Exception e)
-            {
-                throw new IllegalStateException(String.valueOf(e), e);
-            }
-        });
+            connection.connect().login(username, oldPassword);
+            final AccountManager accountManager = AccountManager.getInstance(connection);
+            accountManager.sensitiveOperationOverInsecureConnection(true);
+            accountManager.changePassword(password);
+        } finally
+        {
+            connection.disconnect();
+        }
+    }
+
+    /** A connection that logs in without presence, so that the user's offline messages stay for the app. */
+    private XMPPTCPConnection connection() throws Exception
+    {
+        return new XMPPTCPConnection(XMPPTCPConnectionConfiguration.builder()
+                .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+                .setHostAddressByNameOrIp(mHost)
+                .setPort(mPort)
+                .setXmppDomain(mDomain)
+                .setSendPresence(false)
+                .build());
     }
 }

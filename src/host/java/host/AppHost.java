@@ -62,17 +62,7 @@ public final class AppHost
         }));
         if (ejabberd("start", xmppDir, xmppPort))
         {
-            final XmppAccounts accounts = new XmppAccounts("127.0.0.1", xmppPort, XMPP_DOMAIN);
-            Server.setAccountCreator((account, password) ->
-            {
-                try
-                {
-                    accounts.create(account, password);
-                } catch (Exception e)
-                {
-                    System.out.println("chat account " + account + " not made: " + e);
-                }
-            });
+            Server.setAccounts(new XmppAccounts("127.0.0.1", xmppPort, XMPP_DOMAIN));
             System.out.println("chat server (ejabberd): 127.0.0.1:" + xmppPort + ", domain " + XMPP_DOMAIN);
         } else
         {

@@ -18,10 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dx.carmany.R;
+import com.dx.carmany.app.AppSettings;
 import com.dx.carmany.module.common.dialog.PaymentDialog;
 import com.dx.carmany.module.common.user.SmackAccount;
 import com.dx.carmany.module.common.user.UserModel;
 import com.dx.carmany.module.common.user.UserModelDao;
+import com.dx.carmany.module.smack.core.SmackManager;
 import com.sd.lib.title.FTitle;
 import com.yanzhenjie.album.app.AlbumActivity;
 
@@ -35,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.function.UnaryOperator;
+
+import server.Server;
+import server.XmppAccounts;
 
 /**
  * Register, log in, edit one's info, reset the password, certify and log out through the screens, against the server
@@ -192,6 +197,7 @@ public class AccountScreensTest
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode()
     {
+        Server.setAccounts(new XmppAccounts("127.0.0.1", AppSettings.xmppPort(5222), XmppAccounts.DOMAIN));
         mScreens.register(mMobile, "小张");
         final LoginActivity login = start(LoginActivity.class).get();
         click(login.findViewById(R.id.tv_forget_password));
@@ -207,6 +213,7 @@ public class AccountScreensTest
 
         assertEquals("密码错误", refusedLogin(mMobile, PASSWORD));
         assertNull(refusedLogin(mMobile, "newpass654321"));
+        waitFor("chat server login", () -> SmackManager.getInstance().isLogin());
     }
 
     @Test

@@ -62,6 +62,7 @@ final class AppScreens
     {
         if (UserModelDao.query() != null)
             App.getInstance().logout();
+        Server.setAccounts(null);
         server.stop();
     }
 

@@ -69,7 +69,7 @@ public final class ChatWorld
         server = Server.start(0);
         System.setProperty("api.url", "http://127.0.0.1:" + server.getPort());
         System.setProperty("xmpp.host", "127.0.0.1");
-        new XmppAccounts("127.0.0.1", AppSettings.xmppPort(5222), XmppAccounts.DOMAIN).createOnRegister();
+        Server.setAccounts(new XmppAccounts("127.0.0.1", AppSettings.xmppPort(5222), XmppAccounts.DOMAIN));
     }
 
     public void close()
@@ -78,7 +78,7 @@ public final class ChatWorld
             App.getInstance().logout();
         for (Peer peer : mPeers)
             peer.disconnect();
-        Server.setAccountCreator(null);
+        Server.setAccounts(null);
         server.stop();
     }
 
