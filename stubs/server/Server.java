@@ -93,8 +93,9 @@ public class Server
     }
 
     /**
-     * Hook for the users' chat (XMPP) accounts: one is made when a user registers and takes the new password when the
-     * user's is reset; if that fails, the request is refused. None (null) by default.
+     * Hook for the users' chat (XMPP) accounts: one is made when a user registers, takes the new password when the
+     * user's is reset, and blocks the users they blacklist; if that fails, the request is refused. None (null) by
+     * default.
      */
     public static void setAccounts(XmppAccounts accounts)
     {

@@ -191,6 +191,8 @@ final class SocialApi
         {
             throw new ApiException("不能拉黑自己");
         }
+        final boolean block = !me.blacklist.contains(other.id);
+        Server.chatAccounts("操作失败，聊天账号无法设置：", accounts -> accounts.block(me.mobile, me.password, other.mobile, block));
         if (me.blacklist.remove(other.id))
         {
             req.msg = "已移出黑名单";

@@ -22,7 +22,11 @@ import com.dx.carmany.common.AppInterface;
 import com.dx.carmany.dao.FriendApplyModelDao;
 import com.dx.carmany.model.resp_data.BlackListResponseData;
 import com.dx.carmany.model.resp_data.ContactsListResponseData;
-import com.dx.carmany.module.common.user.UserModel;
+import com.dx.carmany.module.chat.ChatWorld;
+import com.dx.carmany.module.im.message.IMMessageText;
+import com.sd.lib.imsdk.IMConversation;
+import com.sd.lib.imsdk.IMConversationType;
+import com.sd.lib.imsdk.IMManager;
 import com.sd.lib.title.FTitle;
 
 import org.junit.After;
@@ -33,33 +37,30 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Find another user, ask them to be friends and have them accept, blacklist them and take them off again, through the
- * screens against the server replacement.
+ * screens against the server replacement and the chat server (ejabberd, .ci/run), where the other user chats from his
+ * own device.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleScreensTest
 {
-    private AppScreens mScreens;
+    private ChatWorld mWorld;
     private String mMobile;
-    private String mOtherMobile;
-    private UserModel mOther;
+    private ChatWorld.Peer mOther;
 
     @Before
-    public void setUp()
+    public void setUp() throws Exception
     {
-        mScreens = new AppScreens();
-        mMobile = AppScreens.newMobile();
-        mOtherMobile = AppScreens.newMobile();
-        mScreens.register(mOtherMobile, "老王");
-        mOther = mScreens.login(mOtherMobile);
-        App.getInstance().logout();
-        mScreens.register(mMobile, "小张");
-        mScreens.login(mMobile);
+        mWorld = new ChatWorld();
+        mMobile = ChatWorld.newMobile();
+        mOther = mWorld.newPeer("老王");
+        mWorld.registerThroughApp(mMobile, "小张");
+        mWorld.loginThroughApp(mMobile);
     }
 
     @After
     public void tearDown()
     {
-        mScreens.close();
+        mWorld.close();
     }
 
     /**
@@ -69,7 +70,7 @@ public class PeopleScreensTest
     {
         final SearchFriendActivity search = start(SearchFriendActivity.class).get();
         final EditText content = search.findViewById(R.id.et_content);
-        content.setText(mOtherMobile);
+        content.setText(mOther.mobile);
         content.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         final UserInfoActivity info = started(UserInfoActivity.class).get();
         waitFor("page shows the user", () -> findText(info, "老王") != null);
@@ -94,7 +95,7 @@ public class PeopleScreensTest
         waitFor("request sent", () -> "好友申请已发送".equals(AppScreens.toast()));
 
         App.getInstance().logout();
-        mScreens.login(mOtherMobile);
+        mWorld.loginThroughApp(mOther.mobile);
         final FriendApplyActivity apply = start(FriendApplyActivity.class).get();
         final RecyclerView list = apply.findViewById(R.id.rv_content);
         waitFor("request listed", () -> findText(list, "小张") != null);
@@ -111,21 +112,28 @@ public class PeopleScreensTest
     }
 
     @Test
-    public void blacklistedUserIsListedAndTakenOff()
+    public void blacklistedUserIsListedAndTakenOffAndHisMessagesStopMeanwhile() throws Exception
     {
         // the page by id, as the user links open it
-        UserInfoActivity.launch(mOther.getId(), start(BlackListActivity.class).get());
+        UserInfoActivity.launch(mOther.id, start(BlackListActivity.class).get());
         final UserInfoActivity info = started(UserInfoActivity.class).get();
         waitFor("page", () -> titleAction(info, R.string.black_add));
         click(((FTitle) info.findViewById(R.id.view_title)).getItemRight());
         clickInDialog(R.id.lib_dialogview_tv_confirm);
         waitFor("blacklisted", () -> titleAction(info, R.string.black_cancel));
+        mOther.connect();
+        mOther.sendText(mMobile, "在吗");
 
         final BlackListActivity black = start(BlackListActivity.class).get();
         final RecyclerView list = black.findViewById(R.id.rv_content);
         waitFor("listed", () -> findText(list, "老王") != null);
         click(row(findText(list, "老王")).findViewById(R.id.tv_cancel));
         waitFor("taken off", () -> list.getAdapter().getItemCount() == 0);
+        mOther.sendText(mMobile, "还在吗");
+        final IMConversation chat = IMManager.getInstance().getConversation(mOther.mobile, IMConversationType.single);
+        waitFor("a message", () -> chat.getUnreadCount() > 0);
+        assertEquals("还在吗", ((IMMessageText) chat.getLastMessage().getItem()).getText());
+        assertEquals(1, chat.getUnreadCount());
 
         final AppScreens.Result<BlackListResponseData> left = new AppScreens.Result<BlackListResponseData>()
         {
