@@ -18,6 +18,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -26,6 +27,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dx.carmany.R;
@@ -36,6 +38,7 @@ import com.dx.fmdd.activity.MyQuestionsActivity;
 import com.dx.fmdd.activity.PublicQuestionActivity;
 import com.dx.fmdd.activity.PublishVideoActivity;
 import com.dx.fmdd.activity.RechargeActivity;
+import com.dx.fmdd.activity.SearchActivity;
 import com.dx.fmdd.activity.VipCenterActivity;
 import com.dx.fmdd.util.HttpUtil;
 
@@ -103,6 +106,23 @@ public class FmddJobsTest
         assertEquals("@用户0010", text(activity, R.id.user_name));
         // Nobody is signed in: no upload button.
         assertEquals(View.GONE, activity.findViewById(R.id.btn_upload).getVisibility());
+    }
+
+    @Test
+    public void searchListsTheFoundVideosAfterAnEmptySearch() throws Exception
+    {
+        addVideo(register("13800000010"), "折叠桌");
+        MainActivity main = launch();
+        click(main, R.id.btn_search);
+        SearchActivity search = started(main, SearchActivity.class);
+        EditText field = search.findViewById(R.id.et_search);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+
+        field.setText("折叠");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = search.findViewById(R.id.rv_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
     @Test

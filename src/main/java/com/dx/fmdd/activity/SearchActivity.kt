@@ -75,6 +75,7 @@ class SearchActivity : BaseActivity() , View.OnClickListener {
             .setOnRefreshListener (OnRefreshListener { it: RefreshLayout ->
                 if (findViewById<EditText>(R.id.et_search).getText().toString().length==0){
                     showToast("请输入搜索内容")
+                    it.finishRefresh()
                     return@OnRefreshListener
                 }
                 // A refresh starts over, clearing the end marker so load-more works again.
