@@ -33,6 +33,10 @@ public class Server
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
+    /** The privacy policy that the apps open (fmdd's About us), a plain text page. */
+    private static final String PRIVACY = "隐私政策\n\n我们只收集提供服务所需的信息：手机号、昵称、头像和您发布的内容。"
+            + "这些信息只用于账号登录和展示您发布的内容，不会出售或提供给第三方。您可以随时修改个人资料或注销账号。";
+
     private static volatile XmppAccounts sAccounts;
 
     private final HttpServer mHttp;
@@ -273,7 +277,10 @@ public class Server
         return null;
     }
 
-    /** Uploaded files (the query string, e.g. an image resize suffix, is ignored) and shared items' pages. */
+    /**
+     * Uploaded files (the query string, e.g. an image resize suffix, is ignored), the privacy policy and shared items'
+     * pages.
+     */
     private void serveGet(HttpExchange ex, String path) throws IOException
     {
         if (path.startsWith(Store.FILES))
@@ -285,6 +292,10 @@ public class Server
                 send(ex, 200, type == null ? "application/octet-stream" : type, Files.readAllBytes(file));
                 return;
             }
+        } else if ("/privacy.html".equals(path))
+        {
+            send(ex, 200, "text/plain;charset=utf-8", PRIVACY.getBytes(StandardCharsets.UTF_8));
+            return;
         } else if (path.startsWith(Store.SHARE))
         {
             final String html;

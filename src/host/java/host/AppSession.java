@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -34,7 +35,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -596,8 +600,28 @@ public class AppSession
         } else if (view instanceof ImageView)
         {
             text = view.getContentDescription();
+        } else if (view instanceof WebView)
+        {
+            text = page(shadowOf((WebView) view).getLastLoadedUrl());
         }
         return text == null || text.length() == 0 ? null : text.toString();
+    }
+
+    /**
+     * What a web view shows: the address it loaded and, for a page of the servers on this machine, the page's text (a
+     * phone's WebView loads it; Robolectric's loads nothing).
+     */
+    private static String page(String url)
+    {
+        if (url == null || !url.startsWith("http://127.0.0.1:"))
+            return url;
+        try (InputStream in = new URL(url).openStream())
+        {
+            return url + " : " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e)
+        {
+            return url + " : " + e;
+        }
     }
 
     private static String shorten(String text)

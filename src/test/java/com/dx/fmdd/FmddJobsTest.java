@@ -6,6 +6,7 @@ import static com.dx.fmdd.FmddTestServer.signIn;
 import static com.dx.fmdd.FmddTestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -32,6 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.SPUtils;
 import com.dx.carmany.R;
 import com.dx.carmany.activity.SplashActivity;
+import com.dx.fmdd.activity.AboutUsActivity;
 import com.dx.fmdd.activity.EditProfileActivity;
 import com.dx.fmdd.activity.LoginActivity2;
 import com.dx.fmdd.activity.MyQuestionsActivity;
@@ -40,6 +43,7 @@ import com.dx.fmdd.activity.PublishVideoActivity;
 import com.dx.fmdd.activity.RechargeActivity;
 import com.dx.fmdd.activity.SearchActivity;
 import com.dx.fmdd.activity.VipCenterActivity;
+import com.dx.fmdd.activity.WebActivity;
 import com.dx.fmdd.util.HttpUtil;
 
 import org.junit.After;
@@ -123,6 +127,22 @@ public class FmddJobsTest
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView list = search.findViewById(R.id.rv_list);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void aboutUsOpensThePrivacyPolicyThatTheServerServes() throws Exception
+    {
+        MainActivity main = launch();
+        click(main, R.id.tab_me);
+        click(main, R.id.me_about_us);
+        AboutUsActivity about = started(main, AboutUsActivity.class);
+        click(about, R.id.privacyPolicy);
+        WebView page = started(about, WebActivity.class).findViewById(R.id.webView);
+        try (okhttp3.Response privacy = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(shadowOf(page).getLastLoadedUrl()).build()).execute())
+        {
+            assertTrue(privacy.body().string().startsWith("隐私政策"));
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.blankj.utilcode.util.AppUtils
+import com.dx.carmany.app.AppSettings
 import com.dx.fmdd.R
 import com.dx.fmdd.base.BaseActivity
 
@@ -52,7 +53,7 @@ class AboutUsActivity : BaseActivity(){
             startActivity(intent)
         }
         findViewById<TextView>(R.id.privacyPolicy).setOnClickListener{
-            val intent = WebActivity.onNewIntent(this,"隐私政策","http://apk.example/privacy.html")
+            val intent = WebActivity.onNewIntent(this,"隐私政策",AppSettings.apiUrl("http://apk.example/privacy.html"))
             startActivity(intent)
         }
     }
