@@ -40,7 +40,10 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -734,13 +737,13 @@ public class AppSession
         }
     }
 
-    /** What a WebView was given: the data it shows, or else the URL it loaded. */
+    /** What a WebView was given: the data it shows, or else the URL it loaded (see page). */
     private static String webContent(WebView view)
     {
         final ShadowWebView web = shadowOf(view);
         if (web.getLastLoadDataWithBaseURL() != null)
             return web.getLastLoadDataWithBaseURL().data;
-        return web.getLastLoadData() != null ? web.getLastLoadData().data : web.getLastLoadedUrl();
+        return web.getLastLoadData() != null ? web.getLastLoadData().data : page(web.getLastLoadedUrl());
     }
 
     /** A toast's text: the one it was made with, or else the text of its own view (a library's toast layout). */
@@ -751,6 +754,23 @@ public class AppSession
             return text;
         final View message = toast.getView().findViewById(android.R.id.message);
         return message instanceof TextView ? text(message) : null;
+    }
+
+    /**
+     * What a web view shows: the address it loaded and, for a page of the servers on this machine, the page's text (a
+     * phone's WebView loads it; Robolectric's loads nothing).
+     */
+    private static String page(String url)
+    {
+        if (url == null || !url.startsWith("http://127.0.0.1:"))
+            return url;
+        try (InputStream in = new URL(url).openStream())
+        {
+            return url + " : " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e)
+        {
+            return url + " : " + e;
+        }
     }
 
     private static String shorten(String text)

@@ -34,7 +34,7 @@ import java.util.function.BooleanSupplier;
 import server.XmppAccounts;
 
 /**
- * App's login and logout joins, with the chat server (tools/ejabberd) running as for XmppChatServerTest.
+ * App's login and logout joins, with the chat server (tools/ejabberd) running (.ci/run starts it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest
