@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.navigation.findNavController
 import com.blankj.utilcode.util.SizeUtils
+import com.dx.carmany.app.AppSettings
 import com.dx.fmdd.R
 import com.dx.fmdd.base.BaseActivity
 import com.klinker.android.link_builder.Link
@@ -51,7 +52,7 @@ class LoginActivity2 : BaseActivity() {
         // The link text must match the substring in the message exactly, otherwise LinkBuilder
         // finds nothing to make clickable.
         val textLink = Link("《隐私政策》").setOnClickListener {
-            startActivity(WebActivity.onNewIntent(this, "隐私政策", "http://apk.appmaker.example/privacy.html"))
+            startActivity(WebActivity.onNewIntent(this, "隐私政策", AppSettings.apiUrl("http://apk.appmaker.example/privacy.html")))
         }
         LinkBuilder.on(view).addLink(textLink).build()
 
