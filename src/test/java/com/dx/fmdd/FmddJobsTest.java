@@ -4,6 +4,7 @@ import static com.dx.fmdd.FmddTestServer.post;
 import static com.dx.fmdd.FmddTestServer.register;
 import static com.dx.fmdd.FmddTestServer.signIn;
 import static com.dx.fmdd.FmddTestServer.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,10 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -47,13 +50,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -251,6 +258,42 @@ public class FmddJobsTest
         Map<String, Object> saved = data(post(token, "/api/vedio/user/query", null));
         assertEquals(2.0, saved.get("userSex"));
         assertEquals("爱发明", saved.get("userInfo"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the preview of the cut picture decodes a file: legacy graphics decode none
+    public void changesTheAvatarToAPickedPictureThatTheCropAppCut() throws Exception
+    {
+        String token = signIn("13800000009");
+        MainActivity main = launch();
+        me(main, "13800000009");
+        click(main, R.id.me_edit_profile);
+        EditProfileActivity activity = started(main, EditProfileActivity.class);
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "me.jpg");
+        try (OutputStream out = new FileOutputStream(picture))
+        {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        click(activity, R.id.user_img);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // The crop app cuts the picked picture and writes it where the request says.
+        Intent crop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.fromFile(picture), crop.getData());
+        File cut = new File(crop.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath());
+        Files.copy(picture.toPath(), cut.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, null);
+        waitFor(() -> HttpUtil.client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(activity, R.id.btn_save);
+
+        waitFor(activity::isFinishing);
+        String avatar = (String) data(post(token, "/api/vedio/user/query", null)).get("userImgUrl");
+        try (okhttp3.Response file = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(HttpUtil.baseUrl + avatar).build()).execute())
+        {
+            assertArrayEquals(Files.readAllBytes(cut.toPath()), file.body().bytes());
+        }
     }
 
     @Test
