@@ -17,7 +17,8 @@ import server.XmppAccounts;
 /**
  * The start command (README, Start): starts the server replacement and the chat server (tools/ejabberd), points the
  * app at them (AppSettings: api.url, xmpp.host, xmpp.port) and runs {@link AppSession}, the app in Robolectric, which
- * reads typed lines. Arguments as server.Server's: [port [admin mobile ...]].
+ * reads typed lines. Arguments as server.Server's: [port [admin mobile ...]]. Given -Dapi.url and -Dxmpp.port (a start
+ * prints them), it starts no servers and runs a second phone on those of that start.
  */
 public final class AppHost
 {
@@ -30,6 +31,13 @@ public final class AppHost
 
     public static void main(String[] args) throws Exception
     {
+        if (System.getProperty("api.url") != null && System.getProperty("xmpp.port") != null)
+        {
+            // a second phone, on the servers of a start already running (the line it printed)
+            System.setProperty("xmpp.host", "127.0.0.1");
+            runApp();
+            return;
+        }
         final Server server = Server.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         for (int i = 1; i < args.length; i++)
         {
@@ -74,11 +82,17 @@ public final class AppHost
                 }
             });
             System.out.println("chat server (ejabberd): 127.0.0.1:" + xmppPort + ", domain " + XMPP_DOMAIN);
+            System.out.println("a second phone on these servers: mvn -q -ntp exec:java@start -Dapi.url="
+                    + System.getProperty("api.url") + " -Dxmpp.port=" + xmppPort);
         } else
         {
             System.out.println("chat server (ejabberd) did not start: chat stays offline");
         }
+        runApp();
+    }
 
+    private static void runApp()
+    {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         System.out.println("starting the app in Robolectric ...");
         final Result result = new JUnitCore().run(AppSession.class);

@@ -4,14 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +30,6 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -30,12 +39,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,16 +62,24 @@ import java.util.List;
  * screen of the app. Run by {@link AppHost} through JUnit; not a test.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decode as on a phone (legacy graphics decode no file an ImageView is given)
 public class AppSession
 {
     private static final String HELP = "commands: screen | click <id or text> [n] | type <id> <text> | back | wait <ms>"
-            + " | start <activity class> | quit";
+            + " | start <activity class> | put <file> | answer <file> | cancel | home | notification [n]"
+            + " | push <title> <extras JSON> | quit";
     /** How long the app runs after each command before the screen is printed. */
     private static final long SETTLE_MS = 500;
 
     private final List<Entry> mStack = new ArrayList<>();
     private Application mApp;
     private int mToastCount;
+    /** A request that left the app for another (gallery, camera, crop), waiting for the person's answer. */
+    private Entry mOutside;
+    /** The home key was pressed: the app is in the background until an activity of it comes to the front. */
+    private boolean mHome;
+    private int mPushCount;
+    private String mLauncher;
 
     /** An activity of the task, with the intent it was started with and who waits for its result. */
     private static final class Entry
@@ -92,6 +115,7 @@ public class AppSession
         {
             shadowOf(mApp).grantPermissions(packageInfo.requestedPermissions);
         }
+        installCamera();
 
         final List<ResolveInfo> launchers = mApp.getPackageManager().queryIntentActivities(launcherIntent(), 0);
         if (launchers.isEmpty())
@@ -100,6 +124,7 @@ public class AppSession
         } else
         {
             System.out.println("launcher: " + launchers.get(0).activityInfo.name);
+            mLauncher = launchers.get(0).activityInfo.name;
             start(launchActivityIntent(launchers.get(0).activityInfo.name), -1, null);
         }
         settle(SETTLE_MS);
@@ -137,7 +162,7 @@ public class AppSession
         settle(0);
     }
 
-    private void command(String line)
+    private void command(String line) throws Exception
     {
         final String[] words = line.split("\\s+", 3);
         switch (words[0])
@@ -184,6 +209,22 @@ public class AppSession
                 start(launchActivityIntent(words[1]), -1, null);
                 settle(SETTLE_MS);
                 return;
+            case "put":
+                put(words);
+                return;
+            case "answer":
+            case "cancel":
+                answerOutside(words);
+                return;
+            case "home":
+                home();
+                return;
+            case "notification":
+                openNotification(words);
+                return;
+            case "push":
+                push(words);
+                return;
             default:
                 System.out.println(HELP);
         }
@@ -224,7 +265,15 @@ public class AppSession
             if (info == null || !info.activityInfo.packageName.equals(mApp.getPackageName()))
             {
                 System.out.println("(outside the app: " + intent + ")");
-                deliverResult(caller, intent, Activity.RESULT_CANCELED, null);
+                if (requestCode >= 0)
+                {
+                    if (mOutside != null)
+                    {
+                        // a newer request takes the place of one still waiting, which is cancelled
+                        deliverResult(mOutside.caller, mOutside.intent, Activity.RESULT_CANCELED, null);
+                    }
+                    mOutside = new Entry(null, intent, requestCode, caller);
+                }
                 return;
             }
             className = info.activityInfo.name;
@@ -241,6 +290,13 @@ public class AppSession
             return;
         }
 
+        mHome = false;
+        if (top() != null && intent.hasCategory(Intent.CATEGORY_LAUNCHER) && className.equals(mLauncher))
+        {
+            // the launcher's icon (or a push opening the app) brings back the app's activities as they were
+            resumeTop();
+            return;
+        }
         final int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0)
         {
@@ -260,6 +316,7 @@ public class AppSession
                     }
                     sweepFinished();
                     mStack.get(i).controller.newIntent(intent);
+                    resumeTop();
                     return;
                 }
             }
@@ -379,7 +436,7 @@ public class AppSession
     {
         final List<View> windows = new ArrayList<>();
         final Entry top = top();
-        if (top == null)
+        if (top == null || mHome)
             return windows;
         final Activity activity = top.activity();
         final View decor = activity.getWindow().getDecorView();
@@ -415,22 +472,30 @@ public class AppSession
             System.out.println(HELP);
             return null;
         }
+        String name = words[1];
         int index = 1;
         if (byText && words.length > 2)
         {
-            index = Integer.parseInt(words[2]);
+            // a last word that is a number picks the n-th of several; any other is part of the text
+            name = words[1] + " " + words[2];
+            final int space = name.lastIndexOf(' ');
+            if (name.substring(space + 1).matches("[0-9]+"))
+            {
+                index = Integer.parseInt(name.substring(space + 1));
+                name = name.substring(0, space);
+            }
         }
         final List<View> byId = new ArrayList<>();
         final List<View> withText = new ArrayList<>();
         final List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--)
         {
-            collect(windows.get(i), words[1], byId, withText);
+            collect(windows.get(i), name, byId, withText);
         }
         final List<View> found = byId.isEmpty() && byText ? withText : byId;
         if (found.size() < index)
         {
-            System.out.println("no view " + words[1] + (index > 1 ? " #" + index : "") + " on the screen");
+            System.out.println("no view " + name + (index > 1 ? " #" + index : "") + " on the screen");
             return null;
         }
         return found.get(index - 1);
@@ -493,7 +558,166 @@ public class AppSession
         window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
+    // ---- the phone's own part: its files, the other apps, the home key, notifications and pushes ----
+
+    /** The camera folder, where a gallery (and the app's picker) finds the phone's pictures and videos. */
+    private static File cameraFolder()
+    {
+        // DCIM/Camera of the external storage, as on a phone (Robolectric puts the public dirs apart from it)
+        return new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera");
+    }
+
+    /** The phone's camera app, which the app asks for a picture or a video (answered by answer <file>). */
+    private void installCamera()
+    {
+        for (String action : new String[]{MediaStore.ACTION_IMAGE_CAPTURE, MediaStore.ACTION_VIDEO_CAPTURE})
+        {
+            final ResolveInfo camera = new ResolveInfo();
+            camera.activityInfo = new ActivityInfo();
+            camera.activityInfo.packageName = "com.android.camera";
+            camera.activityInfo.name = "com.android.camera.Camera";
+            shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(new Intent(action), camera);
+        }
+    }
+
+    /** put <file>: copies a file of this machine into the phone's camera folder. */
+    private void put(String[] words) throws IOException
+    {
+        final Path from = Path.of(words.length > 2 ? words[1] + " " + words[2] : words[1]);
+        final File to = new File(cameraFolder(), from.getFileName().toString());
+        to.getParentFile().mkdirs();
+        Files.copy(from, to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        to.setLastModified(System.currentTimeMillis());
+        System.out.println("put: " + to + " (answer " + to.getName() + ")");
+    }
+
+    /**
+     * answer <file>: the other app picked or made that file of the phone (a name alone is one of the camera folder):
+     * result OK with its Uri, and the file written where the request asked (EXTRA_OUTPUT, a capture or a crop);
+     * cancel: the person came back without one.
+     */
+    private void answerOutside(String[] words) throws IOException
+    {
+        final Entry outside = mOutside;
+        if (outside == null)
+        {
+            System.out.println("no request waits outside the app");
+            return;
+        }
+        mOutside = null;
+        if (words[0].equals("cancel"))
+        {
+            deliverResult(outside.caller, outside.intent, Activity.RESULT_CANCELED, null);
+            settle(SETTLE_MS);
+            return;
+        }
+        final String name = words.length > 2 ? words[1] + " " + words[2] : words[1];
+        final File file = new File(name).isAbsolute() ? new File(name) : new File(cameraFolder(), name);
+        final Intent data = new Intent().setData(Uri.fromFile(file));
+        final Uri output = outside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (output != null)
+        {
+            // a file Uri, the form the app asks for
+            Files.copy(file.toPath(), Path.of(output.getPath()), StandardCopyOption.REPLACE_EXISTING);
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.intent.getAction()))
+        {
+            // a camera app asked for no file gives a small picture
+            data.putExtra("data", BitmapFactory.decodeFile(file.getPath()));
+        }
+        deliverResult(outside.caller, outside.intent, Activity.RESULT_OK, data);
+        settle(SETTLE_MS);
+    }
+
+    /** The home key: the app goes to the background (its activity stops), as when the person leaves it. */
+    private void home()
+    {
+        final Entry top = top();
+        if (top != null && !top.stopped)
+        {
+            top.controller.pause().stop();
+            top.stopped = true;
+        }
+        mHome = true;
+        settle(SETTLE_MS);
+    }
+
+    /** The top activity, stopped by the home key, comes back to the front. */
+    private void resumeTop()
+    {
+        final Entry top = top();
+        if (top != null && top.stopped)
+        {
+            top.controller.restart().resume();
+            top.stopped = false;
+        }
+    }
+
+    private NotificationManager notifications()
+    {
+        return (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** notification [n]: taps the n-th notification (1 by default): its content intent is sent. */
+    private void openNotification(String[] words) throws PendingIntent.CanceledException
+    {
+        final StatusBarNotification[] posted = notifications().getActiveNotifications();
+        final int index = words.length > 1 ? Integer.parseInt(words[1]) : 1;
+        if (index < 1 || index > posted.length)
+        {
+            System.out.println("no notification " + index);
+            return;
+        }
+        final Notification notification = posted[index - 1].getNotification();
+        if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0)
+        {
+            notifications().cancel(posted[index - 1].getTag(), posted[index - 1].getId());
+        }
+        if (notification.contentIntent != null)
+        {
+            notification.contentIntent.send();
+        }
+        settle(SETTLE_MS);
+    }
+
+    /**
+     * push <title> <extras JSON>: the push service (JPush) delivers a notification: the app's receiver hears
+     * NOTIFICATION_RECEIVED, the notification shows, and a tap on it is the SDK's NOTIFICATION_OPENED broadcast.
+     */
+    private void push(String[] words)
+    {
+        final String extras = words.length > 2 ? words[2] : "{}";
+        mApp.sendBroadcast(pushIntent("cn.jpush.android.intent.NOTIFICATION_RECEIVED", extras));
+        final PendingIntent open = PendingIntent.getBroadcast(mApp, ++mPushCount,
+                pushIntent("cn.jpush.android.intent.NOTIFICATION_OPENED", extras), PendingIntent.FLAG_IMMUTABLE);
+        notifications().notify("push", mPushCount, new Notification.Builder(mApp, "push")
+                .setSmallIcon(mApp.getApplicationInfo().icon)
+                .setContentTitle(words.length > 1 ? words[1] : "")
+                .setContentText(extras)
+                .setContentIntent(open)
+                .setAutoCancel(true)
+                .build());
+        settle(SETTLE_MS);
+    }
+
+    private Intent pushIntent(String action, String extras)
+    {
+        return new Intent(action).addCategory(mApp.getPackageName()).setPackage(mApp.getPackageName())
+                .putExtra("cn.jpush.android.EXTRA", extras);
+    }
+
     // ---- printing ----
+
+    /** The status bar: the phone's notifications, numbered for notification <n>. */
+    private void printNotifications()
+    {
+        final StatusBarNotification[] posted = notifications().getActiveNotifications();
+        for (int i = 0; i < posted.length; i++)
+        {
+            final Bundle extras = posted[i].getNotification().extras;
+            System.out.println("notification " + (i + 1) + ": " + extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + ": " + extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+    }
 
     private void printScreen()
     {
@@ -503,8 +727,14 @@ public class AppSession
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
         mToastCount = toasts.size();
+        printNotifications();
 
         final Entry top = top();
+        if (mHome)
+        {
+            System.out.println("== home screen (the app in the background; notification <n> or start <activity class> opens it)");
+            return;
+        }
         if (top == null)
         {
             System.out.println("== no activity (the app is closed; start <activity class> opens one)");
@@ -524,6 +754,12 @@ public class AppSession
                 System.out.println("  -- over it: " + windows.get(i).getClass().getSimpleName());
             }
             print(windows.get(i), 1);
+        }
+        if (mOutside != null)
+        {
+            final Uri output = mOutside.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            System.out.println("  -- waiting outside the app (answer <file> or cancel): " + mOutside.intent
+                    + (output == null ? "" : " output " + output));
         }
     }
 
@@ -593,7 +829,8 @@ public class AppSession
         if (view instanceof TextView)
         {
             text = ((TextView) view).getText();
-        } else if (view instanceof ImageView)
+        }
+        if (text == null || text.length() == 0)
         {
             text = view.getContentDescription();
         }
