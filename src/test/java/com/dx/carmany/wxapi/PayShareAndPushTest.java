@@ -24,6 +24,7 @@ import com.dx.carmany.common.AppInterface;
 import com.dx.carmany.module.bbs.BbsWorld;
 import com.dx.carmany.module.bbs.activity.BbsDetailActivity;
 import com.dx.carmany.module.chat.appview.ConversationListView;
+import com.dx.carmany.module.common.activity.AppWebViewActivity;
 import com.dx.carmany.module.common.user.UserModel;
 import com.dx.carmany.module.common.user.UserModelDao;
 import com.google.gson.JsonParser;
@@ -170,5 +171,19 @@ public class PayShareAndPushTest
         assertNotNull("conversations not opened", started);
         final MainTabMessageActivity conversations = Robolectric.buildActivity(MainTabMessageActivity.class, started).setup().get();
         assertNotNull(BbsWorld.find(conversations.getWindow().getDecorView(), ConversationListView.class));
+    }
+
+    @Test
+    public void openedPushWithTheLinkJumpOpensItsPage()
+    {
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                .addCategory("com.dx.carmany")
+                .putExtra("cn.jpush.android.EXTRA", "{\"jump\":2,\"url\":\"http://127.0.0.1:9/news.html\",\"type\":\"news\"}"));
+        BbsWorld.idle();
+
+        // the app brought to the front, then the page over it
+        final Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:9/news.html", page.getStringExtra("extra_url"));
     }
 }

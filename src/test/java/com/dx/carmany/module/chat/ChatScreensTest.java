@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -24,6 +27,7 @@ import com.dx.carmany.activity.GroupChatListActivity;
 import com.dx.carmany.activity.GroupCreateActivity;
 import com.dx.carmany.activity.GroupCreateSetActivity;
 import com.dx.carmany.activity.GroupNameModifyActivity;
+import com.dx.carmany.activity.MainActivity;
 import com.dx.carmany.activity.MainTabMessageActivity;
 import com.dx.carmany.app.App;
 import com.dx.carmany.common.AppInterface;
@@ -59,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -181,6 +186,26 @@ public class ChatScreensTest
         screen.pause().resume();
         idle();
         assertEquals(View.INVISIBLE, row(findText(root, "周末去钓鱼")).findViewById(R.id.tv_unread_count).getVisibility());
+    }
+
+    @Test
+    public void messageWhileTheAppIsInTheBackgroundIsNotifiedAndItsTapOpensTheConversations() throws Exception
+    {
+        final ChatWorld.Peer friend = mWorld.newPeer("老王");
+        friend.connect();
+        // no screen of the app is started: it is in the background
+        friend.sendText(mMobile, "在吗");
+        final ShadowNotificationManager notifications = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
+        ChatWorld.waitFor("notified", () -> notifications.size() == 1);
+        final Notification notification = notifications.getAllNotifications().get(0);
+        assertEquals("老王", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("老王：在吗", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        notification.contentIntent.send();
+        final View conversations = started(MainTabMessageActivity.class).get().getWindow().getDecorView();
+        assertEquals(MainActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, notifications.size());
+        ChatWorld.waitFor("conversation listed", () -> findText(conversations, "在吗") != null);
     }
 
     @Test
