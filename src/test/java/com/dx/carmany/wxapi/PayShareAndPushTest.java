@@ -21,6 +21,7 @@ import com.dx.carmany.activity.MainTabMessageActivity;
 import com.dx.carmany.activity.SVipRechargeActivity;
 import com.dx.carmany.app.App;
 import com.dx.carmany.common.AppInterface;
+import com.dx.carmany.common.group.AppGroupManager;
 import com.dx.carmany.module.bbs.BbsWorld;
 import com.dx.carmany.module.bbs.activity.BbsDetailActivity;
 import com.dx.carmany.module.chat.appview.ConversationListView;
@@ -66,6 +67,8 @@ public class PayShareAndPushTest
     @After
     public void tearDown()
     {
+        // the main screen's group fetch, cut off by a short test, retries on this test's looper only: it ends here
+        AppGroupManager.getInstance().getGroupHandler().cancel();
         App.getInstance().logout();
         mWorld.close();
     }
