@@ -65,6 +65,19 @@ public class FActivityStack
     }
 
     /**
+     * The most recently created live activity of the class that is not finishing, null when there is none.
+     */
+    public synchronized Activity getLastActivity(Class<? extends Activity> clazz)
+    {
+        for (int i = mActivities.size() - 1; i >= 0; i--)
+        {
+            if (clazz.isInstance(mActivities.get(i)) && !mActivities.get(i).isFinishing())
+                return mActivities.get(i);
+        }
+        return null;
+    }
+
+    /**
      * Finishes every live activity of the class.
      */
     public void finishActivity(Class<? extends Activity> clazz)

@@ -1,5 +1,5 @@
-// Stand-in for com.sd.lib.utils.extend (FActivityLaunchTask): runs execute() on the main thread once an activity of
-// the target class is on top (at once when it already is, otherwise when one resumes).
+// Stand-in for com.sd.lib.utils.extend (FActivityLaunchTask): runs execute() on the main thread on an activity of the
+// target class (at once on the newest live one, even under others, otherwise when one resumes).
 package com.sd.lib.utils.extend;
 
 import android.app.Activity;
@@ -21,8 +21,8 @@ public abstract class FActivityLaunchTask
             @Override
             public void run()
             {
-                final Activity last = FActivityStack.getInstance().getLastActivity();
-                if (isTarget(last))
+                final Activity last = FActivityStack.getInstance().getLastActivity(getTargetClass());
+                if (last != null)
                     runOn(last);
                 else
                     ((Application) FContext.get()).registerActivityLifecycleCallbacks(mCallbacks);

@@ -160,6 +160,8 @@ public class PayShareAndPushTest
     @Test
     public void openedPushWithTheConversationJumpOpensTheConversations()
     {
+        // another screen over the main one
+        Robolectric.buildActivity(SVipRechargeActivity.class).setup();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
                 .addCategory("com.dx.carmany")
                 .putExtra("cn.jpush.android.EXTRA", "{\"jump\":1,\"type\":\"chat\"}"));
