@@ -940,15 +940,13 @@ public class AppSession
     }
 
     /**
-     * A tappable view with no id name and no text in it (an icon): its content description, or the resource name of
-     * its first image.
+     * A tappable view with no id name and no text or content description in it (an icon): the resource name of its
+     * first image.
      */
     private String icon(View view)
     {
         if (!view.isClickable() || idName(view) != null || text(view) != null)
             return null;
-        if (view.getContentDescription() != null)
-            return view.getContentDescription().toString();
         final List<View> shown = new ArrayList<>();
         shown(view, shown);
         ImageView image = null;
