@@ -17,11 +17,11 @@ import android.widget.TextView;
 import com.dx.carmany.R;
 import com.dx.carmany.app.App;
 import com.dx.carmany.common.AppInterface;
+import com.dx.carmany.module.chat.ChatWorld;
 import com.dx.carmany.module.common.activity.BaseActivity;
 import com.dx.carmany.model.resp_data.LoginResponseData;
 import com.dx.carmany.module.common.user.UserModel;
 import com.dx.carmany.module.common.user.UserModelDao;
-import com.dx.carmany.module.http.core.AppRequestCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -76,12 +76,12 @@ final class AppScreens
      */
     void register(String mobile, String userName)
     {
-        final Result<String> code = new Result<String>()
+        final ChatWorld.Result<String> code = new ChatWorld.Result<String>()
         {
         };
         AppInterface.requestRegisterCode(mobile, code);
         code.await();
-        final Result<String> register = new Result<String>()
+        final ChatWorld.Result<String> register = new ChatWorld.Result<String>()
         {
         };
         AppInterface.requestRegister(userName, mobile, server.lastSmsCode(mobile), PASSWORD, register);
@@ -93,7 +93,7 @@ final class AppScreens
      */
     UserModel login(String mobile)
     {
-        final Result<LoginResponseData> login = new Result<LoginResponseData>()
+        final ChatWorld.Result<LoginResponseData> login = new ChatWorld.Result<LoginResponseData>()
         {
         };
         AppInterface.requestLogin(mobile, PASSWORD, login);
@@ -235,43 +235,5 @@ final class AppScreens
     static TextView findText(Activity activity, String text)
     {
         return findText(activity.getWindow().getDecorView(), text);
-    }
-
-    /**
-     * The data of an app request, once it answered OK (any other code goes to onError); made as an anonymous subclass,
-     * so the callback knows its type.
-     */
-    static class Result<T> extends AppRequestCallback<T>
-    {
-        private volatile boolean mDone;
-        private volatile T mData;
-        private volatile String mError;
-
-        @Override
-        public void onSuccess()
-        {
-            mData = getData();
-        }
-
-        @Override
-        public void onError(Exception e)
-        {
-            super.onError(e);
-            mError = String.valueOf(e);
-        }
-
-        @Override
-        public void onFinish()
-        {
-            super.onFinish();
-            mDone = true;
-        }
-
-        T await()
-        {
-            waitFor("request", () -> mDone);
-            assertEquals(null, mError);
-            return mData;
-        }
     }
 }

@@ -104,7 +104,7 @@ public class PeopleScreensTest
         click(row(findText(list, "小张")).findViewById(R.id.tv_accept));
         waitFor("accepted", () -> findText(list, "已通过") != null);
 
-        final AppScreens.Result<ContactsListResponseData> contacts = new AppScreens.Result<ContactsListResponseData>()
+        final ChatWorld.Result<ContactsListResponseData> contacts = new ChatWorld.Result<ContactsListResponseData>()
         {
         };
         AppInterface.requestContactsList(contacts);
@@ -135,7 +135,7 @@ public class PeopleScreensTest
         assertEquals("还在吗", ((IMMessageText) chat.getLastMessage().getItem()).getText());
         assertEquals(1, chat.getUnreadCount());
 
-        final AppScreens.Result<BlackListResponseData> left = new AppScreens.Result<BlackListResponseData>()
+        final ChatWorld.Result<BlackListResponseData> left = new ChatWorld.Result<BlackListResponseData>()
         {
         };
         AppInterface.requestBlackList(left);

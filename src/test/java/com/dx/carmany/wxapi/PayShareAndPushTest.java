@@ -24,6 +24,7 @@ import com.dx.carmany.common.AppInterface;
 import com.dx.carmany.common.group.AppGroupManager;
 import com.dx.carmany.module.bbs.BbsWorld;
 import com.dx.carmany.module.bbs.activity.BbsDetailActivity;
+import com.dx.carmany.module.chat.ChatWorld;
 import com.dx.carmany.module.chat.appview.ConversationListView;
 import com.dx.carmany.module.common.activity.AppWebViewActivity;
 import com.dx.carmany.module.common.user.UserModel;
@@ -127,7 +128,7 @@ public class PayShareAndPushTest
         assertEquals(1, UserModelDao.query().getLevel());
 
         // Paid elsewhere: WeChat's answer makes the main screen fetch the user again.
-        final BbsWorld.Result<String> order = new BbsWorld.Result<String>()
+        final ChatWorld.Result<String> order = new ChatWorld.Result<String>()
         {
         };
         AppInterface.requestVipUpgrade(1, "1", order);

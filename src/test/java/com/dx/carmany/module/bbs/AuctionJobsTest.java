@@ -23,6 +23,7 @@ import com.dx.carmany.activity.AuctionReleaseActivity;
 import com.dx.carmany.activity.MainActivity;
 import com.dx.carmany.activity.MyAuctionActivity;
 import com.dx.carmany.module.bbs.activity.BbsAuctionBidDetailActivity;
+import com.dx.carmany.module.chat.ChatWorld;
 import com.dx.carmany.module.common.common.CommonInterface;
 import com.dx.carmany.module.common.user.UserModel;
 import com.google.gson.JsonObject;
@@ -86,9 +87,11 @@ public class AuctionJobsTest
         final String order = mWorld.api(user, "/user/addTCarSvipUpgradeOrder", "payType", "0").getAsString();
         assertTrue(mWorld.server.markPaid(order.substring("out_trade_no=".length(), order.indexOf('&'))));
         BbsWorld.login(user);
-        final UserModel paid = new BbsWorld.Result<UserModel>()
+        final ChatWorld.Result<UserModel> info = new ChatWorld.Result<UserModel>()
         {
-        }.run(CommonInterface::requestUserInfo);
+        };
+        CommonInterface.requestUserInfo(info);
+        final UserModel paid = info.await();
         BbsWorld.login(paid);
         return paid;
     }
@@ -157,9 +160,11 @@ public class AuctionJobsTest
     {
         // The user as the app refetches him, now an admin.
         BbsWorld.login(mSeller);
-        BbsWorld.login(new BbsWorld.Result<UserModel>()
+        final ChatWorld.Result<UserModel> admin = new ChatWorld.Result<UserModel>()
         {
-        }.run(CommonInterface::requestUserInfo));
+        };
+        CommonInterface.requestUserInfo(admin);
+        BbsWorld.login(admin.await());
         // The home tab's 免费发帖, then the auction category, which only an admin may use.
         final MainActivity main = BbsWorld.startApp();
         main.findViewById(R.id.tv_free_publish).performClick();

@@ -21,9 +21,9 @@ import com.dx.carmany.activity.MainActivity;
 import com.dx.carmany.activity.SplashActivity;
 import com.dx.carmany.common.AppInterface;
 import com.dx.carmany.model.resp_data.LoginResponseData;
+import com.dx.carmany.module.chat.ChatWorld;
 import com.dx.carmany.module.common.user.UserModel;
 import com.dx.carmany.module.common.user.UserModelDao;
-import com.dx.carmany.module.http.core.AppRequestCallback;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -98,15 +98,21 @@ public final class BbsWorld
     public UserModel newUser(String userName)
     {
         final String mobile = String.format("1%d%09d", 3 + RANDOM.nextInt(6), RANDOM.nextInt(1000000000));
-        new Result<String>()
+        final ChatWorld.Result<String> code = new ChatWorld.Result<String>()
         {
-        }.run(callback -> AppInterface.requestRegisterCode(mobile, callback));
-        new Result<String>()
+        };
+        AppInterface.requestRegisterCode(mobile, code);
+        code.await();
+        final ChatWorld.Result<String> register = new ChatWorld.Result<String>()
         {
-        }.run(callback -> AppInterface.requestRegister(userName, mobile, server.lastSmsCode(mobile), PASSWORD, callback));
-        return new Result<LoginResponseData>()
+        };
+        AppInterface.requestRegister(userName, mobile, server.lastSmsCode(mobile), PASSWORD, register);
+        register.await();
+        final ChatWorld.Result<LoginResponseData> login = new ChatWorld.Result<LoginResponseData>()
         {
-        }.run(callback -> AppInterface.requestLogin(mobile, PASSWORD, callback));
+        };
+        AppInterface.requestLogin(mobile, PASSWORD, login);
+        return login.await();
     }
 
     /**
@@ -308,48 +314,5 @@ public final class BbsWorld
             }
         }
         assertTrue("timed out: " + what, condition.getAsBoolean());
-    }
-
-    /**
-     * The data of an app request, once it answered OK; made as an anonymous subclass, so the callback knows its type.
-     */
-    public static class Result<T> extends AppRequestCallback<T>
-    {
-        private volatile boolean mDone;
-        private volatile T mData;
-        private volatile String mError;
-
-        @Override
-        public void onSuccess()
-        {
-            mData = getData();
-        }
-
-        @Override
-        public void onError(Exception e)
-        {
-            super.onError(e);
-            mError = String.valueOf(e);
-        }
-
-        @Override
-        public void onFinish()
-        {
-            super.onFinish();
-            mDone = true;
-        }
-
-        public T await()
-        {
-            waitFor("request", () -> mDone);
-            assertTrue("request failed: " + mError, mError == null);
-            return mData;
-        }
-
-        T run(java.util.function.Consumer<Result<T>> request)
-        {
-            request.accept(this);
-            return await();
-        }
     }
 }
