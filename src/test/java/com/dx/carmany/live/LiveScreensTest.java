@@ -137,7 +137,7 @@ public class LiveScreensTest
         final LiveViewerActivity viewer = start(LiveViewerActivity.class).get();
         final TextView count = viewer.findViewById(R.id.tv_count);
         waitFor("counted in", () -> "1人在看".equals(count.getText().toString()));
-        assertEquals("老王", ((TextView) viewer.findViewById(R.id.tv_name)).getText().toString());
+        waitFor("host named", () -> "老王".equals(((TextView) viewer.findViewById(R.id.tv_name)).getText().toString()));
         waitFor("chat room joined", () -> AppGroupManager.getInstance().hasJoinGroup(groupId));
 
         click(viewer.findViewById(R.id.ll_chat));
