@@ -1,13 +1,11 @@
-// Stand-in for com.sd.lib.title (FTitle): a title bar made in code with a left item (a back mark that finishes the
-// activity until the app sets its own click listener), a centred middle item and right items. Items get the ids
-// lib_title_item_left / _middle / _right (res/values/ids_views.xml).
+// Stand-in for com.sd.lib.title (FTitle): a title bar made in code with a left item (a back mark, the image
+// lib_title_ic_arrow_back, that finishes the activity until the app sets its own click listener), a centred middle item
+// and right items. Items get the ids lib_title_item_left / _middle / _right (res/values/ids_views.xml).
 package com.sd.lib.title;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -43,11 +41,7 @@ public class FTitle extends FrameLayout
         addView(mContainerRight, new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT,
                 Gravity.END | Gravity.CENTER_VERTICAL));
 
-        final GradientDrawable back = new GradientDrawable();
-        back.setColor(Color.WHITE);
-        back.setSize((int) (10 * density), (int) (18 * density));
-        mItemLeft.mImageLeft.setImageDrawable(back);
-        mItemLeft.mImageLeft.setVisibility(VISIBLE);
+        mItemLeft.imageLeft().setImageResource(getResources().getIdentifier("lib_title_ic_arrow_back", "drawable", context.getPackageName()));
         mItemLeft.setOnClickListener(new OnClickListener()
         {
             @Override
