@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -23,6 +24,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.service.notification.StatusBarNotification;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +41,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,8 +69,10 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * The app as a phone runs it, driven by typed lines: Robolectric makes App, this class starts the manifest's launcher
@@ -92,6 +100,10 @@ public class AppSession
     private boolean mHome;
     private int mPushCount;
     private String mLauncher;
+    /** Who asked for each activity start (the activity whose startActivity it was), until the start is made. */
+    private final Map<Intent, Context> mStarters = new IdentityHashMap<>();
+    /** Where in its text the view that find gave holds the clickable span it was found by, or -1. */
+    private int mFoundSpan;
 
     /** An activity of the task, with the intent it was started with and who waits for its result. */
     private static final class Entry
@@ -128,6 +140,15 @@ public class AppSession
             shadowOf(mApp).grantPermissions(packageInfo.requestedPermissions);
         }
         installCamera();
+        InstrumentationRegistry.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor()
+        {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Context who, Intent intent, Bundle options)
+            {
+                mStarters.put(intent, who);
+                return null;
+            }
+        });
 
         final List<ResolveInfo> launchers = mApp.getPackageManager().queryIntentActivities(launcherIntent(), 0);
         if (launchers.isEmpty())
@@ -186,7 +207,10 @@ public class AppSession
                 final View view = find(words, true);
                 if (view != null)
                 {
-                    click(view);
+                    if (mFoundSpan >= 0)
+                        tapText((TextView) view, mFoundSpan);
+                    else
+                        click(view);
                     settle(SETTLE_MS);
                 }
                 return;
@@ -403,9 +427,15 @@ public class AppSession
             shadowOf(mApp).getNextStartedActivity();
             started.add(0, next);
         }
-        final Entry caller = top();
         for (ShadowActivity.IntentForResult intent : started)
         {
+            // the result goes to the activity that asked (not one that finished after asking for another)
+            final Context who = mStarters.remove(intent.intent);
+            Entry caller = top();
+            for (Entry entry : mStack)
+            {
+                caller = entry.activity() == who ? entry : caller;
+            }
             start(intent.intent, intent.requestCode, caller);
         }
         sweepFinished();
@@ -526,6 +556,7 @@ public class AppSession
             System.out.println("no view " + name + (index > 1 ? " #" + index : "") + " on the screen");
             return null;
         }
+        mFoundSpan = byText ? span(found.get(index - 1), name) : -1;
         return found.get(index - 1);
     }
 
@@ -537,7 +568,7 @@ public class AppSession
         {
             byId.add(view);
         }
-        if (name.equals(text(view)) || name.equals(icon(view)))
+        if (name.equals(text(view)) || name.equals(icon(view)) || span(view, name) >= 0)
         {
             withText.add(view);
         }
@@ -572,7 +603,42 @@ public class AppSession
             }
             target = (View) parent;
         }
+        if (!target.isEnabled())
+        {
+            System.out.println("(the view is off: the tap does nothing)");
+            return;
+        }
         target.performClick();
+    }
+
+    /** Where the clickable span with that text starts in the view's text (a link inside a longer text), or -1. */
+    private static int span(View view, String name)
+    {
+        if (!(view instanceof TextView) || !(((TextView) view).getText() instanceof Spanned))
+            return -1;
+        final Spanned text = (Spanned) ((TextView) view).getText();
+        for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class))
+        {
+            if (name.equals(text.subSequence(text.getSpanStart(span), text.getSpanEnd(span)).toString()))
+                return text.getSpanStart(span);
+        }
+        return -1;
+    }
+
+    /** A finger on the character at that offset of the text view's text: down and up, as a tap on those words. */
+    private static void tapText(TextView view, int offset)
+    {
+        final Layout layout = view.getLayout();
+        final int line = layout.getLineForOffset(offset);
+        final int[] location = new int[2];
+        view.getLocationInWindow(location);
+        final float x = location[0] + view.getTotalPaddingLeft() - view.getScrollX()
+                + (layout.getPrimaryHorizontal(offset) + layout.getPrimaryHorizontal(offset + 1)) / 2;
+        final float y = location[1] + view.getTotalPaddingTop() - view.getScrollY()
+                + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+        final long down = SystemClock.uptimeMillis();
+        touch(view.getRootView(), MotionEvent.ACTION_DOWN, down, x, y);
+        touch(view.getRootView(), MotionEvent.ACTION_UP, down, x, y);
     }
 
     /** The back key, to the topmost window: a dialog or pop-up closes, or the activity handles it. */
