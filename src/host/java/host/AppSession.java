@@ -37,6 +37,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -866,7 +868,7 @@ public class AppSession
         final String id = idName(view);
         final String text = text(view);
         final String icon = icon(view);
-        final String web = view instanceof WebView ? webContent((WebView) view) : null;
+        final String web = view instanceof WebView ? webContent((WebView) view) : view instanceof VideoView ? videoSource((VideoView) view) : null;
         int childDepth = depth;
         if (id != null || text != null || icon != null || web != null)
         {
@@ -979,6 +981,13 @@ public class AppSession
         if (web.getLastLoadDataWithBaseURL() != null)
             return web.getLastLoadDataWithBaseURL().data;
         return web.getLastLoadData() != null ? web.getLastLoadData().data : page(web.getLastLoadedUrl());
+    }
+
+    /** What a video view was given to play: its path or URI. */
+    private static String videoSource(VideoView view)
+    {
+        final ShadowVideoView video = shadowOf(view);
+        return video.getVideoPath() != null ? video.getVideoPath() : video.getVideoURIString();
     }
 
     /** A toast's text: the one it was made with, or else the text of its own view (a library's toast layout). */

@@ -15,11 +15,13 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.dx.carmany.R;
 import com.dx.carmany.activity.DetailsActivity;
 import com.dx.carmany.activity.MainActivity;
 import com.dx.carmany.activity.MyBbsListActivity;
+import com.dx.carmany.activity.PlayVideoActivity;
 import com.dx.carmany.module.bbs.activity.BbsDetailActivity;
 import com.dx.carmany.module.bbs.activity.BbsPublishActivity;
 import com.dx.carmany.module.bbs.activity.BbsPublishVideoActivity;
@@ -126,7 +128,7 @@ public class PostJobsTest
     }
 
     @Test
-    public void imageAndVideoPostsArePublishedFromTheHomeTabAndShowInTheFeedAndMyPosts() throws Exception
+    public void imageAndVideoPostsArePublishedFromTheHomeTabAndShowInTheFeedAndMyPostsAndTheSearchedVideoPlays() throws Exception
     {
         BbsWorld.newPicture("post_1.jpg");
         final MainActivity main = BbsWorld.startApp();
@@ -167,6 +169,16 @@ public class PostJobsTest
         BbsWorld.pullDown(main.findViewById(R.id.view_pull_refresh));
         waitForText(main, "新车提车，分享一下");
         waitForText(main, "周末自驾的视频");
+        // Found by a word of it, the video post plays from its thumb.
+        main.findViewById(R.id.fl_search).performClick();
+        final EditText search = BbsWorld.start(SearchBbsActivity.class).get().findViewById(R.id.et_content);
+        search.setText("自驾");
+        search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        final Activity results = BbsWorld.start(BbsSearchResultListActivity.class).get();
+        waitForText(results, "周末自驾的视频");
+        results.findViewById(R.id.view_thumb).performClick();
+        final VideoView player = BbsWorld.start(PlayVideoActivity.class).get().findViewById(R.id.video_view);
+        assertEquals(videoPost.get("imgs").getAsString(), shadowOf(player).getVideoURIString());
         final MyBbsListActivity myPosts = openMyPosts(main).get();
         waitForText(myPosts, "新车提车，分享一下");
         waitForText(myPosts, "周末自驾的视频");

@@ -44,6 +44,7 @@ public class BbsSearchResultListView extends BbsListView
             public void onCreated(BbsItemViewHolder holder)
             {
                 holder.getBbsItemView().setCallback(BbsSearchResultListView.this);
+                holder.getBbsItemView().setVideoEnable();
             }
         });
 
