@@ -1,6 +1,5 @@
 package com.dx.carmany.activity;
 
-import static com.dx.carmany.activity.AppScreens.PASSWORD;
 import static com.dx.carmany.activity.AppScreens.click;
 import static com.dx.carmany.activity.AppScreens.clickInDialog;
 import static com.dx.carmany.activity.AppScreens.start;
@@ -8,6 +7,7 @@ import static com.dx.carmany.activity.AppScreens.started;
 import static com.dx.carmany.activity.AppScreens.toast;
 import static com.dx.carmany.activity.AppScreens.type;
 import static com.dx.carmany.activity.AppScreens.waitFor;
+import static com.dx.carmany.module.chat.ChatWorld.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dx.carmany.R;
 import com.dx.carmany.app.AppSettings;
+import com.dx.carmany.module.chat.ChatWorld;
 import com.dx.carmany.module.chat.manager.MessageRemindManager;
 import com.dx.carmany.module.common.dialog.PaymentDialog;
 import com.dx.carmany.module.common.user.SmackAccount;
@@ -57,7 +58,7 @@ public class AccountScreensTest
     public void setUp()
     {
         mScreens = new AppScreens();
-        mMobile = AppScreens.newMobile();
+        mMobile = ChatWorld.newMobile();
     }
 
     @After
@@ -157,7 +158,7 @@ public class AccountScreensTest
     @Test
     public void wrongPasswordIsRefused()
     {
-        mScreens.register(mMobile, "小张");
+        ChatWorld.register(mScreens.server, mMobile, "小张");
         assertEquals("密码错误", refusedLogin(mMobile, "wrong-password"));
         assertNull(UserModelDao.query());
         assertNull(refusedLogin(mMobile, PASSWORD));
@@ -167,7 +168,7 @@ public class AccountScreensTest
     @Test
     public void editedInfoIsSavedAndQueriedBack() throws Exception
     {
-        mScreens.register(mMobile, "小张");
+        ChatWorld.register(mScreens.server, mMobile, "小张");
         assertNull(refusedLogin(mMobile, PASSWORD));
 
         final File photo = AppScreens.photo("head.png");
@@ -175,8 +176,8 @@ public class AccountScreensTest
         assertEquals("小张", ((TextView) info.findViewById(R.id.et_name)).getText().toString());
         click(info.findViewById(R.id.ll_head));
         final AlbumActivity album = started(AlbumActivity.class).get();
-        waitFor("album lists the photo", () -> AppScreens.findByDescription(album.getWindow().getDecorView(), photo.getPath()) != null);
-        click(AppScreens.findByDescription(album.getWindow().getDecorView(), photo.getPath()));
+        waitFor("album lists the photo", () -> ChatWorld.findByDescription(album.getWindow().getDecorView(), photo.getPath()) != null);
+        click(ChatWorld.findByDescription(album.getWindow().getDecorView(), photo.getPath()));
         waitFor("picked", album::isFinishing);
         waitFor("uploaded", () -> !AppScreens.busy(info));
 
@@ -200,7 +201,7 @@ public class AccountScreensTest
     public void forgottenPasswordIsResetWithTheSmsCode()
     {
         Server.setAccounts(new XmppAccounts("127.0.0.1", AppSettings.xmppPort(5222), XmppAccounts.DOMAIN));
-        mScreens.register(mMobile, "小张");
+        ChatWorld.register(mScreens.server, mMobile, "小张");
         final LoginActivity login = start(LoginActivity.class).get();
         click(login.findViewById(R.id.tv_forget_password));
         final ForgetPasswordActivity forget = started(ForgetPasswordActivity.class).get();
@@ -221,8 +222,8 @@ public class AccountScreensTest
     @Test
     public void personalCertificationPassesAndLocksTheCenter()
     {
-        mScreens.register(mMobile, "小张");
-        mScreens.login(mMobile);
+        ChatWorld.register(mScreens.server, mMobile, "小张");
+        ChatWorld.login(mMobile);
         final ActivityController<CertCenterActivity> controller = start(CertCenterActivity.class);
         final CertCenterActivity center = controller.get();
         click(center.findViewById(R.id.cv_personal));
@@ -245,8 +246,8 @@ public class AccountScreensTest
     @Test
     public void logoutFromTheSettingsForgetsTheUser()
     {
-        mScreens.register(mMobile, "小张");
-        mScreens.login(mMobile);
+        ChatWorld.register(mScreens.server, mMobile, "小张");
+        ChatWorld.login(mMobile);
         final SettingActivity setting = start(SettingActivity.class).get();
         click(setting.findViewById(R.id.tv_login_out));
         clickInDialog(R.id.tv_confirm);
@@ -268,8 +269,8 @@ public class AccountScreensTest
     @Test
     public void vipRechargeReachesThePaymentAndStaysUnpaid()
     {
-        mScreens.register(mMobile, "小张");
-        mScreens.login(mMobile);
+        ChatWorld.register(mScreens.server, mMobile, "小张");
+        ChatWorld.login(mMobile);
         final SVipRechargeActivity vip = start(SVipRechargeActivity.class).get();
         final ListView plans = vip.findViewById(R.id.lv_content);
         waitFor("plans", () -> plans.getAdapter().getCount() == 2);

@@ -16,11 +16,8 @@ import android.widget.TextView;
 
 import com.dx.carmany.R;
 import com.dx.carmany.app.App;
-import com.dx.carmany.common.AppInterface;
 import com.dx.carmany.module.chat.ChatWorld;
 import com.dx.carmany.module.common.activity.BaseActivity;
-import com.dx.carmany.model.resp_data.LoginResponseData;
-import com.dx.carmany.module.common.user.UserModel;
 import com.dx.carmany.module.common.user.UserModelDao;
 
 import org.robolectric.Robolectric;
@@ -33,8 +30,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
-import java.util.Random;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.Server;
@@ -45,10 +40,6 @@ import server.Server;
  */
 final class AppScreens
 {
-    static final String PASSWORD = "pass123456";
-
-    private static final Random RANDOM = new Random();
-
     final Server server;
 
     AppScreens()
@@ -64,42 +55,6 @@ final class AppScreens
             App.getInstance().logout();
         Server.setAccounts(null);
         server.stop();
-    }
-
-    static String newMobile()
-    {
-        return String.format("1%d%09d", 3 + RANDOM.nextInt(6), RANDOM.nextInt(1000000000));
-    }
-
-    /**
-     * Registers a user through the app's requests (the register screens have their own test).
-     */
-    void register(String mobile, String userName)
-    {
-        final ChatWorld.Result<String> code = new ChatWorld.Result<String>()
-        {
-        };
-        AppInterface.requestRegisterCode(mobile, code);
-        code.await();
-        final ChatWorld.Result<String> register = new ChatWorld.Result<String>()
-        {
-        };
-        AppInterface.requestRegister(userName, mobile, server.lastSmsCode(mobile), PASSWORD, register);
-        register.await();
-    }
-
-    /**
-     * Logs in as LoginActivity does: the login request, then App.processLogin.
-     */
-    UserModel login(String mobile)
-    {
-        final ChatWorld.Result<LoginResponseData> login = new ChatWorld.Result<LoginResponseData>()
-        {
-        };
-        AppInterface.requestLogin(mobile, PASSWORD, login);
-        final UserModel user = login.await();
-        App.getInstance().processLogin(user, mobile, PASSWORD);
-        return user;
     }
 
     /**
@@ -184,20 +139,8 @@ final class AppScreens
      */
     static void waitFor(String what, BooleanSupplier condition)
     {
-        final long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
         idle();
-        while (!condition.getAsBoolean())
-        {
-            assertTrue("timed out: " + what, System.nanoTime() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try
-            {
-                Thread.sleep(10);
-            } catch (InterruptedException e)
-            {
-                throw new IllegalStateException(e);
-            }
-        }
+        ChatWorld.runUntil(what, condition);
     }
 
     static TextView findText(View view, String text)
@@ -209,22 +152,6 @@ final class AppScreens
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
             {
                 final TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    static View findByDescription(View view, String description)
-    {
-        if (description.equals(view.getContentDescription()))
-            return view;
-        if (view instanceof ViewGroup)
-        {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-            {
-                final View found = findByDescription(((ViewGroup) view).getChildAt(i), description);
                 if (found != null)
                     return found;
             }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dx.carmany.R;
 import com.dx.carmany.model.ViolationDataModel;
 import com.dx.carmany.model.resp_data.ViolationDataResponseData;
+import com.dx.carmany.module.chat.ChatWorld;
 import com.dx.carmany.module.common.dialog.PaymentDialog;
 import com.sd.lib.title.FTitle;
 
@@ -50,9 +51,9 @@ public class CarScreensTest
     public void setUp()
     {
         mScreens = new AppScreens();
-        final String mobile = AppScreens.newMobile();
-        mScreens.register(mobile, "小张");
-        mScreens.login(mobile);
+        final String mobile = ChatWorld.newMobile();
+        ChatWorld.register(mScreens.server, mobile, "小张");
+        ChatWorld.login(mobile);
     }
 
     @After

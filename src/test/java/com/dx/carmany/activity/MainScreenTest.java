@@ -16,6 +16,7 @@ import com.dx.carmany.R;
 import com.dx.carmany.app.App;
 import com.dx.carmany.module.bbs.BbsWorld;
 import com.dx.carmany.module.bbs.activity.BbsDetailActivity;
+import com.dx.carmany.module.chat.ChatWorld;
 import com.dx.carmany.module.chat.activity.SingleChatActivity;
 import com.dx.carmany.module.common.activity.TextActivity;
 import com.dx.carmany.module.common.user.UserModel;
@@ -53,7 +54,7 @@ public class MainScreenTest
         mWorld.api(mMe, "/im/agreeTCarImFriend", "id", applies.getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject().get("id").getAsString());
         publish(stranger, "路人的帖子");
         publish(mFriend, "老李的帖子");
-        App.getInstance().processLogin(mMe, mMe.getMobile(), BbsWorld.PASSWORD);
+        App.getInstance().processLogin(mMe, mMe.getMobile(), ChatWorld.PASSWORD);
     }
 
     @After

@@ -29,8 +29,8 @@ import com.sd.lib.imsdk.IMConversationType;
 import com.sd.lib.imsdk.IMManager;
 import com.sd.lib.title.FTitle;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,24 +43,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PeopleScreensTest
 {
-    private ChatWorld mWorld;
+    @Rule
+    public final ChatWorld mWorld = new ChatWorld();
     private String mMobile;
     private ChatWorld.Peer mOther;
 
     @Before
     public void setUp() throws Exception
     {
-        mWorld = new ChatWorld();
         mMobile = ChatWorld.newMobile();
         mOther = mWorld.newPeer("老王");
         mWorld.registerThroughApp(mMobile, "小张");
         mWorld.loginThroughApp(mMobile);
-    }
-
-    @After
-    public void tearDown()
-    {
-        mWorld.close();
     }
 
     /**

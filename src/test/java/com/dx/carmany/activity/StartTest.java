@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.dx.carmany.app.App;
+import com.dx.carmany.module.chat.ChatWorld;
 import com.dx.carmany.module.common.user.UserModel;
 
 import org.junit.After;
@@ -49,9 +50,9 @@ public class StartTest
     @Test
     public void splashAsksForConfigAndAdWithTheAppHeadersThenOpensTheMainScreen()
     {
-        final String mobile = AppScreens.newMobile();
-        mScreens.register(mobile, "启动用户");
-        final UserModel user = mScreens.login(mobile);
+        final String mobile = ChatWorld.newMobile();
+        ChatWorld.register(mScreens.server, mobile, "启动用户");
+        final UserModel user = ChatWorld.login(mobile);
 
         final SplashActivity splash = launch();
         AppScreens.waitFor("splash moves on", splash::isFinishing);

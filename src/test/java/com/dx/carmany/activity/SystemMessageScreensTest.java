@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dx.carmany.R;
 import com.dx.carmany.dao.SystemMessageModelDao;
+import com.dx.carmany.module.chat.ChatWorld;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,9 +38,9 @@ public class SystemMessageScreensTest
     public void setUp()
     {
         mScreens = new AppScreens();
-        mMobile = AppScreens.newMobile();
-        mScreens.register(mMobile, "小张");
-        mScreens.login(mMobile);
+        mMobile = ChatWorld.newMobile();
+        ChatWorld.register(mScreens.server, mMobile, "小张");
+        ChatWorld.login(mMobile);
     }
 
     @After

@@ -1,12 +1,10 @@
 package com.dx.carmany.app;
 
+import static com.dx.carmany.module.chat.ChatWorld.waitOnMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.dx.carmany.event.ELogin;
 import com.dx.carmany.event.ELogout;
@@ -29,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import server.XmppAccounts;
 
@@ -90,7 +87,7 @@ public class AppTest
         assertEquals(PASSWORD, SmackAccount.get().getPassword());
         // The IM user is the chat account: peers are mobiles.
         assertEquals(mMobile, IMManager.getInstance().getLoginUser().getId());
-        waitFor(() -> SmackManager.getInstance().isLogin());
+        waitOnMain(() -> SmackManager.getInstance().isLogin());
         assertTrue(mEvents.get(0) instanceof ELogin);
         assertEquals(mUser, ((ELogin) mEvents.get(0)).user);
     }
@@ -99,7 +96,7 @@ public class AppTest
     public void logoutClearsTheUserTheirFlagsAndTheChatLogin()
     {
         App.getInstance().processLogin(mUser, mMobile, PASSWORD);
-        waitFor(() -> SmackManager.getInstance().isLogin());
+        waitOnMain(() -> SmackManager.getInstance().isLogin());
         AppPreferencesUtil.setBbsRule(true);
 
         App.getInstance().logout();
@@ -107,28 +104,11 @@ public class AppTest
         assertNull(SmackAccount.get());
         assertNull(IMManager.getInstance().getLoginUser());
         assertFalse(SmackManager.getInstance().isLogin());
-        waitFor(() -> mEvents.size() == 2);
+        waitOnMain(() -> mEvents.size() == 2);
         assertTrue(mEvents.get(1) instanceof ELogout);
 
         // The user's flags went before the user, so the next login of the same user starts without them.
         App.getInstance().processLogin(mUser, mMobile, PASSWORD);
         assertFalse(AppPreferencesUtil.isAgreeBbsRule());
-    }
-
-    private static void waitFor(BooleanSupplier condition)
-    {
-        final long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            try
-            {
-                Thread.sleep(10);
-            } catch (InterruptedException e)
-            {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }

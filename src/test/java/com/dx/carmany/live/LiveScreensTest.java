@@ -41,7 +41,7 @@ import com.sd.lib.title.FTitle;
 import com.yanzhenjie.album.app.AlbumActivity;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,19 +63,13 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class LiveScreensTest
 {
-    private ChatWorld mWorld;
-
-    @Before
-    public void setUp()
-    {
-        mWorld = new ChatWorld();
-    }
+    @Rule
+    public final ChatWorld mWorld = new ChatWorld();
 
     @After
     public void tearDown()
     {
         TCPushSDK.getInstance().stopPush();
-        mWorld.close();
     }
 
     @Test

@@ -56,7 +56,7 @@ public class PayShareAndPushTest
     {
         mWorld = new BbsWorld();
         final UserModel me = mWorld.newUser("小王");
-        App.getInstance().processLogin(me, me.getMobile(), BbsWorld.PASSWORD);
+        App.getInstance().processLogin(me, me.getMobile(), ChatWorld.PASSWORD);
         mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
         BbsWorld.idle();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)

@@ -19,8 +19,6 @@ import android.widget.TextView;
 
 import com.dx.carmany.activity.MainActivity;
 import com.dx.carmany.activity.SplashActivity;
-import com.dx.carmany.common.AppInterface;
-import com.dx.carmany.model.resp_data.LoginResponseData;
 import com.dx.carmany.module.chat.ChatWorld;
 import com.dx.carmany.module.common.user.UserModel;
 import com.dx.carmany.module.common.user.UserModelDao;
@@ -42,7 +40,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import server.Server;
@@ -54,9 +51,6 @@ import server.Server;
  */
 public final class BbsWorld
 {
-    public static final String PASSWORD = "pass123456";
-    private static final Random RANDOM = new Random();
-
     public final Server server;
 
     public BbsWorld()
@@ -97,22 +91,9 @@ public final class BbsWorld
      */
     public UserModel newUser(String userName)
     {
-        final String mobile = String.format("1%d%09d", 3 + RANDOM.nextInt(6), RANDOM.nextInt(1000000000));
-        final ChatWorld.Result<String> code = new ChatWorld.Result<String>()
-        {
-        };
-        AppInterface.requestRegisterCode(mobile, code);
-        code.await();
-        final ChatWorld.Result<String> register = new ChatWorld.Result<String>()
-        {
-        };
-        AppInterface.requestRegister(userName, mobile, server.lastSmsCode(mobile), PASSWORD, register);
-        register.await();
-        final ChatWorld.Result<LoginResponseData> login = new ChatWorld.Result<LoginResponseData>()
-        {
-        };
-        AppInterface.requestLogin(mobile, PASSWORD, login);
-        return login.await();
+        final String mobile = ChatWorld.newMobile();
+        ChatWorld.register(server, mobile, userName);
+        return ChatWorld.requestLogin(mobile);
     }
 
     /**

@@ -56,8 +56,8 @@ import com.sd.lib.imsdk.IMMessage;
 import com.sd.lib.title.FTitle;
 import com.yanzhenjie.album.app.AlbumActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,22 +85,16 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreensTest
 {
-    private ChatWorld mWorld;
+    @Rule
+    public final ChatWorld mWorld = new ChatWorld();
     private String mMobile;
 
     @Before
     public void setUp()
     {
-        mWorld = new ChatWorld();
         mMobile = ChatWorld.newMobile();
         mWorld.registerThroughApp(mMobile, "小李");
         mWorld.loginThroughApp(mMobile);
-    }
-
-    @After
-    public void tearDown()
-    {
-        mWorld.close();
     }
 
     @Test
@@ -132,8 +126,8 @@ public class ChatScreensTest
         click(bar.findViewById(R.id.iv_more));
         click(chat.findViewById(R.id.ll_album));
         final AlbumActivity album = started(AlbumActivity.class).get();
-        ChatWorld.waitFor("album lists the photo", () -> findByDescription(album.getWindow().getDecorView(), photo.getPath()) != null);
-        click(findByDescription(album.getWindow().getDecorView(), photo.getPath()));
+        ChatWorld.waitFor("album lists the photo", () -> ChatWorld.findByDescription(album.getWindow().getDecorView(), photo.getPath()) != null);
+        click(ChatWorld.findByDescription(album.getWindow().getDecorView(), photo.getPath()));
         click(findText(album.getWindow().getDecorView(), "完成(1/9)"));
 
         // each message goes out on its own task: they may arrive in any order
@@ -393,22 +387,6 @@ public class ChatScreensTest
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
             {
                 final TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
-    }
-
-    private static View findByDescription(View view, String description)
-    {
-        if (description.equals(view.getContentDescription()))
-            return view;
-        if (view instanceof ViewGroup)
-        {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-            {
-                final View found = findByDescription(((ViewGroup) view).getChildAt(i), description);
                 if (found != null)
                     return found;
             }

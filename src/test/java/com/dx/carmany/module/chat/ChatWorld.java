@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.dx.carmany.app.App;
 import com.dx.carmany.app.AppSettings;
@@ -29,6 +31,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.muc.MultiUserChatManager;
+import org.junit.rules.ExternalResource;
 import org.jxmpp.jid.impl.JidCreate;
 import org.jxmpp.jid.parts.Resourcepart;
 
@@ -53,9 +56,10 @@ import server.XmppAccounts;
 
 /**
  * The world around the app in the chat tests: the server replacement (a registered user gets a chat account on the
- * ejabberd of .ci/run, -Dxmpp.port) and friends using another device: their own HTTP calls and Smack login.
+ * ejabberd of .ci/run, -Dxmpp.port) and friends using another device: their own HTTP calls and Smack login. A test's
+ * rule; its static helpers serve the other tests too.
  */
-public final class ChatWorld
+public final class ChatWorld extends ExternalResource
 {
     public static final String PASSWORD = "pass123456";
 
@@ -72,7 +76,8 @@ public final class ChatWorld
         Server.setAccounts(new XmppAccounts("127.0.0.1", AppSettings.xmppPort(5222), XmppAccounts.DOMAIN));
     }
 
-    public void close()
+    @Override
+    protected void after()
     {
         if (App.getInstance() != null)
             App.getInstance().logout();
@@ -87,10 +92,15 @@ public final class ChatWorld
         return String.format("1%d%09d", 3 + RANDOM.nextInt(6), RANDOM.nextInt(1000000000));
     }
 
+    public void registerThroughApp(String mobile, String userName)
+    {
+        register(server, mobile, userName);
+    }
+
     /**
      * Registers through the app's requests: SMS code, then register.
      */
-    public void registerThroughApp(String mobile, String userName)
+    public static void register(Server server, String mobile, String userName)
     {
         final Result<String> code = new Result<String>()
         {
@@ -105,18 +115,35 @@ public final class ChatWorld
     }
 
     /**
-     * Logs in as LoginActivity does: the login request, then App.processLogin.
+     * Logs in as LoginActivity does, then waits for the chat server's login.
      */
     public UserModel loginThroughApp(String mobile)
+    {
+        final UserModel user = login(mobile);
+        waitFor("chat server login", () -> SmackManager.getInstance().isLogin());
+        return user;
+    }
+
+    /**
+     * Logs in as LoginActivity does: the login request, then App.processLogin.
+     */
+    public static UserModel login(String mobile)
+    {
+        final UserModel user = requestLogin(mobile);
+        App.getInstance().processLogin(user, mobile, PASSWORD);
+        return user;
+    }
+
+    /**
+     * The app's login request; answers the user.
+     */
+    public static UserModel requestLogin(String mobile)
     {
         final Result<LoginResponseData> login = new Result<LoginResponseData>()
         {
         };
         AppInterface.requestLogin(mobile, PASSWORD, login);
-        final UserModel user = login.await();
-        App.getInstance().processLogin(user, mobile, PASSWORD);
-        waitFor("chat server login", () -> SmackManager.getInstance().isLogin());
-        return user;
+        return login.await();
     }
 
     /**
@@ -134,8 +161,16 @@ public final class ChatWorld
      */
     public static void waitFor(String what, BooleanSupplier condition)
     {
-        final long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
         shadowOf(Looper.getMainLooper()).idle();
+        runUntil(what, condition);
+    }
+
+    /**
+     * waitFor's loop, for a wait that idles its own way first.
+     */
+    public static void runUntil(String what, BooleanSupplier condition)
+    {
+        final long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(15);
         while (!condition.getAsBoolean())
         {
             assertTrue("timed out: " + what, System.nanoTime() < end);
@@ -148,6 +183,42 @@ public final class ChatWorld
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Idles the main looper, its clock standing, until the condition holds (10 s at most).
+     */
+    public static void waitOnMain(BooleanSupplier condition)
+    {
+        final long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            try
+            {
+                Thread.sleep(10);
+            } catch (InterruptedException e)
+            {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    public static View findByDescription(View view, String description)
+    {
+        if (description.equals(view.getContentDescription()))
+            return view;
+        if (view instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+            {
+                final View found = findByDescription(((ViewGroup) view).getChildAt(i), description);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 
     /**

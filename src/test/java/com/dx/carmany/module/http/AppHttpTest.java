@@ -1,5 +1,6 @@
 package com.dx.carmany.module.http;
 
+import static com.dx.carmany.module.chat.ChatWorld.waitOnMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,7 +34,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * Requests made by CommonInterface (AppHttpUtils.post with the app's interceptor, callback, envelope and the
@@ -95,23 +95,6 @@ public class AppHttpTest
         {
             out.write(bytes);
         }
-    }
-
-    private static void waitOnMain(BooleanSupplier condition)
-    {
-        final long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end)
-        {
-            shadowOf(Looper.getMainLooper()).idle();
-            try
-            {
-                Thread.sleep(10);
-            } catch (InterruptedException e)
-            {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     @Test

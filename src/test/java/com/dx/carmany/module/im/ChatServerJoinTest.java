@@ -20,8 +20,7 @@ import com.sd.lib.imsdk.IMMessageState;
 import com.sd.lib.imsdk.callback.IMIncomingCallback;
 import com.sd.lib.imsdk.callback.IMSendCallback;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +36,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ChatServerJoinTest
 {
-    private ChatWorld mWorld;
-
-    @Before
-    public void setUp()
-    {
-        mWorld = new ChatWorld();
-    }
-
-    @After
-    public void tearDown()
-    {
-        mWorld.close();
-    }
+    @Rule
+    public final ChatWorld mWorld = new ChatWorld();
 
     @Test
     public void textSentToAnOfflineUserReachesTheirConversationAtLogin()
