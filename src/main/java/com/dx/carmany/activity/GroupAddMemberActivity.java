@@ -39,6 +39,7 @@ public class GroupAddMemberActivity extends BaseActivity
 
     private String mGroupId;
     private ArrayList<String> mListUserId;
+    private int mPendingAddCount;
 
     private FTitle view_title;
     private SelectContactsView view_content;
@@ -147,13 +148,14 @@ public class GroupAddMemberActivity extends BaseActivity
                 {
                     showProgressDialog("");
 
-                    // One add request is sent per selected contact, all at once. Only the callback
-                    // of the last one is flagged to finish the screen.
+                    // One add request is sent per selected contact, all at once. The screen
+                    // finishes once every request has completed.
                     final int size = listSelected.size();
+                    mPendingAddCount = size;
                     for (int i = 0; i < size; i++)
                     {
-                        // This is true only for the final index, so the refresh and finish happen
-                        // once. The last request may complete before earlier ones.
+                        // This is true only for the final index. Completion order is not assumed;
+                        // the pending count decides when the refresh and finish happen.
                         final boolean isFinishRequest = i == size - 1;
                         AppInterface.requestGroupAddMember(mGroupId, listSelected.get(i).getFriendUserId(), new GroupAddMemberCallback(isFinishRequest));
                     }
@@ -181,14 +183,15 @@ public class GroupAddMemberActivity extends BaseActivity
         }
 
         /**
-         * Runs on success and on failure alike. Only the callback flagged as last posts the
+         * Runs on success and on failure alike. The callback that completes last posts the
          * refresh event that reloads the group detail screen, then closes this screen.
          */
         @Override
         public void onFinish()
         {
             super.onFinish();
-            if (isFinishRequest)
+            mPendingAddCount--;
+            if (mPendingAddCount <= 0)
             {
                 FEventBus.getDefault().post(new EGroupDetailRefresh());
                 finish();
