@@ -39,8 +39,8 @@ public class FriendApplyAdapter extends FSimpleRecyclerAdapter<FriendApplyModel>
         tv_username.setText(model.getUserName());
 
         // Every handled status sets both the label and the action row, so a recycled holder never
-        // keeps the previous row's state. Any status other than 0, 1 or 3 sets neither, and the
-        // views keep whatever the last bound row left.
+        // keeps the previous row's state. Any status other than 0, 1 or 3 hides both the label and
+        // the action row.
         switch (model.getStatus())
         {
             // Pending: no label, and the accept/reject buttons are shown.
@@ -54,10 +54,15 @@ public class FriendApplyAdapter extends FSimpleRecyclerAdapter<FriendApplyModel>
                 tv_state.setVisibility(View.VISIBLE);
                 ll_action.setVisibility(View.GONE);
                 break;
-            // Status 2 has no case and falls through to keep the old views.
+            // Status 2 has no case and goes to the default, which hides both views.
             case 3:// 拒绝
                 tv_state.setText("已拒绝");
                 tv_state.setVisibility(View.VISIBLE);
+                ll_action.setVisibility(View.GONE);
+                break;
+            default:
+                tv_state.setText("");
+                tv_state.setVisibility(View.GONE);
                 ll_action.setVisibility(View.GONE);
                 break;
         }
