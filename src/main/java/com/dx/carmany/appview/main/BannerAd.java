@@ -74,6 +74,7 @@ public class BannerAd extends FControlView {
         // adapter is set.
         mPagerPlayer.setViewPager(vpg_content);
         view_indicator.setViewPager(vpg_content);
+        mHeightLocker.setView(vpg_content);
 
         //2:5
         final int height = FResUtil.getScreenWidth() / 5 * 2;

@@ -81,6 +81,7 @@ public class AuctionDetailHeadView extends FControlView
         vpg_content.setAdapter(mAdapter);
         mPagerPlayer.setViewPager(vpg_content);
         view_indicator.setViewPager(vpg_content);
+        mHeightLocker.setView(vpg_content);
         int screenHeight = FResUtil.getScreenHeight();
         // Starting height is two fifths of the screen; dividing first truncates, e.g. 2340 / 5 * 2
         // = 936.
