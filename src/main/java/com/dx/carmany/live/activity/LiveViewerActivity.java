@@ -511,6 +511,8 @@ public class LiveViewerActivity extends LivePushActivity
         // The room and IM businesses are released after super.onDestroy; they are created lazily,
         // so calling them here is valid even when onCreate returned early.
         super.onDestroy();
+        if (mPlaySDK != null)
+            mPlaySDK.destroy();
         getRoomBusiness().onDestroy();
         getRoomIMBusiness().onDestroy();
         FLogger.get(ViewerLogger.class).info("onDestroy " + this);
