@@ -120,9 +120,8 @@ public class BbsPublishActivity extends BaseActivity implements BbsPublishBusine
             @Override
             public void onImageRemove(int index, String path)
             {
-                // Removing the image at index 0 resets the publish mode, whether or not other
-                // images remain.
-                if (index == 0)
+                // Removing the last remaining image resets the publish mode.
+                if (FCollectionUtil.isEmpty(view_select_image.getListImages()))
                     mBusiness.notifyResetPublish();
             }
         });
