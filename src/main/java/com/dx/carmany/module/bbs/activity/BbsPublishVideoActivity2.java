@@ -119,9 +119,9 @@ public class BbsPublishVideoActivity2 extends BaseActivity implements BbsPublish
             @Override
             public void onImageRemove(int index, String path)
             {
-                // Only removing the first image resets the publish mode; removing a later image
-                // keeps the current mode.
-                if (index == 0)
+                // Only removing the last remaining image resets the publish mode; while images
+                // remain the current mode is kept.
+                if (FCollectionUtil.isEmpty(view_select_image.getListImages()))
                     mBusiness.notifyResetPublish();
             }
         });
