@@ -121,14 +121,22 @@ public class AuctionDetailHeadView extends FControlView
             long newAuctionTime = FNumberUtil.getLong(model.getNewAuctionTime());
             // Elapsed time since the new auction time, assuming it is epoch milliseconds.
             long millisFuture = System.currentTimeMillis() - newAuctionTime;
-            // Math.abs means a limit already passed still gives a positive remaining time.
-            // Example: limit 3,600,000 ms, elapsed 4,000,000 ms, countdown 400,000 ms.
-            long mDownMillis = Math.abs(millisFuture - limitMillis);
+            // Remaining time is the limit minus the elapsed time; zero or less means the limit has passed.
+            // Example: limit 3,600,000 ms, elapsed 4,000,000 ms, no time left.
+            long mDownMillis = limitMillis - millisFuture;
             if (mDownMillis > 0)
             {
                 // Stop first so rebinding restarts the timer rather than running two countdowns.
                 mCountDownTimer.stop();
                 mCountDownTimer.start(mDownMillis, 1000);
+            } else
+            {
+                mCountDownTimer.stop();
+                tv_distance_time.setText(getDownTimer(0));
+                if (mCallback != null)
+                {
+                    mCallback.onCountDownFinish();
+                }
             }
 
         } else if (status == 3)
