@@ -140,9 +140,8 @@ public class BbsItemCommentsView extends FViewGroup
                     });
 
                     dialogMenuView.getDialoger().show();
-                    // Returning false leaves the long press unconsumed, so a click may still
-                    // follow it.
-                    return false;
+                    // Returning true consumes the long press, so no click follows it.
+                    return true;
                 }
             });
         }
