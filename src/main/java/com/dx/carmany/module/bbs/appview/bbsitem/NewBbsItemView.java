@@ -29,6 +29,7 @@ import com.sd.lib.viewpager.FViewPager;
 import com.sd.libcore.view.CircleImageView;
 import com.sd.libcore.view.FViewGroup;
 
+import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -143,8 +144,8 @@ public class NewBbsItemView extends FViewGroup implements ViewPager.OnPageChange
         tv_time.setText(BbsDateFormatUtil.timeFormatText(data.getCreateTimeStamp()));
 
 
-        // When the image list is null, the pager, counter and totalCount keep whatever the
-        // previously bound model left, which matters when the view is recycled.
+        // When the image list is null, the pager is emptied and the counter hidden, so a recycled
+        // view does not keep the previously bound model's images.
         if (data.getImages() != null) {
 
             totalCount = data.getImages().size();
@@ -162,6 +163,11 @@ public class NewBbsItemView extends FViewGroup implements ViewPager.OnPageChange
 
             mImageAdapter.getDataHolder().setData(data.getImages());
 
+            mImageAdapter.notifyDataSetChanged();
+        } else {
+            totalCount = 0;
+            tv_count.setVisibility(View.GONE);
+            mImageAdapter.getDataHolder().setData(Collections.emptyList());
             mImageAdapter.notifyDataSetChanged();
         }
 
