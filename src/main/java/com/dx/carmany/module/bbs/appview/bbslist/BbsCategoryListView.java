@@ -88,13 +88,13 @@ public class BbsCategoryListView extends BbsListView {
     public void setTypeCategoryId(String type, String mCategoryId) {
         this.mCategoryId = mCategoryId;
 
-        showProgressDialog("");
+        if (!TextUtils.isEmpty(mCategoryId)) showProgressDialog("");
         this.requestData(false);
     }
 
     public void requestData(final boolean isLoadMore) {
-        // An empty or null category id returns early, before any progress dialog is dismissed, so
-        // a caller that showed one through setTypeCategoryId would leave it up.
+        // An empty or null category id returns early; setTypeCategoryId shows no progress dialog
+        // in that case.
         if (TextUtils.isEmpty(mCategoryId)) return;
 
         // The holder advances only in onSuccess, so repeating a failed load requests the same page
