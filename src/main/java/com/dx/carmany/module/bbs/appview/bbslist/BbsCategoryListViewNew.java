@@ -96,7 +96,7 @@ public class BbsCategoryListViewNew extends BbsListView {
         this.mType = type;
         this.mCategoryId = mCategoryId;
 
-        showProgressDialog("");
+        if (!TextUtils.isEmpty(mCategoryId)) showProgressDialog("");
         this.requestData(false);
     }
 
