@@ -482,6 +482,12 @@ public class BbsPublishBusiness extends BaseBusiness
             if (getBaseResponse().isOk())
             {
                 mUploadVideoCover = getData();
+                if (FCollectionUtil.isEmpty(mUploadVideoCover.getList()))
+                {
+                    mUploadVideoCover = null;
+                    FToast.show("上传失败");
+                    return;
+                }
                 List<String> list = new ArrayList<>();
                 // The video path comes from the AlbumFile captured when the chain started, not
                 // from the current selection.
@@ -534,11 +540,12 @@ public class BbsPublishBusiness extends BaseBusiness
             if (getBaseResponse().isOk())
             {
                 mUploadVideo = getData();
-                // An OK response with no URL is treated as a failed upload. The result stays
-                // cached, though, so a retry skips uploading and calls get(0) on the empty list.
+                // An OK response with no URL is treated as a failed upload, and the result is not
+                // kept, so a retry uploads again.
                 List<String> list = mUploadVideo.getList();
                 if (FCollectionUtil.isEmpty(list))
                 {
+                    mUploadVideo = null;
                     FToast.show("上传视频失败");
                     return;
                 }
