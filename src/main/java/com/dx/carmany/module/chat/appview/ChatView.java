@@ -237,6 +237,7 @@ public class ChatView extends FControlView {
 
         @Override
         public void onCancel() {
+            mOnUpCancelView = false;
             mRecorder.stop();
         }
     };
