@@ -92,7 +92,10 @@ public abstract class ChatViewHolder<T extends ChatViewHolder.Model> extends FSu
         } else
         {
             IMUser sender = message.getSender();
-            GlideUtil.loadHeadImage(sender.getExtAvatar()).into(imageHeadImg);
+            if (sender != null)
+            {
+                GlideUtil.loadHeadImage(sender.getExtAvatar()).into(imageHeadImg);
+            }
         }
 
         imageHeadImg.setOnClickListener(new View.OnClickListener()
@@ -162,7 +165,7 @@ public abstract class ChatViewHolder<T extends ChatViewHolder.Model> extends FSu
             tv_username.setVisibility(View.VISIBLE);
 
             IMUser sender = message.getSender();
-            tv_username.setText(sender.getExtName());
+            tv_username.setText(sender != null ? sender.getExtName() : null);
         } else
         {
             tv_username.setVisibility(View.GONE);
