@@ -138,8 +138,8 @@ public abstract class ChatAudioViewHolder<T extends ChatViewHolder.Model> extend
             public boolean onLongClick(View v)
             {
                 mCallbackHolderBase.get().onLongClick(message,v);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press.
+                return true;
             }
         });
     }
