@@ -56,14 +56,14 @@ public abstract class ChatVideoViewHolder<T extends ChatViewHolder.Model> extend
         });
 
         // Unlike the image holder, the long press is attached to the cover image itself, and
-        // returning false leaves it unconsumed.
+        // returning true consumes it.
         iv_image.setOnLongClickListener(new View.OnLongClickListener()
         {
             @Override
             public boolean onLongClick(View v)
             {
                 mCallbackHolderBase.get().onLongClick(message, v);
-                return false;
+                return true;
             }
         });
     }
