@@ -179,8 +179,10 @@ public abstract class IMMessageFileBase extends IMMessageItem {
             @Override
             public void onSuccess(DownloadInfo info, File file) {
                 // The callback is registered on the shared download manager, so it is removed on
-                // both success and error; it is not filtered by url, so any finished download
-                // reaches it.
+                // both success and error; downloads of other urls are ignored.
+                if (!downloadUrl.equals(info.getUrl())) {
+                    return;
+                }
                 FDownloadManager.getDefault().removeCallback(this);
 
                 // The downloaded file is moved to the MD5 name that getFile returns, so the next
@@ -194,6 +196,9 @@ public abstract class IMMessageFileBase extends IMMessageItem {
 
             @Override
             public void onError(DownloadInfo info) {
+                if (!downloadUrl.equals(info.getUrl())) {
+                    return;
+                }
                 FDownloadManager.getDefault().removeCallback(this);
                 getExecuteCallback().onError(-1, String.valueOf(info.getError()));
             }
