@@ -135,6 +135,7 @@ public class TCVodPlaySDK implements IPlaySDK
         destroy();
         FLogger.get(VodPlaySDKLogger.class).info("init " + this);
         mPlayer = new TXVodPlayer(context.getApplicationContext());
+        mPlayer.setLoop(mLoop);
     }
 
     @Override
