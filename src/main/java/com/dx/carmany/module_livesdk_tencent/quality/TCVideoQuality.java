@@ -104,6 +104,8 @@ public class TCVideoQuality extends BaseVideoQuality implements VideoQuality {
             final int total = audioBitrate + videoBitrate;
             if (total > 0 && total > netSpeed) {
                 mLossRate = divide((total - netSpeed) * 100, total, 1);
+            } else {
+                mLossRate = 0;
             }
         } catch (Exception e) {
             e.printStackTrace();
