@@ -124,12 +124,18 @@ public class ComStreamPageLauncherImpl implements ComStreamPageLauncher {
 
                             @Override
                             public void onProgress(DownloadInfo info) {
+                                if (!item.equals(info.getUrl())) {
+                                    return;
+                                }
                                 final TransmitParam param = info.getTransmitParam();
                                 showProgressDialog("下载中" + param.getProgress() + "%", context);
                             }
 
                             @Override
                             public void onSuccess(DownloadInfo info, File resultFile) {
+                                if (!item.equals(info.getUrl())) {
+                                    return;
+                                }
                                 FDownloadManager.getDefault().removeCallback(this);
                                 dismissProgressDialog();
                                 new FileSaveUtil().save(resultFile);
@@ -137,6 +143,9 @@ public class ComStreamPageLauncherImpl implements ComStreamPageLauncher {
 
                             @Override
                             public void onError(DownloadInfo info) {
+                                if (!item.equals(info.getUrl())) {
+                                    return;
+                                }
                                 FDownloadManager.getDefault().removeCallback(this);
                                 dismissProgressDialog();
                                 FToast.show("保存失败");
@@ -150,9 +159,11 @@ public class ComStreamPageLauncherImpl implements ComStreamPageLauncher {
     }
 
     private DialogProgressView mProgressView;
+    private Context mProgressContext;
 
     private DialogProgressView getProgressView(Context context) {
-        if (mProgressView == null) {
+        if (mProgressView == null || mProgressContext != context) {
+            mProgressContext = context;
             mProgressView = new FDialogProgressView(context);
             mProgressView.getDialoger().setAnimatorCreator(new EmptyCreator());
         }
