@@ -1,5 +1,6 @@
 package com.dx.carmany.stream_impl;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.view.View;
@@ -70,8 +71,9 @@ public class HttpStreamHandlerImpl implements HttpStreamHandler {
     private static AppTextDialog mRemoteLoginDialog;
 
     private static synchronized AppTextDialog getRemoteLoginDialog() {
-        if (mRemoteLoginDialog == null) {
-            mRemoteLoginDialog = new AppTextDialog(FActivityStack.getInstance().getLastActivity());
+        final Activity lastActivity = FActivityStack.getInstance().getLastActivity();
+        if (mRemoteLoginDialog == null || mRemoteLoginDialog.getContext() != lastActivity) {
+            mRemoteLoginDialog = new AppTextDialog(lastActivity);
             mRemoteLoginDialog.setTextContent(FResUtil.getResources().getString(R.string.logout_tip));
             mRemoteLoginDialog.singleButtonConfirm();
             mRemoteLoginDialog.setCallback(new DialogConfirmView.Callback() {
