@@ -55,9 +55,11 @@ public class FileSaveUtil
 
             //新路径
             newFilePath = saveDirPath + File.separator + originName;
-            // copyFile catches its own exceptions, so a failed copy still reaches the scan step
-            // and does not show the failure toast here.
+            // copyFile catches its own exceptions, so the copied length is checked here before the
+            // scan step.
             this.copyFile(mCacheFile.getPath(), newFilePath);
+            if (new File(newFilePath).length() != mCacheFile.length())
+                throw new Exception("copy failed: " + newFilePath);
             getMediaScanner().connect();
         } catch (Exception e)
         {
