@@ -20,8 +20,12 @@ import kotlinx.android.synthetic.main.activity_main.*
 class MainActivity : BaseActivity(), View.OnClickListener {
 
     private var mLastBackPressedTime: Long = 0
-    private val homeFragment = HomeFragment()
-    private val meFragment = MeFragment()
+    private val homeFragment by lazy {
+        supportFragmentManager.findFragmentByTag("Home") as? HomeFragment ?: HomeFragment()
+    }
+    private val meFragment by lazy {
+        supportFragmentManager.findFragmentByTag("me") as? MeFragment ?: MeFragment()
+    }
     // Holds one of the FLAG_FRAGMENT_* values; switchFragment returns early when the target equals
     // it.
     private var mCurrentFragmentIndex: String = ""
@@ -36,6 +40,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         private const val FLAG_FRAGMENT_HOME = "home"
         private const val FLAG_FRAGMENT_ME = "me"
         private const val FLAG_FRAGMENT_ADD = "add"
+        private const val KEY_CURRENT_INDEX = "current_fragment_index"
+        private const val KEY_PREVIOUS_INDEX = "previous_fragment_index"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -48,11 +54,15 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         tab_home.setOnClickListener(this)
         tab_me.setOnClickListener(this)
 
-        mCurrentFragmentIndex = FLAG_FRAGMENT_HOME
-        changeSelectedTab(FLAG_FRAGMENT_HOME)
-        supportFragmentManager.beginTransaction().run {
-            add(R.id.layout_container, homeFragment, "Home")
-            commit()
+        mCurrentFragmentIndex = savedInstanceState?.getString(KEY_CURRENT_INDEX) ?: FLAG_FRAGMENT_HOME
+        mPreviousFragmentIndex = savedInstanceState?.getString(KEY_PREVIOUS_INDEX) ?: ""
+        changeSelectedTab(mCurrentFragmentIndex)
+        meFragmentIsAdded = supportFragmentManager.findFragmentByTag("me") != null
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().run {
+                add(R.id.layout_container, homeFragment, "Home")
+                commit()
+            }
         }
 
         // The upload button is shown only while a user is present; a null user hides it.
@@ -67,6 +77,12 @@ class MainActivity : BaseActivity(), View.OnClickListener {
             }
 
         })
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString(KEY_CURRENT_INDEX, mCurrentFragmentIndex)
+        outState.putString(KEY_PREVIOUS_INDEX, mPreviousFragmentIndex)
     }
 
     override fun onResume() {
