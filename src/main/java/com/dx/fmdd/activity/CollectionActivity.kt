@@ -85,13 +85,13 @@ class CollectionActivity : BaseActivity() {
                         noMore = true;
                     }
 
-                    if (currentPageNo == 0) {
-                        mAdapter.setData(ordered.toMutableList())
-                    } else {
-                        mAdapter.data.addAll(ordered)
-                    }
-
+                    val firstPage = currentPageNo == 0
                     inMain {
+                        if (firstPage) {
+                            mAdapter.setData(ordered.toMutableList())
+                        } else {
+                            mAdapter.data.addAll(ordered)
+                        }
                         mAdapter.notifyDataSetChanged()
                     }
                     // The page counter advances only on success, so after a failure the same page
