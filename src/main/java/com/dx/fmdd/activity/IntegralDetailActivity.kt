@@ -40,6 +40,7 @@ class IntegralDetailActivity : BaseActivity() {
                 // pages are not appended twice.
                 pageNo = 1
                 allData.clear()
+                adapter.notifyDataSetChanged()
                 requestIntegralList(refreshLayout)
             }
         })
@@ -99,6 +100,11 @@ class IntegralDetailActivity : BaseActivity() {
                 if (refreshLayout != null) {
                     refreshLayout.finishLoadMore(true)
                     refreshLayout.finishRefresh(true)
+                }
+                if (allData.size > 0){
+                    mStateView.showContent()
+                } else{
+                    mStateView.showEmpty()
                 }
             }
         })
