@@ -58,6 +58,7 @@ class MyQuestionsActivity : BaseActivity() {
         // onSuccess.
         srl.setOnRefreshListener { refreshLayout ->
             allData.clear()
+            adapter.notifyDataSetChanged()
             this@MyQuestionsActivity.pageNo = 1
             requestMyQuestionList(refreshLayout)
         }
@@ -105,6 +106,7 @@ class MyQuestionsActivity : BaseActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == RESULT_OK) {
             allData.clear()
+            adapter.notifyDataSetChanged()
             pageNo = 1
             requestMyQuestionList(null)
         } else {
@@ -183,6 +185,7 @@ class MyQuestionsActivity : BaseActivity() {
         when (messageEvent.message) {
             "publicAnswer" -> {
                 allData.clear()
+                adapter.notifyDataSetChanged()
                 pageNo = 1
                 requestMyQuestionList(null)
             }
