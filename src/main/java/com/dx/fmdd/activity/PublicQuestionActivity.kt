@@ -82,7 +82,7 @@ class PublicQuestionActivity : BaseActivity(),View.OnClickListener{
 
     private fun choiceVideo() {
         val intent = Intent(Intent.ACTION_PICK).apply {
-            setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"video/*")
+            setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,"video/*")
         }
         startActivityForResult(intent, REQUEST_VIDEO_CAPTURE)
     }
