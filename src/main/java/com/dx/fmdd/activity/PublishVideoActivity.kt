@@ -121,7 +121,7 @@ class PublishVideoActivity : BaseActivity(), View.OnClickListener {
         view.findViewById<TextView>(R.id.btn_cancel).setOnClickListener {
             menu.dismiss()
         }
-        menu.showAtLocation(view, Gravity.BOTTOM, 0, 0)
+        menu.showAtLocation(layout_root, Gravity.BOTTOM, 0, 0)
     }
 
     private fun publish() {
@@ -189,6 +189,7 @@ class PublishVideoActivity : BaseActivity(), View.OnClickListener {
                     e.printStackTrace()
                     showToastInMain("上传出错")
                     withContext(Dispatchers.Main) {
+                        btn_publish.isEnabled = true
                         progress_bar.visibility = View.GONE
                     }
                 }
