@@ -134,14 +134,14 @@ class SearchActivity : BaseActivity() , View.OnClickListener {
 
                 // Page 0 replaces the whole list, so a new keyword never mixes with the previous
                 // results.
-                if (currentPageNo == 0) {
-                    mAdapter.setData(newData.toMutableList())
-                } else {
-                    mAdapter.getData().addAll(newData)
-                }
-                // The list is changed on the IO dispatcher, but the adapter must be notified on
-                // the main thread.
+                val firstPage = currentPageNo == 0
+                // The list is changed and the adapter notified on the main thread.
                 inMain {
+                    if (firstPage) {
+                        mAdapter.setData(newData.toMutableList())
+                    } else {
+                        mAdapter.getData().addAll(newData)
+                    }
                     mAdapter.notifyDataSetChanged()
                 }
                 // Only a successful response advances the page, so a failed load-more retries the
