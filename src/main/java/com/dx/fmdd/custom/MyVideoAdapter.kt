@@ -13,6 +13,7 @@ import com.dx.fmdd.util.BaseUtil
 import com.dx.fmdd.util.HttpUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
@@ -40,14 +41,16 @@ class MyVideoAdapter(private val clickListener: (VideoBean) -> Unit) :
 
     class MyVideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val imageView: ImageView = itemView.findViewById(R.id.imageView)
+        private var loadJob: Job? = null
 
         /**
          * Two ways to get a thumbnail: first a direct read of videoUrl, then, if that yields null,
          * a full download that is read locally and then deleted.
          */
         fun setVideo(context: Context, video: VideoBean) {
-            GlobalScope.launch(Dispatchers.IO) {
-                imageView.setImageBitmap(null)
+            imageView.setImageBitmap(null)
+            loadJob?.cancel()
+            loadJob = GlobalScope.launch(Dispatchers.IO) {
                 Timber.d("采用方案一获取缩略图出错")
                 // This runs on the IO dispatcher, so any view update must switch to Main first, as
                 // both setImageBitmap calls below do.
