@@ -46,8 +46,9 @@ class VideoListFragmentAdapter(fragment: Fragment) :
     }
 
     override fun createFragment(position: Int): VideoListFragment {
-        // Copies the entries on every call to index by position.
-        return data.entries.toList()[position].value
+        // Copies the keys on every call to index by position.
+        val key = data.keys.toList()[position]
+        return VideoListFragment.getInstance(key).also { data[key] = it }
     }
     override fun getItemCount(): Int {
         return data.size
