@@ -117,9 +117,13 @@ class AVideoFragment(private val video: VideoBean? = null) : BaseFragment() {
             // The request runs on the IO dispatcher and its result is ignored. The icon and count
             // below change at once, without waiting for the server.
             lifecycleScope.launch(Dispatchers.IO) {
-                val params = mapOf("indexVedioId" to video.id)
-                val body = params.toJSONRequestBody()
-                service.like(body)
+                try {
+                    val params = mapOf("indexVedioId" to video.id)
+                    val body = params.toJSONRequestBody()
+                    service.like(body)
+                } catch (e: Exception) {
+                    Timber.e(e)
+                }
             }
             // Toggles the local state, so from 1 like liked: 1 → 0 and likeNum 5 → 4, then back to
             // 5 on the next tap.
