@@ -217,6 +217,7 @@ public class HttpUtil {
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 ToastUtils.showShort("图片上传失败");
+                listener.onError(e);
             }
 
             @Override
@@ -238,6 +239,7 @@ public class HttpUtil {
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
                 ToastUtils.showShort("图片上传失败");
+                listener.onError(e);
             }
 
             @Override
@@ -292,7 +294,13 @@ public class HttpUtil {
                 Handler handler = new Handler(Looper.getMainLooper());
                 Map<String, Object> map = GsonUtil.gsonToMaps(response);
                 List<String> list = ((List<String>) map.get("data"));
-                handler.post(() -> listener.onSuccess(list.get(0)));
+                handler.post(() -> {
+                    if (list == null || list.isEmpty()) {
+                        listener.onError(new Exception(response));
+                        return;
+                    }
+                    listener.onSuccess(list.get(0));
+                });
             }
         });
     }
