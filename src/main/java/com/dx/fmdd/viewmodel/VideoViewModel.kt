@@ -13,6 +13,8 @@ import com.dx.fmdd.db.Resource
 import com.dx.fmdd.http.service
 import com.dx.fmdd.http.toJSONRequestBody
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
 
 /**
@@ -25,6 +27,8 @@ class VideoViewModel(application: Application) : BaseViewModel(application) {
     private var currentPageNo = 0
 
     private val pageSize = 10
+
+    private val loadMutex = Mutex()
 
     val onPageChangeCallback = object : ViewPager2.OnPageChangeCallback() {
         override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -64,7 +68,7 @@ class VideoViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun queryVideos() {
-        launch(Dispatchers.IO) {
+        launch(Dispatchers.IO) { loadMutex.withLock {
             Timber.d("Category: $category")
             // A non-empty category id selects the category endpoint; an empty id falls back to
             // recommendations.
@@ -105,6 +109,6 @@ class VideoViewModel(application: Application) : BaseViewModel(application) {
                     else -> {}
                 }
             }
-        }
+        } }
     }
 }
