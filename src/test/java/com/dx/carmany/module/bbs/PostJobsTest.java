@@ -13,9 +13,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.VideoView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dx.carmany.R;
 import com.dx.carmany.activity.DetailsActivity;
@@ -131,6 +134,7 @@ public class PostJobsTest
     public void imageAndVideoPostsArePublishedFromTheHomeTabAndShowInTheFeedAndMyPostsAndTheSearchedVideoPlays() throws Exception
     {
         BbsWorld.newPicture("post_1.jpg");
+        BbsWorld.newPicture("post_2.jpg");
         final MainActivity main = BbsWorld.startApp();
         startPublish(main, R.id.ll_image);
         final BbsPublishActivity image = BbsWorld.start(BbsPublishActivity.class).get();
@@ -140,6 +144,10 @@ public class PostJobsTest
         layout(image);
         ((View) image.findViewById(R.id.iv_add).getParent()).performClick();
         BbsWorld.pickAll();
+        // The first of the two pictures is taken out again; the other stays in the post.
+        final ViewGroup grid = BbsWorld.find(image.findViewById(R.id.view_select_image), RecyclerView.class);
+        layout(image);
+        grid.getChildAt(0).findViewById(R.id.iv_delete).performClick();
         // Compressed, uploaded and published; the app offers to pin it.
         publishAndDeclinePin(image);
 
@@ -163,7 +171,7 @@ public class PostJobsTest
         assertTrue(videoPost.get("coverImg").getAsString().endsWith(".jpg"));
         final JsonObject imagePost = mine.get(1).getAsJsonObject();
         assertEquals(1, imagePost.get("type").getAsInt());
-        assertTrue(imagePost.get("imgs").getAsString(), imagePost.get("imgs").getAsString().contains("/files/"));
+        assertEquals(imagePost.get("imgs").getAsString(), 1, imagePost.get("imgs").getAsString().split("/files/", -1).length - 1);
 
         // The feed, pulled down.
         BbsWorld.pullDown(main.findViewById(R.id.view_pull_refresh));
