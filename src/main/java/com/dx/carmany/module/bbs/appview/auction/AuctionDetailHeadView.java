@@ -81,6 +81,7 @@ public class AuctionDetailHeadView extends FControlView
         vpg_content.setAdapter(mAdapter);
         mPagerPlayer.setViewPager(vpg_content);
         view_indicator.setViewPager(vpg_content);
+        mHeightLocker.setView(vpg_content);
         int screenHeight = FResUtil.getScreenHeight();
         // Starting height is two fifths of the screen; dividing first truncates, e.g. 2340 / 5 * 2
         // = 936.
@@ -120,14 +121,22 @@ public class AuctionDetailHeadView extends FControlView
             long newAuctionTime = FNumberUtil.getLong(model.getNewAuctionTime());
             // Elapsed time since the new auction time, assuming it is epoch milliseconds.
             long millisFuture = System.currentTimeMillis() - newAuctionTime;
-            // Math.abs means a limit already passed still gives a positive remaining time.
-            // Example: limit 3,600,000 ms, elapsed 4,000,000 ms, countdown 400,000 ms.
-            long mDownMillis = Math.abs(millisFuture - limitMillis);
+            // Remaining time is the limit minus the elapsed time; zero or less means the limit has passed.
+            // Example: limit 3,600,000 ms, elapsed 4,000,000 ms, no time left.
+            long mDownMillis = limitMillis - millisFuture;
             if (mDownMillis > 0)
             {
                 // Stop first so rebinding restarts the timer rather than running two countdowns.
                 mCountDownTimer.stop();
                 mCountDownTimer.start(mDownMillis, 1000);
+            } else
+            {
+                mCountDownTimer.stop();
+                tv_distance_time.setText(getDownTimer(0));
+                if (mCallback != null)
+                {
+                    mCallback.onCountDownFinish();
+                }
             }
 
         } else if (status == 3)
