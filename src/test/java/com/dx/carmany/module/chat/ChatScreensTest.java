@@ -183,6 +183,18 @@ public class ChatScreensTest
         {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.US_ASCII).startsWith("#!AMR\n"));
         }
+
+        // one recording lifted over the cancel area (above the button) is dropped; the next, held past the 60 s
+        // limit, is sent when the limit ends it
+        final long cancelled = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(cancelled, cancelled, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        record.dispatchTouchEvent(MotionEvent.obtain(cancelled, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + 1, at[1] - 50, 0));
+        final long held = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(held, held, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        final MessageSingleModel limited = friend.receive(MessageSingleModel.class);
+        assertTrue(JsonParser.parseString(limited.getMsg_content()).getAsJsonObject().get("duration").getAsLong() >= 59000);
     }
 
     @Test
