@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // staging: until app.App is in the build
+@Config(application = Application.class)
 public class CreateLiveDataTest
 {
     /**

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // staging: until app.App is in the build
+@Config(application = android.app.Application.class)
 public class SmartRecyclerAdapterTest
 {
     /**

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // staging: until app.App is in the build
+@Config(application = android.app.Application.class)
 public class SelectLocalImageViewTest
 {
     /**

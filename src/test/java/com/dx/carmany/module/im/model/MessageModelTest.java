@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // staging: until app.App is in the build
+@Config(application = Application.class)
 public class MessageModelTest
 {
     @After
