@@ -183,7 +183,7 @@ public class AuctionReleaseActivity extends BaseActivity implements BbsPublishBu
             public void onImageRemove(int position, String path)
             {
                 if (view_select_image.getListImages().size() > 0)
-                    mBusiness.setImageModel();
+                    mBusiness.setImageMode();
 
                 if (position == 0)
                 {
@@ -532,7 +532,7 @@ public class AuctionReleaseActivity extends BaseActivity implements BbsPublishBu
     }
 
     @Override
-    public void onBusinessChooseModel()
+    public void onBusinessChooseMode()
     {
         // The first argument is passed as 0, and the remaining image slots bound the choice.
         mBusiness.choosePublishMode(0, view_select_image.getLeftCount());
@@ -561,7 +561,7 @@ public class AuctionReleaseActivity extends BaseActivity implements BbsPublishBu
 
                         if (isReplaceImage)
                         {
-                            mBusiness.setImageModel();//切换为图片模式
+                            mBusiness.setImageMode();//切换为图片模式
                             view_select_image.replaceImage(replaceImgIndex, result.get(0).getPath());
                         } else
                         {

@@ -181,7 +181,7 @@ public class BbsPublishActivity extends BaseActivity implements BbsPublishBusine
     }
 
     @Override
-    public void onBusinessChooseModel()
+    public void onBusinessChooseMode()
     {
         // 0 is passed as the first argument together with the free image slot count.
         mBusiness.choosePublishMode(0, view_select_image.getLeftCount());

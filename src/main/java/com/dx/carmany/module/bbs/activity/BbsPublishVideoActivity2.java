@@ -185,7 +185,7 @@ public class BbsPublishVideoActivity2 extends BaseActivity implements BbsPublish
     }
 
     @Override
-    public void onBusinessChooseModel()
+    public void onBusinessChooseMode()
     {
         // The first argument is passed as a fixed 1 and the second is the number of image slots
         // left.

@@ -45,7 +45,7 @@ public class BbsPublishBusiness extends BaseBusiness
      * Starts at NONE. It changes only through choosePublishMode and notifyResetPublish, and it
      * decides which branch startPublish takes.
      */
-    private PublishMode mCurrentModel = PublishMode.NONE;
+    private PublishMode mCurrentMode = PublishMode.NONE;
 
     private Callback mCallback;
     private BbsCategoryModel mCategoryModel;
@@ -76,11 +76,11 @@ public class BbsPublishBusiness extends BaseBusiness
      */
     public void onClickAdd(int imageNum)
     {
-        switch (mCurrentModel)
+        switch (mCurrentMode)
         {
             case NONE:
                 if (mCallback != null)
-                    mCallback.onBusinessChooseModel();
+                    mCallback.onBusinessChooseMode();
                 break;
 
             case IMAGE:
@@ -97,12 +97,12 @@ public class BbsPublishBusiness extends BaseBusiness
     {
         if (mode == 0)
         {
-            mCurrentModel = PublishMode.IMAGE;
+            mCurrentMode = PublishMode.IMAGE;
             if (mCallback != null)
                 mCallback.onBusinessBbsImage(false, imageNum,0);
         } else if (mode == 1)
         {
-            mCurrentModel = PublishMode.VIDEO;
+            mCurrentMode = PublishMode.VIDEO;
             if (mCallback != null)
                 mCallback.onBusinessBbsVideo();
         }
@@ -110,7 +110,7 @@ public class BbsPublishBusiness extends BaseBusiness
 
     public void notifyResetPublish()
     {
-        resetPublishModel();
+        resetPublishMode();
         if (mCallback != null) mCallback.onBusinessBbsNone();
     }
 
@@ -120,7 +120,7 @@ public class BbsPublishBusiness extends BaseBusiness
      */
     public void replaceImage (int position)
     {
-        switch (mCurrentModel)
+        switch (mCurrentMode)
         {
             case IMAGE:
                 if (mCallback != null) {
@@ -136,7 +136,7 @@ public class BbsPublishBusiness extends BaseBusiness
      */
     public void startPublish(Context context, String content, List<String> listImage, AlbumFile videoFile)
     {
-        switch (mCurrentModel)
+        switch (mCurrentMode)
         {
             case NONE:
                 // A text-only post uses the overload that takes a leading "1" argument and null
@@ -288,8 +288,8 @@ public class BbsPublishBusiness extends BaseBusiness
         mUploadVideoCover = null;
     }
 
-    private void resetPublishModel() {
-        mCurrentModel = PublishMode.NONE;
+    private void resetPublishMode() {
+        mCurrentMode = PublishMode.NONE;
     }
 
     private void requestPublishImage(String content, UploadResponseData responseData)
@@ -359,7 +359,7 @@ public class BbsPublishBusiness extends BaseBusiness
 
         void onBusinessPublishSuccess(BbsPublishModel model);
 
-        void onBusinessChooseModel();
+        void onBusinessChooseMode();
     }
 
     private class PublishCallback extends AppRequestCallback<BbsPublishModel>

@@ -39,7 +39,7 @@ import top.zibin.luban.OnCompressListener;
  */
 public class BbsPublishBusinessRelease extends BaseBusiness
 {
-    private PublishMode mCurrentModel = PublishMode.NONE;
+    private PublishMode mCurrentMode = PublishMode.NONE;
     private Callback mCallback;
 
     /**
@@ -68,11 +68,11 @@ public class BbsPublishBusinessRelease extends BaseBusiness
 
     public void onClickAdd(int imageNum)
     {
-        switch (mCurrentModel)
+        switch (mCurrentMode)
         {
             case NONE:
                 if (mCallback != null) {
-                    mCallback.onBusinessChooseModel();
+                    mCallback.onBusinessChooseMode();
                 }
                 break;
 
@@ -91,13 +91,13 @@ public class BbsPublishBusinessRelease extends BaseBusiness
     {
         if (mode == 0)
         {
-            mCurrentModel = PublishMode.IMAGE;
+            mCurrentMode = PublishMode.IMAGE;
             if (mCallback != null) {
                 mCallback.onBusinessBbsImage(false, imageNum,0);
             }
         } else if (mode == 1)
         {
-            mCurrentModel = PublishMode.VIDEO;
+            mCurrentMode = PublishMode.VIDEO;
             if (mCallback != null) {
                 mCallback.onBusinessBbsVideo();
             }
@@ -106,7 +106,7 @@ public class BbsPublishBusinessRelease extends BaseBusiness
 
     public void notifyResetPublish()
     {
-        resetPublishModel();
+        resetPublishMode();
         if (mCallback != null) {
             mCallback.onBusinessBbsNone();
         }
@@ -127,7 +127,7 @@ public class BbsPublishBusinessRelease extends BaseBusiness
      */
     public void startPublish(Context context, BbsRelease content, List<String> listImage)
     {
-        switch (mCurrentModel)
+        switch (mCurrentMode)
         {
             case NONE:
                 // A text-only post sends no images, and initialImgs is ignored too.
@@ -236,12 +236,12 @@ public class BbsPublishBusinessRelease extends BaseBusiness
      * Lets the caller enter image mode directly, without the choose-mode callback, for example
      * when the post already has images.
      */
-    public void setImageModel() {
-        mCurrentModel = PublishMode.IMAGE;
+    public void setImageMode() {
+        mCurrentMode = PublishMode.IMAGE;
     }
 
-    private void resetPublishModel() {
-        mCurrentModel = PublishMode.NONE;
+    private void resetPublishMode() {
+        mCurrentMode = PublishMode.NONE;
     }
 
     private void requestPublishImage(BbsRelease content, UploadResponseData responseData)
@@ -325,7 +325,7 @@ public class BbsPublishBusinessRelease extends BaseBusiness
 
         void onBusinessPublishSuccess(String bbsId);
 
-        void onBusinessChooseModel();
+        void onBusinessChooseMode();
     }
 
     /**
