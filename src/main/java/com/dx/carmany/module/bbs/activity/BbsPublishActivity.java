@@ -188,7 +188,7 @@ public class BbsPublishActivity extends BaseActivity implements BbsPublishBusine
     }
 
     @Override
-    public void onBusinessBbsImage(final boolean isReplace, int maxCount, final int imagePayload)
+    public void onBusinessBbsImage(final boolean isReplace, int maxCount, final int replaceIndex)
     {
         Album.image(getActivity())
                 .multipleChoice()
@@ -212,7 +212,7 @@ public class BbsPublishActivity extends BaseActivity implements BbsPublishBusine
                         {
                             // Only the first pick is used for a replacement, even though multiple
                             // choice is allowed.
-                            view_select_image.replaceImage(imagePayload, result.get(0).getPath());
+                            view_select_image.replaceImage(replaceIndex, result.get(0).getPath());
                         } else
                         {
                             List<String> listImages = new ArrayList<>(result.size());
