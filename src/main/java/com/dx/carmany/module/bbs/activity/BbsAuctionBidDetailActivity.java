@@ -153,26 +153,25 @@ public class BbsAuctionBidDetailActivity extends BaseActivity {
     }
 
     /**
-     * The third argument is stored as the panel type (EXTRA_AUCTION_TYPE), not as the status.
      * EXTRA_SHOW is not set, so it reads as false.
      */
-    public static void launch(String auction_id, int auction_status, int status, Activity activity) {
+    public static void launch(String auction_id, int auction_status, int auction_type, Activity activity) {
         Intent intent = new Intent(activity, BbsAuctionBidDetailActivity.class);
         intent.putExtra(EXTRA_AUCTION_ID, auction_id);
         intent.putExtra(EXTRA_AUCTION_STATUS, auction_status);
-        intent.putExtra(EXTRA_AUCTION_TYPE, status);
+        intent.putExtra(EXTRA_AUCTION_TYPE, auction_type);
         activity.startActivity(intent);
     }
 
     /**
      * Same as the launcher above, and also sets whether the deal-record view is shown.
      */
-    public static void launch(String auction_id, int auction_status, int status, boolean auction_show,
+    public static void launch(String auction_id, int auction_status, int auction_type, boolean auction_show,
                               Activity activity) {
         Intent intent = new Intent(activity, BbsAuctionBidDetailActivity.class);
         intent.putExtra(EXTRA_AUCTION_ID, auction_id);
         intent.putExtra(EXTRA_AUCTION_STATUS, auction_status);
-        intent.putExtra(EXTRA_AUCTION_TYPE, status);
+        intent.putExtra(EXTRA_AUCTION_TYPE, auction_type);
         intent.putExtra(EXTRA_SHOW, auction_show);
         activity.startActivity(intent);
     }
