@@ -218,8 +218,8 @@ public class BbsAuctionDetailActivity extends BaseActivity implements BbsCallbac
     }
 
     @Override
-    public void onClickActionShare(String shareUrl, boolean isExtractShareImage) {
-        mBusiness.shareBbs(shareUrl, isExtractShareImage);
+    public void onClickActionShare(String bbsId, boolean isAuction) {
+        mBusiness.shareBbs(bbsId, isAuction);
     }
 
     @Override
