@@ -240,7 +240,7 @@ public class DetailImagesView extends FViewGroup implements View.OnClickListener
                     userModel != null && userModel.getId().equals(mModel.getUserId()));
             dialog.setListener(new MoreDialog.OnMoreSuccessListener() {
                 @Override
-                public void share(String bbsId, boolean isShare) {
+                public void share(String bbsId, boolean isAuction) {
                     BbsInterface.requestShareBbs(bbsId, new AppRequestCallback<ShareModel>() {
                         @Override
                         public void onSuccess() {

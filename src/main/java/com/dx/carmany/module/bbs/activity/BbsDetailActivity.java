@@ -123,9 +123,9 @@ public class BbsDetailActivity extends BaseActivity implements BbsCallback
                 moreDialog.setListener(new MoreDialog.OnMoreSuccessListener()
                 {
                     @Override
-                    public void share(String bbsId, boolean isOwner)
+                    public void share(String bbsId, boolean isAuction)
                     {
-                       mBusiness.shareBbs(bbsId,isOwner);
+                       mBusiness.shareBbs(bbsId,isAuction);
                     }
 
                     @Override

@@ -138,7 +138,7 @@ public class MoreDialog extends FDialoger implements View.OnClickListener {
     }
 
     public interface OnMoreSuccessListener {
-        void share(String Id, boolean bShare);
+        void share(String bbsId, boolean isAuction);
 
         void report();
         void delete();
