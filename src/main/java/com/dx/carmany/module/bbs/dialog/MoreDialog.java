@@ -15,7 +15,7 @@ import com.sd.lib.dialogview.impl.FDialogConfirmView;
 import com.sd.lib.utils.context.FToast;
 
 /**
- * Side menu for a post: share, report, pin and delete, with the shown items chosen by isUser.
+ * Side menu for a post: share, report, pin and delete, with the shown items chosen by isOwner.
  */
 public class MoreDialog extends FDialoger implements View.OnClickListener {
     private TextView tv_fx, tv_jb, tv_zd, tv_sc;
@@ -28,7 +28,7 @@ public class MoreDialog extends FDialoger implements View.OnClickListener {
         this.mListener = mListener;
     }
 
-    public MoreDialog(BaseActivity activity, String id, boolean isUser) {
+    public MoreDialog(BaseActivity activity, String id, boolean isOwner) {
         super(activity);
         setGravity(Gravity.RIGHT);
         setCanceledOnTouchOutside(true);
@@ -46,7 +46,7 @@ public class MoreDialog extends FDialoger implements View.OnClickListener {
         tv_sc.setOnClickListener(this);
         // Owners see pin and delete but not report; others see only report (share is always
         // shown).
-        if (isUser) {
+        if (isOwner) {
             tv_jb.setVisibility(View.GONE);
             tv_zd.setVisibility(View.VISIBLE);
             tv_sc.setVisibility(View.VISIBLE);
