@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dx.carmany.R;
 import com.dx.carmany.dialog.BbsCommentView;
+import com.dx.carmany.module.bbs.activity.BbsDetailActivity;
 import com.dx.carmany.module.bbs.adapter.ImageAdapter;
 import com.dx.carmany.module.bbs.business.BbsItemBusiness;
 import com.dx.carmany.module.bbs.common.BbsInterface;
@@ -321,8 +322,8 @@ public class DetailImagesView extends FViewGroup implements View.OnClickListener
         if (isReport) {
             Intent intent = new Intent();
             // mPosition is never assigned here, so the extra always holds 0.
-            intent.putExtra("extra_bbs_position", mPosition);
-            ((BaseActivity) mContext).setResult(10087, intent);
+            intent.putExtra(BbsDetailActivity.EXTRA_BBS_POSITION, mPosition);
+            ((BaseActivity) mContext).setResult(BbsDetailActivity.RESULT_CODE_DETAIL, intent);
         }
         ((BaseActivity) mContext).finish();
     }

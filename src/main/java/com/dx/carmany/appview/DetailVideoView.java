@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.dx.carmany.R;
 import com.dx.carmany.dialog.BbsCommentView;
+import com.dx.carmany.module.bbs.activity.BbsDetailActivity;
 import com.dx.carmany.module.bbs.business.BbsItemBusiness;
 import com.dx.carmany.module.bbs.common.BbsInterface;
 import com.dx.carmany.module.bbs.dialog.MoreDialog;
@@ -396,15 +397,15 @@ public class DetailVideoView extends FViewGroup implements View.OnClickListener 
     };
 
     /**
-     * Result code 10087 with "extra_bbs_position" is sent only after a report; otherwise the
+     * RESULT_CODE_DETAIL with EXTRA_BBS_POSITION is sent only after a report; otherwise the
      * activity just finishes. mPosition is never assigned here, so it is always 0.
      */
     private void pageFinish() {
         // hand the reported post's position back to the caller
         if (isReport) {
             Intent intent = new Intent();
-            intent.putExtra("extra_bbs_position", mPosition);
-            ((BaseActivity) mContext).setResult(10087, intent);
+            intent.putExtra(BbsDetailActivity.EXTRA_BBS_POSITION, mPosition);
+            ((BaseActivity) mContext).setResult(BbsDetailActivity.RESULT_CODE_DETAIL, intent);
         }
         ((BaseActivity) mContext).finish();
     }

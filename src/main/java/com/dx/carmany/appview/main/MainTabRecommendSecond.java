@@ -14,6 +14,7 @@ import com.dx.carmany.activity.DetailsActivity;
 import com.dx.carmany.activity.MainTabMessageActivity;
 import com.dx.carmany.adapter.RecommendSecondAdapter;
 import com.dx.carmany.constant.ApkConstant;
+import com.dx.carmany.module.bbs.activity.BbsDetailActivity;
 import com.dx.carmany.module.bbs.common.BbsInterface;
 import com.dx.carmany.module.bbs.model.resp_data.MyBbsResponseData;
 import com.dx.carmany.module.http.core.AppRequestCallback;
@@ -101,11 +102,11 @@ public class MainTabRecommendSecond extends FControlView {
     final ActivityResultObserver onActivityResultObserver = new ActivityResultObserver(){
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-            // Request 10086 with result 10087 carries the position of an item to remove. A missing
+            // The detail request and result carry the position of an item to remove. A missing
             // intent or a position of -1 is ignored.
-            if (requestCode == 10086 && resultCode == 10087){
+            if (requestCode == BbsDetailActivity.REQUEST_CODE_DETAIL && resultCode == BbsDetailActivity.RESULT_CODE_DETAIL){
                 if (data == null) return;
-                int position = data.getIntExtra("extra_bbs_position", -1);
+                int position = data.getIntExtra(BbsDetailActivity.EXTRA_BBS_POSITION, -1);
                 if (position == -1) return;
                 mAdapter.getDataHolder().removeData(position);
             }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.dx.carmany.module.bbs.activity.BbsDetailActivity;
 import com.dx.carmany.module.bbs.appview.InputCommentView;
 import com.dx.carmany.module.bbs.bbscallback.BbsCallback;
 import com.dx.carmany.module.bbs.business.BbsItemBusiness;
@@ -276,12 +277,12 @@ public abstract class BbsListView extends FControlView implements BbsCallback
         {
             // The request and result codes must match the ones used by the screen that reports a
             // removed post. A missing position (-1) is ignored.
-            if (requestCode == 10086 && resultCode == 10087)
+            if (requestCode == BbsDetailActivity.REQUEST_CODE_DETAIL && resultCode == BbsDetailActivity.RESULT_CODE_DETAIL)
             {
                 if (data == null)
                     return;
 
-                final int position = data.getIntExtra("extra_bbs_position", -1);
+                final int position = data.getIntExtra(BbsDetailActivity.EXTRA_BBS_POSITION, -1);
                 if (position == -1)
                     return;
 
