@@ -410,14 +410,14 @@ public class BbsDetailActivity extends BaseActivity implements BbsCallback
         } else if (requestForData instanceof BbsAuctionModel)
         {
             //竞拍评论
-            BbsAuctionModel wantBuyCarModel = (BbsAuctionModel) requestForData;
-            List<BbsCommentModel> listCommentModel = wantBuyCarModel.getListTCarAuctionCommentVO();
+            BbsAuctionModel auctionModel = (BbsAuctionModel) requestForData;
+            List<BbsCommentModel> listCommentModel = auctionModel.getListTCarAuctionCommentVO();
             if (FCollectionUtil.isEmpty(listCommentModel))
             {
                 listCommentModel = new ArrayList<>();
             }
             listCommentModel.add(data);
-            wantBuyCarModel.setListTCarAuctionCommentVO(listCommentModel);
+            auctionModel.setListTCarAuctionCommentVO(listCommentModel);
         }
     }
 
