@@ -295,14 +295,14 @@ public class BbsDetailActivity extends BaseActivity implements BbsCallback
     private final BbsItemBusiness.RequestCommentBbsCallback mRequestCommentBbsCallback = new BbsItemBusiness.RequestCommentBbsCallback()
     {
         @Override
-        public void bsRequestCommentBbsFinish(Object requestForData, BaseResponse response, BbsCommentModel data)
+        public void bsRequestCommentBbsFinish(Object bbs, BaseResponse response, BbsCommentModel data)
         {
             // The reply is applied only when the server returns both an OK status and the new
             // comment. In every other case the server message is shown and the input dialog stays
             // open.
             if (data != null && response.isOk())
             {
-                notifyBbsComment(requestForData, data);
+                notifyBbsComment(bbs, data);
             } else
             {
                 FToast.show(response.getMsg());
@@ -319,11 +319,11 @@ public class BbsDetailActivity extends BaseActivity implements BbsCallback
     private final BbsItemBusiness.RequestReplyBbsCommentCallback mRequestReplyBbsCommentCallback = new BbsItemBusiness.RequestReplyBbsCommentCallback()
     {
         @Override
-        public void bsRequestReplyBbsCommentFinish(Object requestForData, String commentId, BaseResponse response, BbsCommentModel data)
+        public void bsRequestReplyBbsCommentFinish(Object bbs, String commentId, BaseResponse response, BbsCommentModel data)
         {
             if (data != null && response.isOk())
             {
-                notifyBbsComment(requestForData, data);
+                notifyBbsComment(bbs, data);
             } else
             {
                 FToast.show(response.getMsg());
@@ -340,16 +340,16 @@ public class BbsDetailActivity extends BaseActivity implements BbsCallback
     private final BbsItemBusiness.RequestCommentBbsDeleteCallback mRequestCommentBbsDeleteCallback = new BbsItemBusiness.RequestCommentBbsDeleteCallback()
     {
         @Override
-        public void bsRequestCommentBbsDelete(int position, Object requestForData, BaseResponse response, String data)
+        public void bsRequestCommentBbsDelete(int position, Object bbs, BaseResponse response, String data)
         {
             if (response.isOk())
             {
                 // Removes the comment at the index captured when it was tapped. An out-of-range
                 // index, such as after the list changed in between, makes remove throw.
-                if (requestForData instanceof BbsModel)
+                if (bbs instanceof BbsModel)
                 {
                     //说说评论删除
-                    BbsModel bbsModel = (BbsModel) requestForData;
+                    BbsModel bbsModel = (BbsModel) bbs;
                     List<BbsCommentModel> listCommentModel = bbsModel.getCommentList();
                     if (FCollectionUtil.isEmpty(listCommentModel))
                     {
@@ -359,10 +359,10 @@ public class BbsDetailActivity extends BaseActivity implements BbsCallback
                     bbsModel.setCommentList(listCommentModel);
                     view_bbs_item.setData(bbsModel);
 
-                } else if (requestForData instanceof BbsAuctionModel)
+                } else if (bbs instanceof BbsAuctionModel)
                 {
                     //竞拍评论删除
-                    BbsAuctionModel model = (BbsAuctionModel) requestForData;
+                    BbsAuctionModel model = (BbsAuctionModel) bbs;
                     List<BbsCommentModel> listCommentModel = model.getListTCarAuctionCommentVO();
                     if (FCollectionUtil.isEmpty(listCommentModel))
                     {
@@ -387,16 +387,16 @@ public class BbsDetailActivity extends BaseActivity implements BbsCallback
     /**
      * 通知帖子评论
      */
-    private void notifyBbsComment(Object requestForData, BbsCommentModel data)
+    private void notifyBbsComment(Object bbs, BbsCommentModel data)
     {
         // The input is cleared and closed before the model branch, so this happens even if the
         // target is of neither type.
         getInputCommentDialog().getInputCommentView().clearText();
         getInputCommentDialog().dismiss();
-        if (requestForData instanceof BbsModel)
+        if (bbs instanceof BbsModel)
         {
             //说说评论
-            BbsModel bbsModel = (BbsModel) requestForData;
+            BbsModel bbsModel = (BbsModel) bbs;
             List<BbsCommentModel> listCommentModel = bbsModel.getCommentList();
             if (FCollectionUtil.isEmpty(listCommentModel))
             {
@@ -407,10 +407,10 @@ public class BbsDetailActivity extends BaseActivity implements BbsCallback
             listCommentModel.add(data);
             bbsModel.setCommentList(listCommentModel);
             view_bbs_item.setData(bbsModel);
-        } else if (requestForData instanceof BbsAuctionModel)
+        } else if (bbs instanceof BbsAuctionModel)
         {
             //竞拍评论
-            BbsAuctionModel auctionModel = (BbsAuctionModel) requestForData;
+            BbsAuctionModel auctionModel = (BbsAuctionModel) bbs;
             List<BbsCommentModel> listCommentModel = auctionModel.getListTCarAuctionCommentVO();
             if (FCollectionUtil.isEmpty(listCommentModel))
             {
