@@ -120,15 +120,15 @@ public class AuctionDetailHeadView extends FControlView
 
             long newAuctionTime = FNumberUtil.getLong(model.getNewAuctionTime());
             // Elapsed time since the new auction time, assuming it is epoch milliseconds.
-            long millisFuture = System.currentTimeMillis() - newAuctionTime;
+            long elapsedMillis = System.currentTimeMillis() - newAuctionTime;
             // Remaining time is the limit minus the elapsed time; zero or less means the limit has passed.
             // Example: limit 3,600,000 ms, elapsed 4,000,000 ms, no time left.
-            long mDownMillis = limitMillis - millisFuture;
-            if (mDownMillis > 0)
+            long downMillis = limitMillis - elapsedMillis;
+            if (downMillis > 0)
             {
                 // Stop first so rebinding restarts the timer rather than running two countdowns.
                 mCountDownTimer.stop();
-                mCountDownTimer.start(mDownMillis, 1000);
+                mCountDownTimer.start(downMillis, 1000);
             } else
             {
                 mCountDownTimer.stop();
@@ -216,14 +216,14 @@ public class AuctionDetailHeadView extends FControlView
      * Splits milliseconds into day, hour, minute and second and leaves out leading zero units.
      * Example: 3,725,000 ms is 3725 s, giving 1 hour 2 minutes 5 seconds.
      */
-    private String getDownTimer(long mDownMillis)
+    private String getDownTimer(long millis)
     {
-        long l4 = mDownMillis / 1000;//毫秒转换为秒
+        long totalSeconds = millis / 1000;//毫秒转换为秒
 
-        long day = l4 / (60 * 60 * 24);
-        long hour = (l4 / (60 * 60) - day * 24);
-        long minute = (l4 / 60 - day * 24 * 60 - hour * 60);
-        long second = (l4 - day * 24 * 60 * 60 - hour * 60 * 60 - minute * 60);
+        long day = totalSeconds / (60 * 60 * 24);
+        long hour = (totalSeconds / (60 * 60) - day * 24);
+        long minute = (totalSeconds / 60 - day * 24 * 60 - hour * 60);
+        long second = (totalSeconds - day * 24 * 60 * 60 - hour * 60 * 60 - minute * 60);
 
 
         // Zero units in the middle are still printed, e.g. 1 day 0 hours 0 minutes 5 seconds.
