@@ -96,7 +96,7 @@ public class MyTopBbsItemViewHolder extends FSuperRecyclerViewHolder<BbsModel>
     private String getDownTimer(long time) {
         // Breaks milliseconds into days, hours, minutes and seconds, dropping leading zero units.
         // Example: 90,061,000 ms gives 1 day, 1 hour, 1 minute and 1 second.
-        StringBuilder mTotalTime1 = new StringBuilder();
+        StringBuilder remainingText = new StringBuilder();
         // The factors stay within int range: 86,400,000 for one day. The long division truncates,
         // so partial seconds are dropped.
         long days = time / (1000 * 60 * 60 * 24);
@@ -109,18 +109,18 @@ public class MyTopBbsItemViewHolder extends FSuperRecyclerViewHolder<BbsModel>
         if (days + hours + minutes == 0) {
             // The seconds-only form applies to anything under one minute, including a value under
             // one second, which shows as 0.
-            mTotalTime1.append("剩余").append(seconds).append("秒");
+            remainingText.append("剩余").append(seconds).append("秒");
         } else if (days + hours == 0) {
             //只剩分秒
-            mTotalTime1.append("剩余").append(minutes).append("分钟").append(seconds).append("秒");
+            remainingText.append("剩余").append(minutes).append("分钟").append(seconds).append("秒");
         } else if (days == 0) {
             //剩小时分秒
-            mTotalTime1.append("剩余").append(hours).append("小时").append(minutes).append("分钟").append(seconds).append("秒");
+            remainingText.append("剩余").append(hours).append("小时").append(minutes).append("分钟").append(seconds).append("秒");
         } else {
             //天时分秒
-            mTotalTime1.append("剩余").append(days).append("天").append(hours).append("小时").append(minutes).append("分钟").append(seconds).append("秒");
+            remainingText.append("剩余").append(days).append("天").append(hours).append("小时").append(minutes).append("分钟").append(seconds).append("秒");
         }
-        return mTotalTime1.toString();
+        return remainingText.toString();
     }
 
     /**
