@@ -105,7 +105,7 @@ public abstract class BbsListView extends FControlView implements BbsCallback
     private final BbsItemBusiness.RequestReplyBbsCommentCallback mRequestReplyBbsCommentCallback = new BbsItemBusiness.RequestReplyBbsCommentCallback()
     {
         @Override
-        public void bsRequestReplyBbsCommentFinish(Object bbs, String replayUserId, BaseResponse response, BbsCommentModel commentModel)
+        public void bsRequestReplyBbsCommentFinish(Object bbs, String commentId, BaseResponse response, BbsCommentModel commentModel)
         {
             if (commentModel != null && response.isOk())
             {
