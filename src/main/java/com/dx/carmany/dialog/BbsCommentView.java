@@ -151,12 +151,12 @@ public class BbsCommentView extends FViewGroup implements BbsCommentAdapter.OnCo
         }catch (Exception e){
         }
         tv_message_num.setText(bbs.getCommentNum()+"");
-        this.updateComment(likeNum,bbs.isLike());
+        this.updateLike(likeNum,bbs.isLike());
         if(bbs.getCommentList()!=null){
             mAdapter.getDataHolder().setData(bbs.getCommentList());
         }
     }
-    public void updateComment(int likeNum,boolean isLike){
+    public void updateLike(int likeNum,boolean isLike){
         this.likeNum = likeNum;
         this.isLike = isLike;
         tv_like_num.setText(likeNum +"");

@@ -185,7 +185,7 @@ public class BbsCommentView extends FViewGroup implements BbsCommentAdapter.OnCo
         }
         tv_message_num.setText(bbsModel.getCommentNum() + "");
 
-        updateComment(lLikeNum, bbsModel.isLike());
+        updateLike(lLikeNum, bbsModel.isLike());
 
         if (bbsModel.getCommentList() != null) {
             mAdapter.getDataHolder().setData(bbsModel.getCommentList());
@@ -198,7 +198,7 @@ public class BbsCommentView extends FViewGroup implements BbsCommentAdapter.OnCo
      * @param likeNum
      * @param isLike
      */
-    public void updateComment(int likeNum, boolean isLike) {
+    public void updateLike(int likeNum, boolean isLike) {
         // Stores the values that later like taps start from, so call this whenever the server
         // state changes.
         this.likeNum = likeNum;
