@@ -229,10 +229,10 @@ public class BbsCommentView extends FViewGroup implements BbsCommentAdapter.OnCo
 
     //评论
     //评论类型 1 直接评论 2 回复评论
-    //recyAdatperIndex  评论的位置  -1  直接回复
+    //commentIndex  评论的位置  -1  直接回复
     //parentId 父评论id
     //subId 子评论id
-    public void commentSend(int type, int recyAdatperIndex, String parentId, String subId) {
+    public void commentSend(int type, int commentIndex, String parentId, String subId) {
         getInputCommentDialog().getInputCommentView().setTextHint(getActivity().getString(R.string.like_input_hint));
 
         getInputCommentDialog().getInputCommentView().setCallback(new InputCommentView.Callback() {
@@ -243,10 +243,10 @@ public class BbsCommentView extends FViewGroup implements BbsCommentAdapter.OnCo
                     public void onSuccess() {
                         if (getBaseResponse().isOk()) {
                             List<BbsCommentModel> bbsCommentModels = mAdapter.getDataHolder().getData();
-                            if (recyAdatperIndex == -1) {
+                            if (commentIndex == -1) {
                                 bbsCommentModels.add(0, getData());
                             } else {
-                                bbsCommentModels.get(recyAdatperIndex).getCommentSubset().add(0, getData());
+                                bbsCommentModels.get(commentIndex).getCommentSubset().add(0, getData());
                             }
                             //评论数量增加1
                             String s = tv_message_num.getText().toString();
