@@ -190,22 +190,22 @@ public class NewBbsItemView extends FViewGroup implements ViewPager.OnPageChange
      * Makes the first phone-number match in the text a dial link. Text shorter than 11 characters
      * cannot hold a match, so it is shown as plain text.
      */
-    public void setSpannableString(String result, TextView textView) {
+    public void setSpannableString(String content, TextView textView) {
 
-        if(result.length() < 11) {
-            textView.setText(result);
+        if(content.length() < 11) {
+            textView.setText(content);
             return;
         }
 
-        String phone = getPhoneNum(result);
+        String phone = getPhoneNum(content);
 
         if(TextUtils.isEmpty(phone)) {
-            textView.setText(result);
+            textView.setText(content);
             return;
         }
 
 
-        final SpannableString ss = new SpannableString(result);
+        final SpannableString ss = new SpannableString(content);
         ss.setSpan(new ClickableSpan() {
             @Override
             public void updateDrawState(TextPaint ds) {
@@ -223,7 +223,7 @@ public class NewBbsItemView extends FViewGroup implements ViewPager.OnPageChange
                 phoneIntent.setData(Uri.parse("tel:" + phone));
                 getActivity().startActivity(phoneIntent);
             }
-        }, result.indexOf(phone), result.indexOf(phone) + 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, content.indexOf(phone), content.indexOf(phone) + 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 
         textView.setText(ss);
@@ -235,10 +235,10 @@ public class NewBbsItemView extends FViewGroup implements ViewPager.OnPageChange
      * Finds the first run of 11 digits starting with 1 and then one of 3, 5, 7, 8 or 9. Returns an
      * empty string when there is none, and the caller treats that as no link.
      */
-    public String getPhoneNum(String name) {
+    public String getPhoneNum(String content) {
         Pattern pattern = Pattern
                 .compile("1[35789]\\d{9}");
-        Matcher matcher = pattern.matcher(name);
+        Matcher matcher = pattern.matcher(content);
         if (matcher.find()) {
             return matcher.group();
         }
