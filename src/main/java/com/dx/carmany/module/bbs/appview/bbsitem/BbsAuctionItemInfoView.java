@@ -134,13 +134,13 @@ public class BbsAuctionItemInfoView extends FControlView {
      */
     private void setupDistance(BbsAuctionModel model) {
         int status = model.getStatus();
-        long mCurrentTime = System.currentTimeMillis();
-        long mStartTime = FDateUtil.yyyyMMddHHmmss2Mil(model.getStartTime());
-        long mEndTime = FDateUtil.yyyyMMddHHmmss2Mil(model.getEndTime());
+        long currentTime = System.currentTimeMillis();
+        long startTime = FDateUtil.yyyyMMddHHmmss2Mil(model.getStartTime());
+        long endTime = FDateUtil.yyyyMMddHHmmss2Mil(model.getEndTime());
         long downTime = 0;
         switch (status) {
             case 2:
-                downTime = mEndTime - mCurrentTime;
+                downTime = endTime - currentTime;
                 if (downTime > 0) {
                     tv_distance.setText(R.string.distance_ends);
                     // Stop before start so that rebinding never leaves two timers ticking.
@@ -149,7 +149,7 @@ public class BbsAuctionItemInfoView extends FControlView {
                 }
                 break;
             case 1:
-                downTime = mStartTime - mCurrentTime;
+                downTime = startTime - currentTime;
                 if (downTime > 0) {
                     tv_distance.setText(R.string.distance_begins);
                     mCountDownTimer.stop();

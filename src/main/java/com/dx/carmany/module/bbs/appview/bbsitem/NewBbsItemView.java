@@ -75,9 +75,9 @@ public class NewBbsItemView extends FViewGroup implements ViewPager.OnPageChange
         tv_content.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                FDialogMenuView mDialogMenuView = new FDialogMenuView(getActivity());
-                mDialogMenuView.setItems("复制");
-                mDialogMenuView.setCallback(new DialogMenuView.Callback() {
+                FDialogMenuView dialogMenuView = new FDialogMenuView(getActivity());
+                dialogMenuView.setItems("复制");
+                dialogMenuView.setCallback(new DialogMenuView.Callback() {
                     @Override
                     public void onClickItem(View view, int position, DialogMenuView menuView)
                     {
@@ -85,7 +85,7 @@ public class NewBbsItemView extends FViewGroup implements ViewPager.OnPageChange
                         TextCopyUtil.copy(tv_content.getText().toString());
                     }
                 });
-                mDialogMenuView.getDialoger().show();
+                dialogMenuView.getDialoger().show();
                 // Returning false leaves the long click unconsumed, so the view's other handling
                 // of the gesture still runs after the menu is shown.
                 return false;
