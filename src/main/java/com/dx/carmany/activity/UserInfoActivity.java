@@ -380,7 +380,7 @@ public class UserInfoActivity extends BaseActivity
      * Called by the post list after each page load to decide the footer.
      */
     @Override
-    public void onHasNext(boolean hasNext, int datasCount)
+    public void onHasNext(boolean hasNext, int itemCount)
     {
         if (hasNext)
         {
@@ -388,7 +388,7 @@ public class UserInfoActivity extends BaseActivity
             smartAdapter.removeFooterView();
         } else
         {
-            if (datasCount > 0)
+            if (itemCount > 0)
             {
                 // The list has posts but no more pages, so the "no more posts" suffix is shown.
                 smartAdapter.setFooterView(view_suffix);

@@ -35,11 +35,11 @@ public class UserInfoBbsListView extends BbsListView
     private OnHasNextPageCallback mNextCallback;
 
     /**
-     * data is the number of items in the adapter after the page is applied.
+     * itemCount is the adapter's count after the page is applied.
      */
     public interface OnHasNextPageCallback
     {
-        void onHasNext(boolean haveNext, int data);
+        void onHasNext(boolean haveNext, int itemCount);
     }
 
     public UserInfoBbsListView(Context context, AttributeSet attrs)
