@@ -217,8 +217,7 @@ public class AuctionDetailInfoDimView extends FControlView
                 }
             } else {
                 double price = FNumberUtil.getDouble(s.toString());
-                double pp = computePrice(price);
-                tv_current_price_auction.setText(FNumberUtil.format(pp));
+                tv_current_price_auction.setText(FNumberUtil.format(computePrice(price)));
             }
         }
 

@@ -187,8 +187,7 @@ public class AuctionDetailInfoLightView extends FControlView
 
         // String.valueOf prints a double such as "110.0". The same text is later sent as the bid.
         tv_my_price.setText(String.valueOf(p));
-        double t = computePrice(p);
-        tv_current_price_auction.setText(FNumberUtil.format(t));
+        tv_current_price_auction.setText(FNumberUtil.format(computePrice(p)));
 
     }
 
@@ -208,8 +207,7 @@ public class AuctionDetailInfoLightView extends FControlView
             return;
         }
         tv_my_price.setText(String.valueOf(price));
-        double t = computePrice(price);
-        tv_current_price_auction.setText(FNumberUtil.format(t));
+        tv_current_price_auction.setText(FNumberUtil.format(computePrice(price)));
     }
 
     /**
