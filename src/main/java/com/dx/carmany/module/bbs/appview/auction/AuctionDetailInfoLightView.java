@@ -183,11 +183,11 @@ public class AuctionDetailInfoLightView extends FControlView
      * the displayed total is computePrice(110).
      */
     private void add() {
-        double p = FMathUtil.add(FNumberUtil.getDouble(tv_my_price.getText().toString()), FNumberUtil.getDouble(mAuctionModel.getRaisePrice()));
+        double price = FMathUtil.add(FNumberUtil.getDouble(tv_my_price.getText().toString()), FNumberUtil.getDouble(mAuctionModel.getRaisePrice()));
 
         // String.valueOf prints a double such as "110.0". The same text is later sent as the bid.
-        tv_my_price.setText(String.valueOf(p));
-        tv_current_price_auction.setText(FNumberUtil.format(computePrice(p)));
+        tv_my_price.setText(String.valueOf(price));
+        tv_current_price_auction.setText(FNumberUtil.format(computePrice(price)));
 
     }
 
@@ -197,10 +197,10 @@ public class AuctionDetailInfoLightView extends FControlView
      * unchanged.
      */
     private void reduce() {
-        double p = FNumberUtil.getDouble(tv_my_price.getText().toString());
+        double shownPrice = FNumberUtil.getDouble(tv_my_price.getText().toString());
         double currentPrice = FNumberUtil.getDouble(mAuctionModel.getCurrentPrice());
 
-        double price = FMathUtil.subtract(p, FNumberUtil.getDouble(mAuctionModel.getRaisePrice()));
+        double price = FMathUtil.subtract(shownPrice, FNumberUtil.getDouble(mAuctionModel.getRaisePrice()));
 
         if (price <= mCurrentPrice) {
             FToast.show(getContext().getString(R.string.auction_tip));
