@@ -177,8 +177,7 @@ public class BbsItemBusiness extends BaseBusiness
 
                     // Reported from onFinish, so listeners hear about failures too; check the
                     // response and expect possibly null data.
-                    RequestCommentBbsCallback callback = getStream(RequestCommentBbsCallback.class);
-                    callback.bsRequestCommentBbsFinish(bbs, getBaseResponse(), getData());
+                    getStream(RequestCommentBbsCallback.class).bsRequestCommentBbsFinish(bbs, getBaseResponse(), getData());
                 }
             });
         } else if (bbs instanceof BbsModel)
@@ -196,8 +195,7 @@ public class BbsItemBusiness extends BaseBusiness
                 {
                     super.onFinish();
 
-                    RequestCommentBbsCallback callback = getStream(RequestCommentBbsCallback.class);
-                    callback.bsRequestCommentBbsFinish(bbs, getBaseResponse(), getData());
+                    getStream(RequestCommentBbsCallback.class).bsRequestCommentBbsFinish(bbs, getBaseResponse(), getData());
                 }
             });
         }
@@ -231,8 +229,7 @@ public class BbsItemBusiness extends BaseBusiness
                 public void onFinish()
                 {
                     super.onFinish();
-                    RequestReplyBbsCommentCallback callback = getStream(RequestReplyBbsCommentCallback.class);
-                    callback.bsRequestReplyBbsCommentFinish(bbs, commentId, getBaseResponse(), getData());
+                    getStream(RequestReplyBbsCommentCallback.class).bsRequestReplyBbsCommentFinish(bbs, commentId, getBaseResponse(), getData());
                 }
             });
         } else if (bbs instanceof BbsModel)
@@ -248,8 +245,7 @@ public class BbsItemBusiness extends BaseBusiness
                 public void onFinish()
                 {
                     super.onFinish();
-                    RequestReplyBbsCommentCallback callback = getStream(RequestReplyBbsCommentCallback.class);
-                    callback.bsRequestReplyBbsCommentFinish(bbs, commentId, getBaseResponse(), getData());
+                    getStream(RequestReplyBbsCommentCallback.class).bsRequestReplyBbsCommentFinish(bbs, commentId, getBaseResponse(), getData());
                 }
             });
         }
@@ -284,8 +280,7 @@ public class BbsItemBusiness extends BaseBusiness
                 public void onFinish()
                 {
                     super.onFinish();
-                    RequestCommentBbsDeleteCallback callback = getStream(RequestCommentBbsDeleteCallback.class);
-                    callback.bsRequestCommentBbsDelete(position, bbs, getBaseResponse(), getData());
+                    getStream(RequestCommentBbsDeleteCallback.class).bsRequestCommentBbsDelete(position, bbs, getBaseResponse(), getData());
                 }
             });
         } else if (bbs instanceof BbsModel)
@@ -301,8 +296,7 @@ public class BbsItemBusiness extends BaseBusiness
                 public void onFinish()
                 {
                     super.onFinish();
-                    RequestCommentBbsDeleteCallback callback = getStream(RequestCommentBbsDeleteCallback.class);
-                    callback.bsRequestCommentBbsDelete(position, bbs, getBaseResponse(), getData());
+                    getStream(RequestCommentBbsDeleteCallback.class).bsRequestCommentBbsDelete(position, bbs, getBaseResponse(), getData());
                 }
             });
         }
