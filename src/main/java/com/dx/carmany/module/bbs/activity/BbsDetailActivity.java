@@ -115,11 +115,10 @@ public class BbsDetailActivity extends BaseActivity implements BbsCallback
             public void onClick(View v)
             {
                 Log.d("devlog","更多");
-                String id=mId;
                 // Owner means the logged-in user's id equals the author id passed by the opener;
                 // with no logged-in user the dialog is shown as for a non-owner.
                 boolean isOwner=user!=null&&user.getId().equals(userId);
-                MoreDialog moreDialog = new MoreDialog(BbsDetailActivity.this,id , isOwner);
+                MoreDialog moreDialog = new MoreDialog(BbsDetailActivity.this,mId , isOwner);
                 moreDialog.setListener(new MoreDialog.OnMoreSuccessListener()
                 {
                     @Override

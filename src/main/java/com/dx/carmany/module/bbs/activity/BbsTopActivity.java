@@ -28,7 +28,6 @@ import com.sd.lib.utils.FViewUtil;
 import com.sd.lib.utils.context.FToast;
 import com.sd.lib.utils.json.FJson;
 
-import java.util.List;
 
 /**
  * 讨论置顶
@@ -78,8 +77,7 @@ public class BbsTopActivity extends BaseActivity
             // empty.
             if (data != null)
             {
-                final List<BbsTopConfigModel> list = data.getList();
-                getSelectBbsTopTimeView().setData(list);
+                getSelectBbsTopTimeView().setData(data.getList());
             }
         }
 

@@ -379,8 +379,7 @@ public class BbsPublishBusiness extends BaseBusiness
             {
                 if (mCallback != null)
                 {
-                    BbsPublishModel model = getData();
-                    mCallback.onBusinessPublishSuccess(model);
+                    mCallback.onBusinessPublishSuccess(getData());
                 }
             }
         }

@@ -72,9 +72,8 @@ public class AuctionDetailHeadView extends FControlView
                 // The image preview gets a copy of the banner URLs and the tapped index; duplicate
                 // URLs resolve to the adapter's position for that value.
                 int index = mAdapter.getItemPosition(item);
-                List<String> list = mAdapter.getDataHolder().getData();
                 ArrayList<String> urls = new ArrayList<>();
-                urls.addAll(list);
+                urls.addAll(mAdapter.getDataHolder().getData());
                 ComStreamPageLauncher.DEFAULT.openImagePreview(getActivity(),index, urls);
             }
         });
