@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.dx.carmany.R;
 import com.dx.carmany.activity.DetailsActivity;
 import com.dx.carmany.common.AppInterface;
+import com.dx.carmany.constant.Cons;
 import com.dx.carmany.model.BssHomeCategoty;
 import com.dx.carmany.module.bbs.adapter.BbsCategoryListAdapter;
 import com.dx.carmany.module.bbs.appview.NewBbsCategoryView;
@@ -67,9 +68,9 @@ public class MainTabRecommend extends FControlView {
 
             @Override
             public void onClickBbsCategory(BbsCategoryModel model) {
-                // Id "0" is the recommend tab, which uses the shared MainTabRecommendSecond view
-                // instead of a cached category list.
-                if ("0".equals(model.getId())) {
+                // The recommend tab uses the shared MainTabRecommendSecond view instead of a cached
+                // category list.
+                if (Cons.HOME_MENU_TYPE_RECOMMEND.equals(model.getId())) {
                     onRecommend();
                 } else {
                     TabBbsCategoryList second = categoryViews.get(model.getId());
@@ -158,10 +159,10 @@ public class MainTabRecommend extends FControlView {
 
         for (Iterator<BbsCategoryModel> it = list.iterator(); it.hasNext(); ) {
             BbsCategoryModel model = it.next();
-            // If every item has id 999, 997 or 996, the list ends up empty and list.get fails just
-            // below.
-            if (String.valueOf(999).equals(model.getId()) || String.valueOf(997).equals(model.getId())
-                    || String.valueOf(996).equals(model.getId())) {
+            // If every item is a bid, VIN or violation tab, the list ends up empty and list.get fails
+            // just below.
+            if (Cons.HOME_MENU_TYPE_BID.equals(model.getId()) || Cons.HOME_MENU_TYPE_VIN.equals(model.getId())
+                    || Cons.HOME_MENU_TYPE_VIOLATION.equals(model.getId())) {
                 it.remove();
             }
         }
