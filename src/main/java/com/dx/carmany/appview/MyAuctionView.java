@@ -105,14 +105,13 @@ public class MyAuctionView extends FControlView
                 MyAuctionResponse.MyAuctionBean bean = mAdapter.getDataHolder().getData().get(position);
                 String auctionId = bean.getId();
 
-                // This is the position of the menu item (0 delete, 1 modify), not the list row;
-                // the row is the position argument.
-                int i = menuBridge.getPosition();
-                if (i == 0)
+                // Menu items: 0 delete, 1 modify.
+                int menuPosition = menuBridge.getPosition();
+                if (menuPosition == 0)
                 {
                     requestDelete(position, auctionId);
                 }
-                else if (i == 1)
+                else if (menuPosition == 1)
                 {
                     Intent intent = new Intent(getActivity(), AuctionReleaseActivity.class);
                     intent.putExtra("auction", "edit");
