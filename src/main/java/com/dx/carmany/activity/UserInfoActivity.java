@@ -33,7 +33,6 @@ import com.sd.lib.imsdk.IMManager;
 import com.sd.lib.poper.FPoper;
 import com.sd.lib.poper.Poper;
 import com.sd.lib.title.FTitle;
-import com.sd.lib.title.FTitleItem;
 import com.sd.lib.utils.FViewUtil;
 import com.sd.lib.utils.context.FResUtil;
 import com.sd.lib.utils.context.FToast;
@@ -198,7 +197,7 @@ public class UserInfoActivity extends BaseActivity
         view_title.getItemRight().textTop().setTextColor(getResources().getColor(R.color.res_color_main));
         view_title.getItemRight().textTop().setPaddingTop(FResUtil.dp2px(3));
         view_title.getItemRight().textTop().setPaddingBottom(FResUtil.dp2px(3));
-        ((FTitleItem.ItemTextViewConfig) view_title.getItemRight().textTop().setPaddingLeft(FResUtil.dp2px(15))).setPaddingRight(FResUtil.dp2px(15));
+        view_title.getItemRight().textTop().setPaddingLeft(FResUtil.dp2px(15)).setPaddingRight(FResUtil.dp2px(15));
 
         // isFriend 0, 1 and 4 show the add-to-blacklist action, which asks for confirmation first;
         // 2 shows cancel-blacklist, which toggles at once. Any other value leaves the title text
