@@ -284,19 +284,19 @@ public class UserInfoActivity extends BaseActivity
     {
         ImageView imageView = new ImageView(this);
         imageView.setImageResource(image);
-        int width = FResUtil.dp2px(25);
+        int marginX = FResUtil.dp2px(25);
         if (Poper.Position.LeftCenter == position)
         {
             // For LeftCenter the icon keeps its natural size and shifts left by 28dp. Otherwise it
             // is fixed at 18x18dp and shifted 25dp to the right of the target.
-            width = -FResUtil.dp2px(28);
+            marginX = -FResUtil.dp2px(28);
         } else
         {
             imageView.setLayoutParams(new ViewGroup.LayoutParams(FResUtil.dp2px(18), FResUtil.dp2px(18)));
         }
         FPoper poper = new FPoper(this);
         poper.setPopView(imageView)
-                .setMarginX(width)
+                .setMarginX(marginX)
                 .setPosition(position)
                 .setTarget(view_title.getItemRight())
                 .attach(true);
