@@ -740,8 +740,7 @@ public class AuctionReleaseActivity extends BaseActivity implements BbsPublishBu
             @Override
             public void onSuccess() {
                 if (getBaseResponse().isOk()) {
-                    final BbsRelease data = getData();
-                    setData(data);
+                    setData(getData());
                 }
             }
 

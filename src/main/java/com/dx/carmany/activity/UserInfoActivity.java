@@ -170,8 +170,7 @@ public class UserInfoActivity extends BaseActivity
             {
                 if (getBaseResponse().isOk())
                 {
-                    UserStatisticsModel data = getData();
-                    headView.bindDataStatistics(data);
+                    headView.bindDataStatistics(getData());
                 }
             }
 

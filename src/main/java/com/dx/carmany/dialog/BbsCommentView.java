@@ -197,9 +197,8 @@ public class BbsCommentView extends FViewGroup implements BbsCommentAdapter.OnCo
                             String messageNum = tv_message_num.getText().toString();
                             try {
                                 int num = Integer.parseInt(messageNum);
-                                String nn = (num+1)+"";
                                 //提交评论成功之后刷新评论数量
-                                tv_message_num.setText(nn);
+                                tv_message_num.setText((num+1)+"");
 
                             }catch (Exception e){
                             }
