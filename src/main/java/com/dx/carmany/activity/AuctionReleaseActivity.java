@@ -356,7 +356,7 @@ public class AuctionReleaseActivity extends BaseActivity implements BbsPublishBu
         list.add("\u660E\u62CD");
         list.add("\u6697\u62CD");
 
-        OptionsPickerView build = new OptionsPickerBuilder(getActivity(), new OnOptionsSelectListener() {
+        OptionsPickerView picker = new OptionsPickerBuilder(getActivity(), new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 final String value = list.get(options1);
@@ -372,8 +372,8 @@ public class AuctionReleaseActivity extends BaseActivity implements BbsPublishBu
             }
         }).build();
 
-        build.setPicker(list);
-        build.show();
+        picker.setPicker(list);
+        picker.show();
 
     }
 
@@ -389,7 +389,7 @@ public class AuctionReleaseActivity extends BaseActivity implements BbsPublishBu
         list.add("\u6709");
         list.add("\u65E0");
 
-        OptionsPickerView build = new OptionsPickerBuilder(getActivity(), new OnOptionsSelectListener() {
+        OptionsPickerView picker = new OptionsPickerBuilder(getActivity(), new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 final String value = list.get(options1);
@@ -404,8 +404,8 @@ public class AuctionReleaseActivity extends BaseActivity implements BbsPublishBu
                 }
             }
         }).build();
-        build.setPicker(list);
-        build.show();
+        picker.setPicker(list);
+        picker.show();
     }
 
     /**
@@ -415,7 +415,7 @@ public class AuctionReleaseActivity extends BaseActivity implements BbsPublishBu
         hideInput();
         // All six type flags are true, so the picker offers year through second to match getTime's
         // pattern.
-        final TimePickerView build = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
+        final TimePickerView picker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 final String time = getTime(date);
@@ -423,7 +423,7 @@ public class AuctionReleaseActivity extends BaseActivity implements BbsPublishBu
                 release.setStartTime(time);
             }
         }).setType(new boolean[]{true, true, true, true, true, true}).build();
-        build.show();
+        picker.show();
     }
 
     /**
@@ -431,7 +431,7 @@ public class AuctionReleaseActivity extends BaseActivity implements BbsPublishBu
      */
     public void onEndTime(View view){
         hideInput();
-        final TimePickerView build = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
+        final TimePickerView picker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 final String time = getTime(date);
@@ -439,7 +439,7 @@ public class AuctionReleaseActivity extends BaseActivity implements BbsPublishBu
                 release.setEndTime(time);
             }
         }).setType(new boolean[]{true, true, true, true, true, true}).build();
-        build.show();
+        picker.show();
     }
 
     /**
@@ -448,7 +448,7 @@ public class AuctionReleaseActivity extends BaseActivity implements BbsPublishBu
      */
     public void onChoiceTime(View view){
         hideInput();
-        final TimePickerView build = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
+        final TimePickerView picker = new TimePickerBuilder(getActivity(), new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 final String time = getDate(date);
@@ -472,7 +472,7 @@ public class AuctionReleaseActivity extends BaseActivity implements BbsPublishBu
                 }
             }
         }).build();
-        build.show();
+        picker.show();
     }
 
     /**
