@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        ApkConstant.isFrist = true;
+        ApkConstant.isFirst = true;
         fl_container = findViewById(R.id.fl_container);
         view_main_menu = findViewById(R.id.view_main_menu);
         Log.d("lycan", "liteav sdk version is : " + TXLiveBase.getSDKVersionStr());

@@ -26,7 +26,7 @@ public class ApkConstant
     /**
      * 是否是第一次
      */
-    public static boolean isFrist = false;
+    public static boolean isFirst = false;
     private ApkConstant()
     {
     }

@@ -125,12 +125,12 @@ public class MainTabRecommendSecond extends FControlView {
         // On the very first load of type "1", if the list is not empty, the detail screen opens
         // automatically. The flag is then cleared for every call, including load-more calls, so
         // this happens at most once per process.
-        if (ApkConstant.isFrist && type.equals("1") && !isLoadMore){
+        if (ApkConstant.isFirst && type.equals("1") && !isLoadMore){
             if (data.getList()!=null && data.getList().size()>0){
                 DetailsActivity.launch(getContext(), "0", type, "0", "", "");
             }
         }
-        ApkConstant.isFrist = false;
+        ApkConstant.isFirst = false;
     }
 
     private void requestHomePage(int page, final boolean isLoadMore) {
