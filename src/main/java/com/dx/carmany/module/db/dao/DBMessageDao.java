@@ -13,39 +13,39 @@ public interface DBMessageDao {
     /**
      * Takes any number of messages, including none.
      */
-    public void insert(DBMessage... users);
+    public void insert(DBMessage... msgs);
 
-    public void delete(DBMessage... users);
+    public void delete(DBMessage... msgs);
 
     public DBMessage queryMessage(String msgId);
 
     /**
      * Returns the number of deleted rows, 0 when nothing matched.
      */
-    public int deleteMessage(String msgId, String conversationId);
+    public int deleteMessage(String peer, String conversationType);
 
     /**
-     * time is the boundary and limit caps how many rows come back.
+     * createTime is the boundary and limit caps how many rows come back.
      */
-    public List<DBMessage> queryMessageAfter(String conversationId, String conversationType, long time, int limit);
+    public List<DBMessage> queryMessageAfter(String peer, String conversationType, long createTime, int limit);
 
-    public List<DBMessage> queryMessageBefore(String conversationId, String conversationType, long time, int limit);
+    public List<DBMessage> queryMessageBefore(String peer, String conversationType, long createTime, int limit);
 
-    public int updateMessageState(String msgId,String msgType);
+    public int updateMessageState(String id,String state);
 
-    public int updateMessageRead(String msgId,String time);
+    public int updateMessageRead(String peer,String conversationType);
 
     public int updateMessageContent(String msgId,String content);
 
-    public int updateMessageSenderInfo(String msgId,String senderId,String senderName,String senderAlias,String senderAvatar,String senderExtra);
+    public int updateMessageSenderInfo(String id,String senderId,String senderExtId,String senderExtName,String senderExtAvatar,String senderExtExtra);
 
     /**
-     * senderId is a long here, unlike the String ids taken by the other methods.
+     * The long is the create-time bound: returns the sender's newest message created before createTime.
      */
-    public DBMessage querySenderLastMessage(String conversationId,long senderId);
+    public DBMessage querySenderLastMessage(String senderId,long createTime);
 
     public int updateInterruptedMessageState();
 
-    public int queryUnreadCount(String conversationId,String conversationType);
+    public int queryUnreadCount(String peer,String conversationType);
 
 }
