@@ -10,11 +10,11 @@ import java.util.List;
 public interface DBConversationDao {
 
 
-    public void insert(DBConversation... users);
+    public void insert(DBConversation... conversations);
 
-    public void delete(DBConversation... users);
+    public void delete(DBConversation... conversations);
 
-    public void update(DBConversation... users);
+    public void update(DBConversation... conversations);
 
     public List<DBConversation> queryAll();
 
