@@ -1,5 +1,6 @@
 package com.dx.carmany.module.im.impl;
 
+import com.dx.carmany.module.im.constant.AppIMCode;
 import com.dx.carmany.module.im.model.MessageGroupModel;
 import com.dx.carmany.module.im.model.MessageModel;
 import com.dx.carmany.module.im.model.MessageSingleModel;
@@ -41,7 +42,7 @@ public class AppIMMessageSender implements IMMessageSender {
         if (message.getConversation().getExt() == null) {
             FLogger.get(IMLogger.class).severe(IMMessageSender.class.getSimpleName() + "sendMessage error conversation ext is null id:" + message.getId() + " peer:" + peer + " conversationType:" + conversationType);
 
-            callback.onError(-1, "conversation ext is null");
+            callback.onError(AppIMCode.ERROR_OTHER, "conversation ext is null");
             return;
         }
 
@@ -78,7 +79,7 @@ public class AppIMMessageSender implements IMMessageSender {
         if (!IMManager.getInstance().isLogin()) {
             FLogger.get(IMLogger.class).severe(IMMessageSender.class.getSimpleName() + " imsdk not login uuid:" + uuid);
 
-            callback.onError(-100, "未登陆");
+            callback.onError(AppIMCode.ERROR_NOT_LOGIN, "未登陆");
             return;
         }
 
@@ -87,7 +88,7 @@ public class AppIMMessageSender implements IMMessageSender {
         if (connectionState != SmackManager.ConnectionState.Connected) {
             SmackManager.getInstance().connect();
 
-            callback.onError(1000, "未连接");
+            callback.onError(AppIMCode.ERROR_NOT_CONNECTED, "未连接");
             return;
         }
 
@@ -98,7 +99,7 @@ public class AppIMMessageSender implements IMMessageSender {
                 FLogger.get(IMLogger.class).severe(IMMessageSender.class.getSimpleName() + " chat is null uuid:" + uuid);
 
                 // A missing single chat reports the same 1000 code as a dropped connection.
-                callback.onError(1000, "未连接");
+                callback.onError(AppIMCode.ERROR_NOT_CONNECTED, "未连接");
                 return;
             }
 
@@ -108,7 +109,7 @@ public class AppIMMessageSender implements IMMessageSender {
             if (groupManager == null) {
                 FLogger.get(IMLogger.class).severe(IMMessageSender.class.getSimpleName() + " SmackGroupManager is null uuid:" + uuid);
 
-                callback.onError(3000, "获取群组SDK失败");
+                callback.onError(AppIMCode.ERROR_GROUP_CHAT, "获取群组SDK失败");
                 return;
             }
 
@@ -116,7 +117,7 @@ public class AppIMMessageSender implements IMMessageSender {
             if (chat == null) {
                 FLogger.get(IMLogger.class).severe(IMMessageSender.class.getSimpleName() + " MultiUserChat is null uuid:" + uuid);
 
-                callback.onError(3000, "获取群组SDK失败");
+                callback.onError(AppIMCode.ERROR_GROUP_CHAT, "获取群组SDK失败");
                 return;
             }
 
@@ -125,7 +126,7 @@ public class AppIMMessageSender implements IMMessageSender {
             if (!chat.isJoined()) {
                 FLogger.get(IMLogger.class).severe(IMMessageSender.class.getSimpleName() + " chat has not joined uuid:" + uuid);
 
-                callback.onError(3000, "还未加入群组");
+                callback.onError(AppIMCode.ERROR_GROUP_CHAT, "还未加入群组");
                 return;
             }
 
@@ -151,11 +152,11 @@ public class AppIMMessageSender implements IMMessageSender {
                 // Codes: 1000 not connected, 2000 interrupted (also used for cancel), -1 for any
                 // other exception.
                 if (e instanceof SmackException.NotConnectedException) {
-                    code = 1000;
+                    code = AppIMCode.ERROR_NOT_CONNECTED;
                 } else if (e instanceof InterruptedException) {
-                    code = 2000;
+                    code = AppIMCode.ERROR_CANCELLED;
                 } else {
-                    code = -1;
+                    code = AppIMCode.ERROR_OTHER;
                 }
 
                 callback.onError(code, "");
@@ -166,7 +167,7 @@ public class AppIMMessageSender implements IMMessageSender {
                 super.onCancel();
 
                 FLogger.get(IMLogger.class).info(IMMessageSender.class.getSimpleName() + " sendMessage cancel uuid:" + uuid);
-                callback.onError(2000, "");
+                callback.onError(AppIMCode.ERROR_CANCELLED, "");
             }
         }.submit();
     }
