@@ -27,7 +27,7 @@ public class BbsDateFormatUtil {
         Date nowtime = new Date();
         long between = nowtime.getTime() - datetime.getTime();
 
-        long day1 = between / (24 * 60 * 60 * 1000);
+        long day1 = between / day;
         if (day1 > 15) {
             return FDateUtil.mil2yyyyMMdd(datetime.getTime());
         }
@@ -35,13 +35,13 @@ public class BbsDateFormatUtil {
         // The comparisons are strict, so exactly 24 hours still counts as hours; future times give
         // a negative difference and fall through to "刚刚".
         if (between > day) {
-            long day2 = between / (24 * 60 * 60 * 1000);
+            long day2 = between / day;
             return day2 + "天前";
         } else if (between > hour) {
-            long hour2 = between / (60 * 60 * 1000);
+            long hour2 = between / hour;
             return hour2 + "个小时前";
         } else if (between > minute) {
-            long minute2 = between / (60 * 1000);
+            long minute2 = between / minute;
             return minute2 + "分钟前";
         }
 
