@@ -27,22 +27,21 @@ public class BbsDateFormatUtil {
         Date nowtime = new Date();
         long between = nowtime.getTime() - datetime.getTime();
 
-        long day1 = between / day;
-        if (day1 > 15) {
+        long days = between / day;
+        if (days > 15) {
             return FDateUtil.mil2yyyyMMdd(datetime.getTime());
         }
 
         // The comparisons are strict, so exactly 24 hours still counts as hours; future times give
         // a negative difference and fall through to "刚刚".
         if (between > day) {
-            long day2 = between / day;
-            return day2 + "天前";
+            return days + "天前";
         } else if (between > hour) {
-            long hour2 = between / hour;
-            return hour2 + "个小时前";
+            long hours = between / hour;
+            return hours + "个小时前";
         } else if (between > minute) {
-            long minute2 = between / minute;
-            return minute2 + "分钟前";
+            long minutes = between / minute;
+            return minutes + "分钟前";
         }
 
         return "刚刚";
