@@ -140,7 +140,7 @@ public class App extends MyApplication
     {
         SmackManager.getInstance().disconnect();
         IMManager.getInstance().setLoginUser(null);
-        ChatNotification.getsInstance().clearNotification();
+        ChatNotification.getInstance().clearNotification();
         AppPreferencesUtil.removeCache();
         UserModelDao.delete();
         FEventBus.getDefault().post(new ELogout());

@@ -15,7 +15,7 @@ public class IMNotificationClickReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (ACTION_IM_NOTIFICATION_RECEIVER.equals(intent.getAction())) {
-            ChatNotification.getsInstance().clearNotification();
+            ChatNotification.getInstance().clearNotification();
             Intent main = new Intent(context, MainActivity.class);
             main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(main);

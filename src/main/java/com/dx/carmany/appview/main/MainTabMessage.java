@@ -87,7 +87,7 @@ public class MainTabMessage extends FControlView
         super.onVisibilityChanged(changedView, visibility);
         if (visibility == View.VISIBLE)
         {
-            ChatNotification.getsInstance().clearNotification();
+            ChatNotification.getInstance().clearNotification();
         }
     }
 

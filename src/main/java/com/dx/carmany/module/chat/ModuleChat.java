@@ -28,7 +28,7 @@ public class ModuleChat
         {
             FLogger.get(ChatLogger.class).info("onReceiveMessage id:" + message.getId() + " peer:" + message.getPeer() + " type:" + message.getConversationType());
             if (message.getConversation().getConfig().receiveMessageTips)
-                ChatNotification.getsInstance().notifyNewMessage(message);
+                ChatNotification.getInstance().notifyNewMessage(message);
         }
     };
 

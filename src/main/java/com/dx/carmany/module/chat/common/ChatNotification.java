@@ -30,7 +30,7 @@ public class ChatNotification extends AppNotification
 
     private static ChatNotification sInstance;
 
-    public static ChatNotification getsInstance()
+    public static ChatNotification getInstance()
     {
         // Double-checked locking; sInstance is not volatile.
         if (sInstance == null)
