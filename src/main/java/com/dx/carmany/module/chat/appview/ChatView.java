@@ -29,6 +29,7 @@ import com.dx.carmany.module.chat.viewholder.chat.video.ChatVideoRightViewHolder
 import com.dx.carmany.module.chat.viewholder.chat.video.ChatVideoViewHolder;
 import com.dx.carmany.module.common.span.ChatExpressionSpan;
 import com.dx.carmany.module.common.utils.TextCopyUtil;
+import com.dx.carmany.module.im.constant.IMMessageType;
 import com.dx.carmany.module.im.message.IMMessageAudio;
 import com.dx.carmany.module.im.message.IMMessageFileBase;
 import com.dx.carmany.module.im.message.IMMessageImage;
@@ -399,7 +400,7 @@ public class ChatView extends FControlView {
                 for (Object obj : list) {
                     if (obj instanceof ChatViewHolder.Model) {
                         final IMMessage message = ((ChatViewHolder.Model) obj).getSource();
-                        if (message.getItem().getType().equals("3")) {
+                        if (message.getItem().getType().equals(IMMessageType.AUDIO)) {
                             final File file = ((IMMessageAudio) message.getItem()).getFile();
                             if (file != null && file.exists()) {
                                 if (file.getAbsolutePath().equals(PLAYER.getDataPath())) {

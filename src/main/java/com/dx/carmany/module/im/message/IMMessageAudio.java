@@ -2,6 +2,7 @@ package com.dx.carmany.module.im.message;
 
 import android.text.TextUtils;
 
+import com.dx.carmany.module.im.constant.IMMessageType;
 import com.sd.lib.imsdk.IMMessageItem;
 import com.sd.lib.imsdk.annotation.AIMMessageItem;
 import com.sd.lib.utils.FMathUtil;
@@ -12,7 +13,7 @@ import java.util.Map;
 /**
  * describe : 音频消息体
  */
-@AIMMessageItem(type = "3")
+@AIMMessageItem(type = IMMessageType.AUDIO)
 public class IMMessageAudio extends IMMessageFileBase {
     /**
      * Audio message body; duration is in milliseconds and is the only input for the bubble width

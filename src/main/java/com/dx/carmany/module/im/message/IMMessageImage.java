@@ -2,6 +2,7 @@ package com.dx.carmany.module.im.message;
 
 import android.text.TextUtils;
 
+import com.dx.carmany.module.im.constant.IMMessageType;
 import com.sd.lib.imsdk.IMMessageItem;
 import com.sd.lib.imsdk.annotation.AIMMessageItem;
 
@@ -11,7 +12,7 @@ import java.util.Map;
 /**
  * 图片消息
  */
-@AIMMessageItem(type = "2")
+@AIMMessageItem(type = IMMessageType.IMAGE)
 public class IMMessageImage extends IMMessageFileBase {
     /**
      * 服务器图片地址

@@ -1,5 +1,6 @@
 package com.dx.carmany.module.im.message;
 
+import com.dx.carmany.module.im.constant.IMMessageType;
 import com.sd.lib.imsdk.IMMessageItem;
 import com.sd.lib.imsdk.annotation.AIMMessageItem;
 
@@ -8,7 +9,7 @@ import java.util.Map;
 /**
  * 文字消息
  */
-@AIMMessageItem(type = "1")
+@AIMMessageItem(type = IMMessageType.TEXT)
 public class IMMessageText extends IMMessageItem
 {
     /**

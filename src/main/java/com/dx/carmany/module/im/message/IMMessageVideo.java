@@ -6,6 +6,7 @@ import android.webkit.MimeTypeMap;
 import com.dx.carmany.module.log.IMLogger;
 import com.dx.carmany.module_common_stream.ComStreamFileUploader;
 import com.sd.lib.context.FContext;
+import com.dx.carmany.module.im.constant.IMMessageType;
 import com.sd.lib.imsdk.IMMessageItem;
 import com.sd.lib.imsdk.annotation.AIMMessageItem;
 import com.sd.lib.log.FLogger;
@@ -19,7 +20,7 @@ import java.util.Map;
  * Registered as message item type "4", which ModuleIMUtils maps to and from the database type
  * "video"; changing one side without the other breaks loading stored video messages.
  */
-@AIMMessageItem(type = "4")
+@AIMMessageItem(type = IMMessageType.VIDEO)
 public class IMMessageVideo extends IMMessageItem
 {
     /**

@@ -3,6 +3,7 @@ package com.dx.carmany.module.im.utils;
 import com.dx.carmany.module.db.core.IMDatabase;
 import com.dx.carmany.module.db.entity.DBConversation;
 import com.dx.carmany.module.db.entity.DBMessage;
+import com.dx.carmany.module.im.constant.IMMessageType;
 import com.dx.carmany.module.log.IMLogger;
 import com.sd.lib.imsdk.IMConversation;
 import com.sd.lib.imsdk.IMConversationType;
@@ -80,13 +81,13 @@ public class ModuleIMUtils
     {
         switch (type)
         {
-            case "1":
+            case IMMessageType.TEXT:
                 return "text";
-            case "2":
+            case IMMessageType.IMAGE:
                 return "image";
-            case "3":
+            case IMMessageType.AUDIO:
                 return "audio";
-            case "4":
+            case IMMessageType.VIDEO:
                 return "video";
             default:
                 throw new RuntimeException("unknown type:" + type);
@@ -98,13 +99,13 @@ public class ModuleIMUtils
         switch (type)
         {
             case "text":
-                return "1";
+                return IMMessageType.TEXT;
             case "image":
-                return "2";
+                return IMMessageType.IMAGE;
             case "audio":
-                return "3";
+                return IMMessageType.AUDIO;
             case "video":
-                return "4";
+                return IMMessageType.VIDEO;
             default:
                 throw new RuntimeException("unknown type:" + type);
         }
