@@ -48,11 +48,11 @@ public class ModuleIMUtils
         }
     }
 
-    public static IMMessageState dbMessageStateToIMMessageState(String type)
+    public static IMMessageState dbMessageStateToIMMessageState(String state)
     {
-        // A null type string throws NullPointerException from the string switch, and an unknown
+        // A null state string throws NullPointerException from the string switch, and an unknown
         // one throws here; in neither case is a default state returned.
-        switch (type)
+        switch (state)
         {
             case "none":
                 return IMMessageState.none;
@@ -69,7 +69,7 @@ public class ModuleIMUtils
             case "receive":
                 return IMMessageState.receive;
             default:
-                throw new RuntimeException("unknown state:" + type);
+                throw new RuntimeException("unknown state:" + state);
         }
     }
 
