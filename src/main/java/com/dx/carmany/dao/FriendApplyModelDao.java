@@ -9,7 +9,7 @@ public class FriendApplyModelDao
     /**
      * 联系人的好友申请
      */
-    private static final Cache.EncryptConverter CONTACTS_ENCRYPT_APPLY = new Cache.EncryptConverter() {
+    private static final Cache.EncryptConverter FRIEND_APPLY_ENCRYPT_CONVERTER = new Cache.EncryptConverter() {
         @Override
         public byte[] decrypt(byte[] data) {
 
@@ -25,7 +25,7 @@ public class FriendApplyModelDao
     {
         FCache.disk().setMemorySupport(true)
                 .setEncrypt(true)
-                .setEncryptConverter(CONTACTS_ENCRYPT_APPLY)
+                .setEncryptConverter(FRIEND_APPLY_ENCRYPT_CONVERTER)
                 .cacheObject().put(info,FriendApplyModel.class);
     }
 
@@ -33,7 +33,7 @@ public class FriendApplyModelDao
     {
         return FCache.disk().setMemorySupport(true)
                 .setEncrypt(true)
-                .setEncryptConverter(CONTACTS_ENCRYPT_APPLY)
+                .setEncryptConverter(FRIEND_APPLY_ENCRYPT_CONVERTER)
                 .cacheObject().get(FriendApplyModel.class);
     }
 

@@ -9,7 +9,7 @@ public class SystemMessageModelDao
     /**
      * 联系人的系统消息
      */
-    private static final Cache.EncryptConverter CONTACTS_ENCRYPT_SYSTEM = new Cache.EncryptConverter() {
+    private static final Cache.EncryptConverter SYSTEM_MESSAGE_ENCRYPT_CONVERTER = new Cache.EncryptConverter() {
         @Override
         public byte[] decrypt(byte[] data) {
 
@@ -25,7 +25,7 @@ public class SystemMessageModelDao
     {
         FCache.disk().setMemorySupport(true)
                 .setEncrypt(true)
-                .setEncryptConverter(CONTACTS_ENCRYPT_SYSTEM)
+                .setEncryptConverter(SYSTEM_MESSAGE_ENCRYPT_CONVERTER)
                 .cacheObject().put(info,SystemMessageListModel.class);
     }
 
@@ -33,7 +33,7 @@ public class SystemMessageModelDao
     {
         return FCache.disk().setMemorySupport(true)
                 .setEncrypt(true)
-                .setEncryptConverter(CONTACTS_ENCRYPT_SYSTEM)
+                .setEncryptConverter(SYSTEM_MESSAGE_ENCRYPT_CONVERTER)
                 .cacheObject().get(SystemMessageListModel.class);
     }
 

@@ -10,7 +10,7 @@ public class SystemConfigModelDao
      * Both directions return the bytes unchanged, so with encryption turned on the stored data is
      * still the plain serialized form.
      */
-    private static final Cache.EncryptConverter CONTACTS_ENCRYPT_SYSTEM = new Cache.EncryptConverter()
+    private static final Cache.EncryptConverter SYSTEM_CONFIG_ENCRYPT_CONVERTER = new Cache.EncryptConverter()
     {
         @Override
         public byte[] encrypt(byte[] bytes)
@@ -32,7 +32,7 @@ public class SystemConfigModelDao
         FCache.disk()
                 .setMemorySupport(true)
                 .setEncrypt(true)
-                .setEncryptConverter(CONTACTS_ENCRYPT_SYSTEM)
+                .setEncryptConverter(SYSTEM_CONFIG_ENCRYPT_CONVERTER)
                 .cacheObject()
                 .put(model, SystemConfigModel.class);
     }
@@ -42,7 +42,7 @@ public class SystemConfigModelDao
         return FCache.disk()
                 .setMemorySupport(true)
                 .setEncrypt(true)
-                .setEncryptConverter(CONTACTS_ENCRYPT_SYSTEM)
+                .setEncryptConverter(SYSTEM_CONFIG_ENCRYPT_CONVERTER)
                 .cacheObject()
                 .get(SystemConfigModel.class);
     }
