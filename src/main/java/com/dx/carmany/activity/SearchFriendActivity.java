@@ -200,11 +200,8 @@ public class SearchFriendActivity extends BaseActivity implements ContactsListAd
         onClickMsg(item);
     }
 
-    /**
-     * Despite its name, this confirms and deletes the friend, then reloads the contact list.
-     */
     @Override
-    public void onClickFollow(final ContactsListModel item) {
+    public void onClickDeleteFriend(final ContactsListModel item) {
         AppTextDialog appTextDialog = new AppTextDialog(getActivity());
         appTextDialog.setCallback(new DialogConfirmView.Callback(){
             @Override

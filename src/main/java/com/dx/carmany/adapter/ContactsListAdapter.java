@@ -18,7 +18,7 @@ public class ContactsListAdapter extends FSimpleRecyclerAdapter<ContactsListMode
 
         void onClickItem(ContactsListModel model);
 
-        void onClickFollow(ContactsListModel model);
+        void onClickDeleteFriend(ContactsListModel model);
 
         void onClickMsg(ContactsListModel model);
     }
@@ -61,7 +61,7 @@ public class ContactsListAdapter extends FSimpleRecyclerAdapter<ContactsListMode
         iv_follow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mCallback != null) mCallback.onClickFollow(model);
+                if (mCallback != null) mCallback.onClickDeleteFriend(model);
             }
         });
 

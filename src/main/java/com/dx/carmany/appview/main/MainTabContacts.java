@@ -255,7 +255,7 @@ public class MainTabContacts extends FControlView implements ContactsListAdapter
      * 删除好友
      */
     @Override
-    public void onClickFollow(final ContactsListModel item) {
+    public void onClickDeleteFriend(final ContactsListModel item) {
         final AppTextDialog dialog = new AppTextDialog(getActivity());
         dialog.setCallback(new DialogConfirmView.Callback() {
             @Override
