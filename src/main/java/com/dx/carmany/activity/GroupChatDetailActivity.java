@@ -194,13 +194,10 @@ public class GroupChatDetailActivity extends BaseActivity
         }
     }.setLifecycle(this);
 
-    /**
-     * The parameter is stored as the group id extra.
-     */
-    public static void launch(String userId, Activity activity)
+    public static void launch(String groupId, Activity activity)
     {
         Intent intent = new Intent(activity, GroupChatDetailActivity.class);
-        intent.putExtra(EXTRA_GROUP_ID, userId);
+        intent.putExtra(EXTRA_GROUP_ID, groupId);
         activity.startActivity(intent);
     }
 

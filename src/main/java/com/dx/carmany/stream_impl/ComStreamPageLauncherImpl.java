@@ -90,8 +90,8 @@ public class ComStreamPageLauncherImpl implements ComStreamPageLauncher {
     }
 
     @Override
-    public void openGroupChatDetails(Activity activity, String channelId) {
-        GroupChatDetailActivity.launch(channelId, activity);
+    public void openGroupChatDetails(Activity activity, String groupId) {
+        GroupChatDetailActivity.launch(groupId, activity);
     }
 
     @Override
