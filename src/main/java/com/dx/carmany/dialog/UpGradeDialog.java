@@ -53,10 +53,10 @@ public class UpGradeDialog extends FDialoger implements View.OnClickListener {
         if(mVersionModel.getForcedUpgrade() ==1){
             iv_close.setVisibility(View.GONE);
         }
-        String textA = getContext().getString(R.string.upgrade_text_2);//版本号
-        String textB = getContext().getString(R.string.upgrade_text_3);//大小
-        String versionInfo =  textA +" "+mVersionModel.getVersionName()+"  "+textB+" "+mVersionModel.getFileSize();//"版本号 "+V1.0.01+"  大小 "+1kb
-        String fileSizeInfo = textB+" "+mVersionModel.getFileSize();
+        String versionLabel = getContext().getString(R.string.upgrade_text_2);//版本号
+        String sizeLabel = getContext().getString(R.string.upgrade_text_3);//大小
+        String versionInfo =  versionLabel +" "+mVersionModel.getVersionName()+"  "+sizeLabel+" "+mVersionModel.getFileSize();//"版本号 "+V1.0.01+"  大小 "+1kb
+        String fileSizeInfo = sizeLabel+" "+mVersionModel.getFileSize();
         if(TextUtils.isEmpty(mVersionModel.getVersionName())){
             //版本号判空
             versionInfo = fileSizeInfo;
