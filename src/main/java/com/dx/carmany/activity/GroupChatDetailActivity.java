@@ -523,8 +523,7 @@ public class GroupChatDetailActivity extends BaseActivity
             imageCompress(uri.getPath());
         } else if (resultCode == UCrop.RESULT_ERROR)
         {
-            final String msg = UCrop.getError(data).getMessage();
-            FToast.show(msg);
+            FToast.show(UCrop.getError(data).getMessage());
         }
     }
 
