@@ -105,8 +105,7 @@ public class SearchFriendActivity extends BaseActivity implements ContactsListAd
                             // When the user is not found, only the progress dialog closes and
                             // nothing further is shown.
                             if (getBaseResponse().isOk()){
-                                UserModel userModel = getData();
-                                UserInfoActivity.launchByData(userModel, SearchFriendActivity.this);
+                                UserInfoActivity.launchByData(getData(), SearchFriendActivity.this);
                             }
                         }
 
