@@ -128,10 +128,10 @@ public class LoginActivity extends BaseActivity
         @Override
         public void onEvent(ERegisterSuccess event)
         {
-            final String etMobile = et_mobile.getText().toString();
+            final String mobile = et_mobile.getText().toString();
             // Fills in the registered mobile only when the field is empty, so anything the user
             // already typed is never overwritten.
-            if (TextUtils.isEmpty(etMobile))
+            if (TextUtils.isEmpty(mobile))
             {
                 et_mobile.setText(event.mobile);
             }
