@@ -77,7 +77,7 @@ public class CertCenterActivity extends BaseActivity
                 // only possible after a rejection or an unknown status.
                 final boolean enable = isEnableAuth(authStatus);
                 final int textColor = getTextColor(authStatus);
-                final String authText = getAuthStatus(authStatus);
+                final String authText = getAuthStatusText(authStatus);
 
                 cv_personal.setEnabled(enable);
                 cv_enterprise.setEnabled(enable);
@@ -120,7 +120,7 @@ public class CertCenterActivity extends BaseActivity
         return getResources().getColor(R.color.res_color_text_gray_s);
     }
 
-    private String getAuthStatus(int authStatus)
+    private String getAuthStatusText(int authStatus)
     {
         // 通过认证状态 0：待审核1：通过2：拒绝
         if (authStatus == 0)
