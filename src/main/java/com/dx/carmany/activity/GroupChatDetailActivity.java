@@ -194,13 +194,10 @@ public class GroupChatDetailActivity extends BaseActivity
         }
     }.setLifecycle(this);
 
-    /**
-     * The parameter is stored as the group id extra.
-     */
-    public static void launch(String userId, Activity activity)
+    public static void launch(String groupId, Activity activity)
     {
         Intent intent = new Intent(activity, GroupChatDetailActivity.class);
-        intent.putExtra(EXTRA_GROUP_ID, userId);
+        intent.putExtra(EXTRA_GROUP_ID, groupId);
         activity.startActivity(intent);
     }
 
@@ -526,8 +523,7 @@ public class GroupChatDetailActivity extends BaseActivity
             imageCompress(uri.getPath());
         } else if (resultCode == UCrop.RESULT_ERROR)
         {
-            final String msg = UCrop.getError(data).getMessage();
-            FToast.show(msg);
+            FToast.show(UCrop.getError(data).getMessage());
         }
     }
 

@@ -105,8 +105,7 @@ public class SearchFriendActivity extends BaseActivity implements ContactsListAd
                             // When the user is not found, only the progress dialog closes and
                             // nothing further is shown.
                             if (getBaseResponse().isOk()){
-                                UserModel userModel = getData();
-                                UserInfoActivity.launchByData(userModel, SearchFriendActivity.this);
+                                UserInfoActivity.launchByData(getData(), SearchFriendActivity.this);
                             }
                         }
 
@@ -200,11 +199,8 @@ public class SearchFriendActivity extends BaseActivity implements ContactsListAd
         onClickMsg(item);
     }
 
-    /**
-     * Despite its name, this confirms and deletes the friend, then reloads the contact list.
-     */
     @Override
-    public void onClickFollow(final ContactsListModel item) {
+    public void onClickDeleteFriend(final ContactsListModel item) {
         AppTextDialog appTextDialog = new AppTextDialog(getActivity());
         appTextDialog.setCallback(new DialogConfirmView.Callback(){
             @Override

@@ -3,6 +3,7 @@ package com.dx.carmany.module.im.utils;
 import com.dx.carmany.module.db.core.IMDatabase;
 import com.dx.carmany.module.db.entity.DBConversation;
 import com.dx.carmany.module.db.entity.DBMessage;
+import com.dx.carmany.module.im.constant.IMMessageType;
 import com.dx.carmany.module.log.IMLogger;
 import com.sd.lib.imsdk.IMConversation;
 import com.sd.lib.imsdk.IMConversationType;
@@ -47,11 +48,11 @@ public class ModuleIMUtils
         }
     }
 
-    public static IMMessageState dbMessageStateToIMMessageState(String type)
+    public static IMMessageState dbMessageStateToIMMessageState(String state)
     {
-        // A null type string throws NullPointerException from the string switch, and an unknown
+        // A null state string throws NullPointerException from the string switch, and an unknown
         // one throws here; in neither case is a default state returned.
-        switch (type)
+        switch (state)
         {
             case "none":
                 return IMMessageState.none;
@@ -68,7 +69,7 @@ public class ModuleIMUtils
             case "receive":
                 return IMMessageState.receive;
             default:
-                throw new RuntimeException("unknown state:" + type);
+                throw new RuntimeException("unknown state:" + state);
         }
     }
 
@@ -80,13 +81,13 @@ public class ModuleIMUtils
     {
         switch (type)
         {
-            case "1":
+            case IMMessageType.TEXT:
                 return "text";
-            case "2":
+            case IMMessageType.IMAGE:
                 return "image";
-            case "3":
+            case IMMessageType.AUDIO:
                 return "audio";
-            case "4":
+            case IMMessageType.VIDEO:
                 return "video";
             default:
                 throw new RuntimeException("unknown type:" + type);
@@ -98,13 +99,13 @@ public class ModuleIMUtils
         switch (type)
         {
             case "text":
-                return "1";
+                return IMMessageType.TEXT;
             case "image":
-                return "2";
+                return IMMessageType.IMAGE;
             case "audio":
-                return "3";
+                return IMMessageType.AUDIO;
             case "video":
-                return "4";
+                return IMMessageType.VIDEO;
             default:
                 throw new RuntimeException("unknown type:" + type);
         }
