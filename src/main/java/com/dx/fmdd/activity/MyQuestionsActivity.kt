@@ -14,6 +14,7 @@ import android.widget.BaseAdapter
 import android.widget.ListView
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
+import com.dx.fmdd.Constants
 import com.dx.fmdd.R
 import com.dx.fmdd.base.BaseActivity
 import com.dx.fmdd.bean.MyQuestionItemBean
@@ -78,7 +79,7 @@ class MyQuestionsActivity : BaseActivity() {
                             Intent(
                                 this@MyQuestionsActivity,
                                 LoginActivity2::class.java
-                            ), 10010
+                            ), Constants.REQUEST_LOGIN
                         )
                     } else {
                         val intent = Intent(this@MyQuestionsActivity, QuestionsDetailActivity::class.java)
@@ -129,7 +130,7 @@ class MyQuestionsActivity : BaseActivity() {
                     Intent(
                         this@MyQuestionsActivity,
                         LoginActivity2::class.java
-                    ), 10010
+                    ), Constants.REQUEST_LOGIN
                 )
             } else {
                 startActivityForResult(
