@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.dx.fmdd.bean.CategoryBean
 import com.dx.fmdd.bean.UserBean
 import com.dx.fmdd.bean.VideoBean
+import com.dx.fmdd.http.HttpCode
 import com.dx.fmdd.http.getService
 import com.dx.fmdd.http.toJSONRequestBody
 import com.dx.fmdd.util.ShareUtils
@@ -35,7 +36,7 @@ object RepositoryImpl : Repository {
                 // code 0 with no data is an empty page.
                 return@withContext if (rep.data != null)
                     successResource(rep.data!!.list)
-                else if (rep.code != 0)
+                else if (rep.code != HttpCode.SUCCESS)
                     Resource.Failure(rep.message)
                 else Resource.Success(emptyList())
             } catch (e: SocketTimeoutException) {
@@ -55,7 +56,7 @@ object RepositoryImpl : Repository {
                 val rep = getService().collection(json)
                 return@withContext if (rep.data != null)
                     successResource(rep.data!!.list)
-                else if (rep.code != 0)
+                else if (rep.code != HttpCode.SUCCESS)
                     Resource.Failure(rep.message)
                 else Resource.Success(emptyList())
             } catch (e: SocketTimeoutException) {
@@ -81,7 +82,7 @@ object RepositoryImpl : Repository {
             val rep = getService().videos(json)
             return@withContext if (rep.data != null)
                 successResource(rep.data!!.list)
-            else if (rep.code != 0)
+            else if (rep.code != HttpCode.SUCCESS)
                 Resource.Failure(rep.message)
             else Resource.Success(emptyList())
         } catch (e: SocketTimeoutException) {
@@ -107,14 +108,14 @@ object RepositoryImpl : Repository {
         }
         try {
             val rep = getService().userInfo()
-            // 10000: the login is no longer valid
-            if (rep.code == 10000) {
+            // The login is no longer valid
+            if (rep.code == HttpCode.NEED_LOGIN) {
                 // Clearing storage also removes the token, so the next call returns NoLogin at the
                 // token check without a request.
                 ShareUtils.deleteAll()
                 return Resource.NoLogin
             }
-            if (rep.code != 0)
+            if (rep.code != HttpCode.SUCCESS)
                 return Resource.Failure(rep.message)
             return if (rep.data != null) {
                 // The level is committed synchronously to the "config" store, so it can be read
@@ -212,7 +213,7 @@ object RepositoryImpl : Repository {
                 ).toJSONRequestBody()
             return@withContext try {
                 val rep = getService().register(json)
-                if (rep.code == 0)
+                if (rep.code == HttpCode.SUCCESS)
                     Resource.Success("注册成功")
                 else Resource.Failure(rep.message)
             } catch (e: Exception) {
@@ -243,7 +244,7 @@ object RepositoryImpl : Repository {
             .build()
         try {
             val rep = getService().uploadFile(multipartBody)
-            return@withContext if (rep.code == 0)
+            return@withContext if (rep.code == HttpCode.SUCCESS)
                 // Only the first returned entry is used. Null data with code 0 throws here and is
                 // reported as an upload failure.
                 successResource(rep.data!![0])

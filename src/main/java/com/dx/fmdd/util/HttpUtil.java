@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.dx.carmany.app.AppSettings;
+import com.dx.fmdd.http.HttpCode;
 import com.dx.fmdd.http.TokenInterceptor;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -139,7 +140,7 @@ public class HttpUtil {
                     //解析json格式的响应数据
                     Map<String, Object> dataMap = GsonUtil.gsonToMaps(str);
                     try {
-                        if (((Double) dataMap.get("code")) == 0) {
+                        if (((Double) dataMap.get("code")) == HttpCode.SUCCESS) {
                             Object object = dataMap.get("data");
                             Map<String, Object> data = new HashMap<>();
                             if (!(object instanceof String)) {
@@ -147,7 +148,7 @@ public class HttpUtil {
                             }
                             listener.onSuccess(data);
                         } else {
-                            if (((Double) dataMap.get("code")) == 10000) {
+                            if (((Double) dataMap.get("code")) == HttpCode.NEED_LOGIN) {
                                 ToastUtils.showShort("登录授权过期，请重新登录");
                                 ShareUtils.INSTANCE.deleteAll();
                                 EventBus.getDefault().post(new MessageEvent("logout"));
