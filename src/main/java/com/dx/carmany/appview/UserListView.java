@@ -3,6 +3,8 @@ package com.dx.carmany.appview;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import com.dx.carmany.R;
 import com.dx.carmany.adapter.UserListAdapter;
 import com.dx.carmany.module.bbs.common.BbsInterface;
@@ -40,8 +42,8 @@ public class UserListView extends FControlView
         view_state = findViewById(R.id.view_state);
 
 
-        // The library call is given the numbers 1 and 2, which gives a two-column grid.
-        view_list_bbs.setGridLayoutManager(1, 2);
+        // A vertical grid of two columns.
+        view_list_bbs.setGridLayoutManager(LinearLayoutManager.VERTICAL, 2);
         mAdapter = new UserListAdapter();
         view_list_bbs.setAdapter(mAdapter);
 
