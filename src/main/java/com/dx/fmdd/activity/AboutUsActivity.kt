@@ -53,7 +53,7 @@ class AboutUsActivity : BaseActivity(){
             startActivity(intent)
         }
         findViewById<TextView>(R.id.privacyPolicy).setOnClickListener{
-            val intent = WebActivity.onNewIntent(this,"隐私政策",AppSettings.apiUrl("http://apk.example/privacy.html"))
+            val intent = WebActivity.newIntent(this,"隐私政策",AppSettings.apiUrl("http://apk.example/privacy.html"))
             startActivity(intent)
         }
     }

@@ -52,7 +52,7 @@ class LoginActivity2 : BaseActivity() {
         // The link text must match the substring in the message exactly, otherwise LinkBuilder
         // finds nothing to make clickable.
         val textLink = Link("《隐私政策》").setOnClickListener {
-            startActivity(WebActivity.onNewIntent(this, "隐私政策", AppSettings.apiUrl("http://apk.appmaker.example/privacy.html")))
+            startActivity(WebActivity.newIntent(this, "隐私政策", AppSettings.apiUrl("http://apk.appmaker.example/privacy.html")))
         }
         LinkBuilder.on(view).addLink(textLink).build()
 

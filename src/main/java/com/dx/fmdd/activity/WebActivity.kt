@@ -24,11 +24,7 @@ class WebActivity : BaseActivity() {
     }
 
     companion object{
-        /**
-         * Despite its name, this only builds the Intent; the caller has to pass it to
-         * startActivity.
-         */
-        fun onNewIntent(context: Context,title:String,url:String): Intent {
+        fun newIntent(context: Context,title:String,url:String): Intent {
             val intent = Intent(context, WebActivity::class.java)
             intent.putExtra("title", title)
             intent.putExtra("url", url)
