@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
 import timber.log.Timber
 
 class AddFragment : BaseFragment(), View.OnClickListener {
-    private var mMeMenu: PopupWindow? = null
+    private var mCategoryMenu: PopupWindow? = null
     /**
      * A click on an item opens the player with that video's URL.
      */
@@ -101,20 +101,20 @@ class AddFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * The popup is built once and cached in mMeMenu. Later taps only show it again and do not
+     * The popup is built once and cached in mCategoryMenu. Later taps only show it again and do not
      * reload categories.
      */
     private fun showCategoryMenu(v: View) {
-        if (mMeMenu == null) {
+        if (mCategoryMenu == null) {
             // The popup takes the anchor's measured width so it lines up under the tapped view.
             val width = v.measuredWidth
             val root = layoutInflater.inflate(R.layout.view_popup_category_menu, null)
             PopupWindow(root, width, WindowManager.LayoutParams.WRAP_CONTENT).apply {
                 isOutsideTouchable = true
-                mMeMenu = this
+                mCategoryMenu = this
                 // A tap anywhere on the popup content closes it.
                 root.setOnClickListener {
-                    mMeMenu?.dismiss()
+                    mCategoryMenu?.dismiss()
                 }
             }
             // Categories are fetched off the main thread, and rows are added only when the result
@@ -142,13 +142,13 @@ class AddFragment : BaseFragment(), View.OnClickListener {
                             }
                             layoutRoot.addView(tvCategory)
                         }
-                        mMeMenu?.showAsDropDown(v, 0, 16)
+                        mCategoryMenu?.showAsDropDown(v, 0, 16)
                     }
                 }
             }
 
         } else {
-            mMeMenu?.showAsDropDown(v, 0, 16)
+            mCategoryMenu?.showAsDropDown(v, 0, 16)
         }
     }
 
