@@ -182,7 +182,7 @@ class MyQuestionsActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun Event(messageEvent: MessageEvent) {
+    fun onMessageEvent(messageEvent: MessageEvent) {
         when (messageEvent.message) {
             "publicAnswer" -> {
                 allData.clear()
