@@ -73,8 +73,8 @@ class PublicQuestionActivity : BaseActivity(),View.OnClickListener{
         val options1 = listOf("1","2","3","4","5")
         val pickerView = OptionsPickerBuilder(this, OnOptionsSelectListener { options1Index, options2, options3, v ->
             numberOfRespondentsLimit = options1Index + 1
-            val acceptNum = findViewById<TextView>(R.id.limitNum)
-            acceptNum.text="${options1[options1Index]}人答题"
+            val limitNum = findViewById<TextView>(R.id.limitNum)
+            limitNum.text="${options1[options1Index]}人答题"
         }).build<String>()
         pickerView.setPicker(options1)
         pickerView.show()
