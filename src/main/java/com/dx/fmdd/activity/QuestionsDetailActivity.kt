@@ -67,9 +67,9 @@ class QuestionsDetailActivity : BaseActivity() {
         // 6 characters, which is the points length plus 4 used as the span end.
         val title = " " + question.getGiveIntegral().toString() + "积分 " + question.getQuestionTitle()
         val spannableString = SpannableString(title)
-        val color = Color.parseColor("#FEE353")
-        val color2 = Color.parseColor("#FFFFFF")
-        val backgroundColorSpan = RoundBackGroundColorSpan(color, color2)
+        val bgColor = Color.parseColor("#FEE353")
+        val textColor = Color.parseColor("#FFFFFF")
+        val backgroundColorSpan = RoundBackGroundColorSpan(bgColor, textColor)
         // Rounded background over the leading " <points>积分 " label
         spannableString.setSpan(backgroundColorSpan, 0, question.getGiveIntegral().toString().length + 4, Spanned.SPAN_COMPOSING)
         questionTitle.text = spannableString
