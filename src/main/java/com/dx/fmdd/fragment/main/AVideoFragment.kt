@@ -42,9 +42,9 @@ class AVideoFragment(private val video: VideoBean? = null) : BaseFragment() {
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        val inflate = inflater.inflate(R.layout.fragment_a_video, container, false)
-        mVideoView = inflate.findViewById<CacheVideoView>(R.id.video_view)
-        val imgQList = inflate.findViewById<ImageView>(R.id.img_question_list)
+        val root = inflater.inflate(R.layout.fragment_a_video, container, false)
+        mVideoView = root.findViewById<CacheVideoView>(R.id.video_view)
+        val imgQList = root.findViewById<ImageView>(R.id.img_question_list)
         imgQList.setOnClickListener {
             val intent = Intent(activity, MyQuestionsActivity::class.java)
             intent.putExtra("questionType", 1)
@@ -54,12 +54,12 @@ class AVideoFragment(private val video: VideoBean? = null) : BaseFragment() {
         // tvHeart and btnHeart are only set in this branch. likeVideo is only reachable from
         // btnHeart's listener, so it never touches them unset.
         if (video != null) {
-            tvHeart = inflate.findViewById<TextView>(R.id.tv_like)
-            btnHeart = inflate.findViewById<ImageButton>(R.id.btn_heart)
-            val tvVideoName = inflate.findViewById<TextView>(R.id.video_name)
-            val tvUserName = inflate.findViewById<TextView>(R.id.user_name)
-            val userImg = inflate.findViewById<WebCircleImageView>(R.id.user_img)
-            val tvTime = inflate.findViewById<TextView>(R.id.tv_time)
+            tvHeart = root.findViewById<TextView>(R.id.tv_like)
+            btnHeart = root.findViewById<ImageButton>(R.id.btn_heart)
+            val tvVideoName = root.findViewById<TextView>(R.id.video_name)
+            val tvUserName = root.findViewById<TextView>(R.id.user_name)
+            val userImg = root.findViewById<WebCircleImageView>(R.id.user_img)
+            val tvTime = root.findViewById<TextView>(R.id.tv_time)
             tvVideoName.text = video.name
             tvUserName.text = "@" + video.userName
             tvTime.text = video.uploadTime
@@ -83,7 +83,7 @@ class AVideoFragment(private val video: VideoBean? = null) : BaseFragment() {
             mVideoView.setVideoUrl(video.videoUrl)
             Timber.d("Play Video: ${video.videoUrl}")
         }
-        return inflate
+        return root
     }
 
     /**
