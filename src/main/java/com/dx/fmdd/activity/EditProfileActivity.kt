@@ -84,7 +84,7 @@ class EditProfileActivity : BaseActivity() {
             // getExternalFilesDir("image"), and this file is read back from there, so both paths
             // must stay in step.
             val showImageFile = FileUtils2.getPortraitImage(application)
-            HttpUtil.uploadImage2(showImageFile,object: HttpUtil.HttpCallBackListener<Map<String, Any>>{
+            HttpUtil.uploadImage(showImageFile,object: HttpUtil.HttpCallBackListener<Map<String, Any>>{
                 override fun onSuccess(response: Map<String, Any>) {
                     user_img.setImageURL(HttpUtil.baseUrl + (response["data"] as List<String>)[0])
                     // Keeps only the relative path from the first entry of "data"; saveClick

@@ -233,7 +233,7 @@ public class HttpUtil {
     /**
      * 上传图片
      */
-    public static void uploadImage2(File image, final HttpUtil.HttpCallBackListener<Map<String, Object>> listener) {
+    public static void uploadImage(File image, final HttpUtil.HttpCallBackListener<Map<String, Object>> listener) {
         String path = HttpUtil.baseUrl + "/api/vedio/user/file/upload"; // 服务器接口
         postFileRequest(path, image, new MyStringCallBack() {
             @Override
