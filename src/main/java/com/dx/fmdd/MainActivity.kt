@@ -28,8 +28,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     }
     // Holds one of the FLAG_FRAGMENT_* values; switchFragment returns early when the target equals
     // it.
-    private var mCurrentFragmentIndex: String = ""
-    private var mPreviousFragmentIndex: String = ""
+    private var mCurrentFragmentFlag: String = ""
+    private var mPreviousFragmentFlag: String = ""
     // meFragment is added to the container lazily on first visit, then only shown and hidden, so
     // it must never be added twice.
     private var meFragmentIsAdded = false
@@ -54,9 +54,9 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         tab_home.setOnClickListener(this)
         tab_me.setOnClickListener(this)
 
-        mCurrentFragmentIndex = savedInstanceState?.getString(KEY_CURRENT_INDEX) ?: FLAG_FRAGMENT_HOME
-        mPreviousFragmentIndex = savedInstanceState?.getString(KEY_PREVIOUS_INDEX) ?: ""
-        changeSelectedTab(mCurrentFragmentIndex)
+        mCurrentFragmentFlag = savedInstanceState?.getString(KEY_CURRENT_INDEX) ?: FLAG_FRAGMENT_HOME
+        mPreviousFragmentFlag = savedInstanceState?.getString(KEY_PREVIOUS_INDEX) ?: ""
+        changeSelectedTab(mCurrentFragmentFlag)
         meFragmentIsAdded = supportFragmentManager.findFragmentByTag("me") != null
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().run {
@@ -81,8 +81,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putString(KEY_CURRENT_INDEX, mCurrentFragmentIndex)
-        outState.putString(KEY_PREVIOUS_INDEX, mPreviousFragmentIndex)
+        outState.putString(KEY_CURRENT_INDEX, mCurrentFragmentFlag)
+        outState.putString(KEY_PREVIOUS_INDEX, mPreviousFragmentFlag)
     }
 
     override fun onResume() {
@@ -97,8 +97,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
         // Back from the add screen returns to whichever tab was active before it instead of
         // counting toward the exit double press.
-        if (mCurrentFragmentIndex == FLAG_FRAGMENT_ADD) {
-            switchFragment(mPreviousFragmentIndex)
+        if (mCurrentFragmentFlag == FLAG_FRAGMENT_ADD) {
+            switchFragment(mPreviousFragmentFlag)
         } else {
             // A second back press within 2000 ms exits; otherwise the time is recorded and a hint
             // toast is shown, so a single press never leaves.
@@ -155,19 +155,19 @@ class MainActivity : BaseActivity(), View.OnClickListener {
     /**
      * 切换fragment
      */
-    private fun switchFragment(toIndex: String) {
-        if (mCurrentFragmentIndex == toIndex) return
+    private fun switchFragment(toFlag: String) {
+        if (mCurrentFragmentFlag == toFlag) return
 
         // 底部tab,发布按钮无效果
-        changeSelectedTab(toIndex)
+        changeSelectedTab(toFlag)
 
         // The add screen is the only transaction put on the back stack, so popping it removes that
         // AddFragment before the next screen is shown.
-        if (mCurrentFragmentIndex == FLAG_FRAGMENT_ADD) {
+        if (mCurrentFragmentFlag == FLAG_FRAGMENT_ADD) {
             supportFragmentManager.popBackStack()
         }
 
-        when (toIndex) {
+        when (toFlag) {
             FLAG_FRAGMENT_HOME -> {
                 supportFragmentManager.beginTransaction().run {
                     hide(meFragment)
@@ -182,7 +182,7 @@ class MainActivity : BaseActivity(), View.OnClickListener {
                 supportFragmentManager.beginTransaction().run {
                     // Video only plays on the home tab, so it is paused only when the add screen
                     // opens over home.
-                    if (mCurrentFragmentIndex == FLAG_FRAGMENT_HOME)
+                    if (mCurrentFragmentFlag == FLAG_FRAGMENT_HOME)
                         homeFragment.pauseVideo()
                     // Enter and pop-exit animations only; the zeros leave the other fragments
                     // without animation.
@@ -207,8 +207,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         }
 
         // Recorded after the transaction so back from the add screen can restore this tab.
-        mPreviousFragmentIndex = mCurrentFragmentIndex
-        mCurrentFragmentIndex = toIndex
+        mPreviousFragmentFlag = mCurrentFragmentFlag
+        mCurrentFragmentFlag = toFlag
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
