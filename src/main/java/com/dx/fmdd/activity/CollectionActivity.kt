@@ -26,7 +26,7 @@ class CollectionActivity : BaseActivity() {
 
     private var currentPageNo = 0
 
-    private val pageNum = 20
+    private val pageSize = 20
 
     private var noMore = false
 
@@ -81,7 +81,7 @@ class CollectionActivity : BaseActivity() {
                     // Sorting by id applies only within this batch; appended batches are not
                     // merged into one sorted order.
                     val ordered = queryAll.sortedBy { it.id }
-                    if(ordered.size < pageNum) {
+                    if(ordered.size < pageSize) {
                         noMore = true;
                     }
 

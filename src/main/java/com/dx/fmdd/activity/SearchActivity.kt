@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class SearchActivity : BaseActivity() , View.OnClickListener {
-    private val pageNum = 20
+    private val pageSize = 20
     private var currentPageNo: Int = 0
     private var noMore = false
     private val mAdapter: SearchResultAdapter = SearchResultAdapter()
@@ -116,7 +116,7 @@ class SearchActivity : BaseActivity() , View.OnClickListener {
             }
             // Pages sent to the repository are 1-based while currentPageNo counts pages already
             // loaded, so the first request (currentPageNo 0) asks for page 1 with 20 items.
-            val resource = RepositoryImpl.searchVideos(keyword, currentPageNo + 1, pageNum)
+            val resource = RepositoryImpl.searchVideos(keyword, currentPageNo + 1, pageSize)
             if (resource is Resource.Success) {
                 var newData = resource.data
                 // 防止加载页重复出现相同视频
@@ -128,7 +128,7 @@ class SearchActivity : BaseActivity() , View.OnClickListener {
                     }
                 }
                 // 标记无更多视频
-                if (newData.size < pageNum) {
+                if (newData.size < pageSize) {
                     noMore = true
                 }
 

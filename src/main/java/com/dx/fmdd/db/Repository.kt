@@ -13,7 +13,7 @@ interface Repository {
 
     suspend fun getUser(): Resource<UserBean>
 
-    suspend fun searchVideos(text: String, pageNo: Int, pageNum: Int): Resource<List<VideoBean>>
+    suspend fun searchVideos(text: String, pageNo: Int, pageSize: Int): Resource<List<VideoBean>>
 
     suspend fun loginByCode(phone: String, code: String): Resource<Boolean>
 
@@ -27,7 +27,7 @@ interface Repository {
         code: String
     ): Resource<String>
 
-    suspend fun recommend(pageNo: Int, pageNum: Int): Resource<List<VideoBean>>
+    suspend fun recommend(pageNo: Int, pageSize: Int): Resource<List<VideoBean>>
 
     suspend fun getCategory(): Resource<List<CategoryBean>>
 
@@ -46,7 +46,7 @@ interface Repository {
 
     suspend fun collectionVideo(
         pageNo: Int,
-        pageNum: Int
+        pageSize: Int
     ): Resource<List<VideoBean>>
 
     suspend fun uploadFile(file: File): Resource<String>

@@ -26,10 +26,10 @@ import timber.log.Timber
 object RepositoryImpl : Repository {
     // Categories are fetched once and then served from this cache
     private val categoryList=ArrayList<CategoryBean>()
-    override suspend fun recommend(pageNo: Int, pageNum: Int): Resource<List<VideoBean>> =
+    override suspend fun recommend(pageNo: Int, pageSize: Int): Resource<List<VideoBean>> =
         withContext(Dispatchers.IO) {
             val json =
-                mapOf("pageNo" to pageNo.toString(), "pageSize" to pageNum.toString()).toJSONRequestBody()
+                mapOf("pageNo" to pageNo.toString(), "pageSize" to pageSize.toString()).toJSONRequestBody()
             try {
                 val rep = getService().recommend(json)
                 // Data takes priority over the code. A nonzero code with no data is a failure, and
@@ -48,10 +48,10 @@ object RepositoryImpl : Repository {
             }
         }
 
-    override suspend fun collectionVideo(pageNo: Int, pageNum: Int): Resource<List<VideoBean>> =
+    override suspend fun collectionVideo(pageNo: Int, pageSize: Int): Resource<List<VideoBean>> =
         withContext(Dispatchers.IO) {
             val json =
-                mapOf("pageNo" to pageNo.toString(), "pageSize" to pageNum.toString()).toJSONRequestBody()
+                mapOf("pageNo" to pageNo.toString(), "pageSize" to pageSize.toString()).toJSONRequestBody()
             try {
                 val rep = getService().collection(json)
                 return@withContext if (rep.data != null)
@@ -71,11 +71,11 @@ object RepositoryImpl : Repository {
     override suspend fun searchVideos(
         text: String,
         pageNo: Int,
-        pageNum: Int
+        pageSize: Int
     ): Resource<List<VideoBean>> = withContext(Dispatchers.IO) {
         val json = mapOf(
             "pageNo" to pageNo.toString(),
-            "pageSize" to pageNum.toString(),
+            "pageSize" to pageSize.toString(),
             "vedioName" to text
         ).toJSONRequestBody()
         try {
