@@ -6,7 +6,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.viewpager2.widget.ViewPager2
 import com.dx.fmdd.base.BaseViewModel
 import com.dx.fmdd.bean.CategoryBean
-import com.dx.fmdd.bean.ListBean
 import com.dx.fmdd.bean.VideoBean
 import com.dx.fmdd.db.RepositoryImpl
 import com.dx.fmdd.db.Resource
@@ -86,7 +85,7 @@ class VideoViewModel(application: Application) : BaseViewModel(application) {
                     if (result.data != null) {
                         // Pages are appended in order; posting the same mutable list means
                         // observers receive one list that keeps growing.
-                        mVideoSet.addAll((result.data as ListBean).list)
+                        mVideoSet.addAll(result.data.list)
                         _videoSet.postValue(mVideoSet)
                     }
                     // The page advances even when data is null, so a page with no data is skipped
