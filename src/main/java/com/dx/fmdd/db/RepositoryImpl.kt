@@ -158,7 +158,7 @@ object RepositoryImpl : Repository {
             if (category.data?.list != null)
                 categoryList += category.data!!.list
             else
-                throw IllegalStateException("".toString())
+                throw IllegalStateException("")
             return successResource(categoryList)
         } catch (e: Exception) {
             Timber.e(e)
@@ -186,8 +186,8 @@ object RepositoryImpl : Repository {
             val loginInfo = getService().login(body)
             // Success needs a map body with a "token" key. If that key holds null, success is
             // still reported but no token is stored.
-            if (loginInfo.data is Map<*, *> && (loginInfo.data as Map<*, *>).containsKey("token")) {
-                ((loginInfo.data as Map<*, *>)["token"] as String?)?.let {
+            if (loginInfo.data is Map<*, *> && loginInfo.data.containsKey("token")) {
+                loginInfo.data["token"]?.let {
                     SPUtils.getInstance("config")
                         .put("token", it, true)
                 }
