@@ -167,8 +167,7 @@ public class HttpUtil {
 
 
     public static void postFileRequest(String url, Collection<File> files, MyStringCallBack callback) {
-        String path = url;
-        Timber.d("[HTTPTrace]请求路径：%s", path);
+        Timber.d("[HTTPTrace]请求路径：%s", url);
         Map<String, File> map = new HashMap<>();
         for (File file : files) {
             //设置唯一key值
@@ -190,8 +189,7 @@ public class HttpUtil {
     }
 
     public static void postVideoFileRequest(String url, String videoPath, MyStringCallBack callback) {
-        String path = url;
-        Timber.d("[HTTPTrace]请求路径：%s", path);
+        Timber.d("[HTTPTrace]请求路径：%s", url);
         Map<String, File> map = new HashMap<>();
         map.put(UUID.randomUUID() + ".mp4", new File(videoPath));
         Map<String, String> headers = new HashMap<>();
@@ -253,8 +251,7 @@ public class HttpUtil {
     }
 
     public static void postFileRequest(String url, File file, MyStringCallBack callback) {
-        String path = url;
-        Timber.d("[HTTPTrace]请求路径：%s", path);
+        Timber.d("[HTTPTrace]请求路径：%s", url);
         Map<String, File> map = new HashMap<>();
         //设置唯一key值
         map.put(UUID.randomUUID().toString(), file);
