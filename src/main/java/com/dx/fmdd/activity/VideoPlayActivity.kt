@@ -13,7 +13,6 @@ class VideoPlayActivity : BaseActivity() {
         setContentView(R.layout.activity_video_play)
         super.showBackButton()
 
-        val intent = intent
         val extras = intent.extras
         // Title and videoUrl are each optional; with no videoUrl the player is left without a
         // source.
