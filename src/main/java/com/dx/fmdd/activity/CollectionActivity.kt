@@ -71,12 +71,11 @@ class CollectionActivity : BaseActivity() {
                     val queryAll = if (currentPageNo == 0) {
                         result.data
                     } else {
-                        val filter = result.data.filter { bean ->
+                        result.data.filter { bean ->
                             mAdapter.data.none {
                                 it.videoUrl == bean.videoUrl
                             }
                         }
-                        filter
                     }
                     // Sorting by id applies only within this batch; appended batches are not
                     // merged into one sorted order.
