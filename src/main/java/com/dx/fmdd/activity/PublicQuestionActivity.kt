@@ -90,7 +90,7 @@ class PublicQuestionActivity : BaseActivity(),View.OnClickListener{
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK && null!=data &&  requestCode==REQUEST_CODE_SELECT) {
-            val imageUri = data!!.data
+            val imageUri = data.data
             if(null == imageUri){
                 return
             }
@@ -112,8 +112,7 @@ class PublicQuestionActivity : BaseActivity(),View.OnClickListener{
             val file = UriUtils.uri2File(imageUri)
             mSelectedImageMap.put(imageUri,file)
         }else if (requestCode == REQUEST_VIDEO_CAPTURE && resultCode == RESULT_OK && data != null) {
-            val videoUris = data.data ?: return
-            videoUri = videoUris
+            videoUri = data.data ?: return
             findViewById<ImageView>(R.id.iv_video_image).setImageResource(R.drawable.ic_ok)
         }else {
             super.onActivityResult(requestCode, resultCode, data)
