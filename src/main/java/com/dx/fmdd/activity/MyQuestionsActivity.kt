@@ -163,8 +163,7 @@ class MyQuestionsActivity : BaseActivity() {
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             val bean = allData[position]
-            val inflater = layoutInflater
-            val v = inflater.inflate(R.layout.view_questions_item, null)
+            val v = layoutInflater.inflate(R.layout.view_questions_item, null)
             val title = v.findViewById<TextView>(R.id.et_title)
             val spannable = SpannableString(" " + bean.giveIntegral + "积分 " + bean.questionTitle)
             val span = RoundBackGroundColorSpan(Color.parseColor("#FEE353"), Color.parseColor("#FFFFFF"))
