@@ -86,8 +86,7 @@ public class VinCarInfoView extends FControlView {
         tv_engine_no.setText(data.getEngineNo());
         tv_displacement.setText(data.getDisplacement());
         tv_rated_power.setText(data.getRatedPower());
-        // The model's getter for length is named getWlong, not getLong; keep the name as it stands
-        // when renaming fields.
+        // The model's getter for length is named getWlong, not getLong.
         tv_long.setText(data.getWlong());
         tv_wide.setText(data.getWide());
         tv_high.setText(data.getHigh());
