@@ -26,7 +26,7 @@ class CollectionActivity : BaseActivity() {
 
     private var currentPageNo = 0
 
-    private val pageNum = 20
+    private val pageSize = 20
 
     private var noMore = false
 
@@ -71,17 +71,16 @@ class CollectionActivity : BaseActivity() {
                     val queryAll = if (currentPageNo == 0) {
                         result.data
                     } else {
-                        val filter = result.data.filter { bean ->
+                        result.data.filter { bean ->
                             mAdapter.data.none {
                                 it.videoUrl == bean.videoUrl
                             }
                         }
-                        filter
                     }
                     // Sorting by id applies only within this batch; appended batches are not
                     // merged into one sorted order.
                     val ordered = queryAll.sortedBy { it.id }
-                    if(ordered.size < pageNum) {
+                    if(ordered.size < pageSize) {
                         noMore = true;
                     }
 

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter
 import android.widget.ListView
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
+import com.dx.fmdd.Constants
 import com.dx.fmdd.R
 import com.dx.fmdd.base.BaseActivity
 import com.dx.fmdd.bean.MyQuestionItemBean
@@ -78,7 +79,7 @@ class MyQuestionsActivity : BaseActivity() {
                             Intent(
                                 this@MyQuestionsActivity,
                                 LoginActivity2::class.java
-                            ), 10010
+                            ), Constants.REQUEST_LOGIN
                         )
                     } else {
                         val intent = Intent(this@MyQuestionsActivity, QuestionsDetailActivity::class.java)
@@ -129,7 +130,7 @@ class MyQuestionsActivity : BaseActivity() {
                     Intent(
                         this@MyQuestionsActivity,
                         LoginActivity2::class.java
-                    ), 10010
+                    ), Constants.REQUEST_LOGIN
                 )
             } else {
                 startActivityForResult(
@@ -162,8 +163,7 @@ class MyQuestionsActivity : BaseActivity() {
 
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             val bean = allData[position]
-            val inflater = layoutInflater
-            val v = inflater.inflate(R.layout.view_questions_item, null)
+            val v = layoutInflater.inflate(R.layout.view_questions_item, null)
             val title = v.findViewById<TextView>(R.id.et_title)
             val spannable = SpannableString(" " + bean.giveIntegral + "积分 " + bean.questionTitle)
             val span = RoundBackGroundColorSpan(Color.parseColor("#FEE353"), Color.parseColor("#FFFFFF"))
@@ -181,7 +181,7 @@ class MyQuestionsActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun Event(messageEvent: MessageEvent) {
+    fun onMessageEvent(messageEvent: MessageEvent) {
         when (messageEvent.message) {
             "publicAnswer" -> {
                 allData.clear()

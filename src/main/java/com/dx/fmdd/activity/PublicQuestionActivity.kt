@@ -73,8 +73,8 @@ class PublicQuestionActivity : BaseActivity(),View.OnClickListener{
         val options1 = listOf("1","2","3","4","5")
         val pickerView = OptionsPickerBuilder(this, OnOptionsSelectListener { options1Index, options2, options3, v ->
             numberOfRespondentsLimit = options1Index + 1
-            val acceptNum = findViewById<TextView>(R.id.limitNum)
-            acceptNum.text="${options1[options1Index]}人答题"
+            val limitNum = findViewById<TextView>(R.id.limitNum)
+            limitNum.text="${options1[options1Index]}人答题"
         }).build<String>()
         pickerView.setPicker(options1)
         pickerView.show()
@@ -90,7 +90,7 @@ class PublicQuestionActivity : BaseActivity(),View.OnClickListener{
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK && null!=data &&  requestCode==REQUEST_CODE_SELECT) {
-            val imageUri = data!!.data
+            val imageUri = data.data
             if(null == imageUri){
                 return
             }
@@ -112,8 +112,7 @@ class PublicQuestionActivity : BaseActivity(),View.OnClickListener{
             val file = UriUtils.uri2File(imageUri)
             mSelectedImageMap.put(imageUri,file)
         }else if (requestCode == REQUEST_VIDEO_CAPTURE && resultCode == RESULT_OK && data != null) {
-            val videoUris = data.data ?: return
-            videoUri = videoUris
+            videoUri = data.data ?: return
             findViewById<ImageView>(R.id.iv_video_image).setImageResource(R.drawable.ic_ok)
         }else {
             super.onActivityResult(requestCode, resultCode, data)

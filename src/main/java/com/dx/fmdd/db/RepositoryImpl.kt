@@ -4,6 +4,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.dx.fmdd.bean.CategoryBean
 import com.dx.fmdd.bean.UserBean
 import com.dx.fmdd.bean.VideoBean
+import com.dx.fmdd.http.HttpCode
 import com.dx.fmdd.http.getService
 import com.dx.fmdd.http.toJSONRequestBody
 import com.dx.fmdd.util.ShareUtils
@@ -25,17 +26,17 @@ import timber.log.Timber
 object RepositoryImpl : Repository {
     // Categories are fetched once and then served from this cache
     private val categoryList=ArrayList<CategoryBean>()
-    override suspend fun recommend(pageNo: Int, pageNum: Int): Resource<List<VideoBean>> =
+    override suspend fun recommend(pageNo: Int, pageSize: Int): Resource<List<VideoBean>> =
         withContext(Dispatchers.IO) {
             val json =
-                mapOf("pageNo" to pageNo.toString(), "pageSize" to pageNum.toString()).toJSONRequestBody()
+                mapOf("pageNo" to pageNo.toString(), "pageSize" to pageSize.toString()).toJSONRequestBody()
             try {
                 val rep = getService().recommend(json)
                 // Data takes priority over the code. A nonzero code with no data is a failure, and
                 // code 0 with no data is an empty page.
                 return@withContext if (rep.data != null)
                     successResource(rep.data!!.list)
-                else if (rep.code != 0)
+                else if (rep.code != HttpCode.SUCCESS)
                     Resource.Failure(rep.message)
                 else Resource.Success(emptyList())
             } catch (e: SocketTimeoutException) {
@@ -47,15 +48,15 @@ object RepositoryImpl : Repository {
             }
         }
 
-    override suspend fun collectionVideo(pageNo: Int, pageNum: Int): Resource<List<VideoBean>> =
+    override suspend fun collectionVideo(pageNo: Int, pageSize: Int): Resource<List<VideoBean>> =
         withContext(Dispatchers.IO) {
             val json =
-                mapOf("pageNo" to pageNo.toString(), "pageSize" to pageNum.toString()).toJSONRequestBody()
+                mapOf("pageNo" to pageNo.toString(), "pageSize" to pageSize.toString()).toJSONRequestBody()
             try {
                 val rep = getService().collection(json)
                 return@withContext if (rep.data != null)
                     successResource(rep.data!!.list)
-                else if (rep.code != 0)
+                else if (rep.code != HttpCode.SUCCESS)
                     Resource.Failure(rep.message)
                 else Resource.Success(emptyList())
             } catch (e: SocketTimeoutException) {
@@ -70,18 +71,18 @@ object RepositoryImpl : Repository {
     override suspend fun searchVideos(
         text: String,
         pageNo: Int,
-        pageNum: Int
+        pageSize: Int
     ): Resource<List<VideoBean>> = withContext(Dispatchers.IO) {
         val json = mapOf(
             "pageNo" to pageNo.toString(),
-            "pageSize" to pageNum.toString(),
+            "pageSize" to pageSize.toString(),
             "vedioName" to text
         ).toJSONRequestBody()
         try {
             val rep = getService().videos(json)
             return@withContext if (rep.data != null)
                 successResource(rep.data!!.list)
-            else if (rep.code != 0)
+            else if (rep.code != HttpCode.SUCCESS)
                 Resource.Failure(rep.message)
             else Resource.Success(emptyList())
         } catch (e: SocketTimeoutException) {
@@ -107,14 +108,14 @@ object RepositoryImpl : Repository {
         }
         try {
             val rep = getService().userInfo()
-            // 10000: the login is no longer valid
-            if (rep.code == 10000) {
+            // The login is no longer valid
+            if (rep.code == HttpCode.NEED_LOGIN) {
                 // Clearing storage also removes the token, so the next call returns NoLogin at the
                 // token check without a request.
                 ShareUtils.deleteAll()
                 return Resource.NoLogin
             }
-            if (rep.code != 0)
+            if (rep.code != HttpCode.SUCCESS)
                 return Resource.Failure(rep.message)
             return if (rep.data != null) {
                 // The level is committed synchronously to the "config" store, so it can be read
@@ -157,7 +158,7 @@ object RepositoryImpl : Repository {
             if (category.data?.list != null)
                 categoryList += category.data!!.list
             else
-                throw IllegalStateException("".toString())
+                throw IllegalStateException("")
             return successResource(categoryList)
         } catch (e: Exception) {
             Timber.e(e)
@@ -185,8 +186,8 @@ object RepositoryImpl : Repository {
             val loginInfo = getService().login(body)
             // Success needs a map body with a "token" key. If that key holds null, success is
             // still reported but no token is stored.
-            if (loginInfo.data is Map<*, *> && (loginInfo.data as Map<*, *>).containsKey("token")) {
-                ((loginInfo.data as Map<*, *>)["token"] as String?)?.let {
+            if (loginInfo.data is Map<*, *> && loginInfo.data.containsKey("token")) {
+                loginInfo.data["token"]?.let {
                     SPUtils.getInstance("config")
                         .put("token", it, true)
                 }
@@ -212,7 +213,7 @@ object RepositoryImpl : Repository {
                 ).toJSONRequestBody()
             return@withContext try {
                 val rep = getService().register(json)
-                if (rep.code == 0)
+                if (rep.code == HttpCode.SUCCESS)
                     Resource.Success("注册成功")
                 else Resource.Failure(rep.message)
             } catch (e: Exception) {
@@ -243,7 +244,7 @@ object RepositoryImpl : Repository {
             .build()
         try {
             val rep = getService().uploadFile(multipartBody)
-            return@withContext if (rep.code == 0)
+            return@withContext if (rep.code == HttpCode.SUCCESS)
                 // Only the first returned entry is used. Null data with code 0 throws here and is
                 // reported as an upload failure.
                 successResource(rep.data!![0])

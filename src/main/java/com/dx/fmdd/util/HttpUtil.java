@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.dx.carmany.app.AppSettings;
+import com.dx.fmdd.http.HttpCode;
 import com.dx.fmdd.http.TokenInterceptor;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.builder.PostFormBuilder;
@@ -139,7 +140,7 @@ public class HttpUtil {
                     //解析json格式的响应数据
                     Map<String, Object> dataMap = GsonUtil.gsonToMaps(str);
                     try {
-                        if (((Double) dataMap.get("code")) == 0) {
+                        if (((Double) dataMap.get("code")) == HttpCode.SUCCESS) {
                             Object object = dataMap.get("data");
                             Map<String, Object> data = new HashMap<>();
                             if (!(object instanceof String)) {
@@ -147,7 +148,7 @@ public class HttpUtil {
                             }
                             listener.onSuccess(data);
                         } else {
-                            if (((Double) dataMap.get("code")) == 10000) {
+                            if (((Double) dataMap.get("code")) == HttpCode.NEED_LOGIN) {
                                 ToastUtils.showShort("登录授权过期，请重新登录");
                                 ShareUtils.INSTANCE.deleteAll();
                                 EventBus.getDefault().post(new MessageEvent("logout"));
@@ -166,8 +167,7 @@ public class HttpUtil {
 
 
     public static void postFileRequest(String url, Collection<File> files, MyStringCallBack callback) {
-        String path = url;
-        Timber.d("[HTTPTrace]请求路径：%s", path);
+        Timber.d("[HTTPTrace]请求路径：%s", url);
         Map<String, File> map = new HashMap<>();
         for (File file : files) {
             //设置唯一key值
@@ -189,8 +189,7 @@ public class HttpUtil {
     }
 
     public static void postVideoFileRequest(String url, String videoPath, MyStringCallBack callback) {
-        String path = url;
-        Timber.d("[HTTPTrace]请求路径：%s", path);
+        Timber.d("[HTTPTrace]请求路径：%s", url);
         Map<String, File> map = new HashMap<>();
         map.put(UUID.randomUUID() + ".mp4", new File(videoPath));
         Map<String, String> headers = new HashMap<>();
@@ -232,7 +231,7 @@ public class HttpUtil {
     /**
      * 上传图片
      */
-    public static void uploadImage2(File image, final HttpUtil.HttpCallBackListener<Map<String, Object>> listener) {
+    public static void uploadImage(File image, final HttpUtil.HttpCallBackListener<Map<String, Object>> listener) {
         String path = HttpUtil.baseUrl + "/api/vedio/user/file/upload"; // 服务器接口
         postFileRequest(path, image, new MyStringCallBack() {
             @Override
@@ -252,8 +251,7 @@ public class HttpUtil {
     }
 
     public static void postFileRequest(String url, File file, MyStringCallBack callback) {
-        String path = url;
-        Timber.d("[HTTPTrace]请求路径：%s", path);
+        Timber.d("[HTTPTrace]请求路径：%s", url);
         Map<String, File> map = new HashMap<>();
         //设置唯一key值
         map.put(UUID.randomUUID().toString(), file);
