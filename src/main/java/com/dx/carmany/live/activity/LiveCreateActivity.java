@@ -171,7 +171,7 @@ public class LiveCreateActivity extends BaseActivity {
      */
     private void clickCreate() {
         if (mUploadResponseData != null) {
-            requestCertEnterprise();
+            requestLiveCreate();
         } else {
             requestUpload();
         }
@@ -210,7 +210,7 @@ public class LiveCreateActivity extends BaseActivity {
                 // leaves the cache null, so the next tap uploads again.
                 if (getBaseResponse().isOk()) {
                     mUploadResponseData = getData();
-                    requestCertEnterprise();
+                    requestLiveCreate();
                 }
             }
 
@@ -231,7 +231,7 @@ public class LiveCreateActivity extends BaseActivity {
     /**
      * 创建直播间
      */
-    private void requestCertEnterprise() {
+    private void requestLiveCreate() {
         // The name is read only now, so an empty name is reported after the upload has finished.
         // The cached upload still lets a retry skip the upload.
         final String name = et_name.getText().toString();
