@@ -249,7 +249,7 @@ public class LiveCreateActivity extends BaseActivity {
         showProgressDialog("");
         // The first entry of the upload result list is sent as the cover; with one image allowed,
         // that entry is the only one.
-        AppInterface.requestLiveCreate(name, (String) mUploadResponseData.getList().get(0), new AppRequestCallback<LiveCreateModel>() {
+        AppInterface.requestLiveCreate(name, mUploadResponseData.getList().get(0), new AppRequestCallback<LiveCreateModel>() {
             @Override
             public void onSuccess() {
                 if (getBaseResponse().isOk()) {
