@@ -75,8 +75,7 @@ public class LiveCreateActivity extends BaseActivity {
             @Override
             public void onClickAdd() {
                 mReplaceMode = false;
-                int leftCount = view_select_image.getLeftCount();
-                selectImage(leftCount);
+                selectImage(view_select_image.getLeftCount());
             }
 
             @Override
@@ -117,8 +116,7 @@ public class LiveCreateActivity extends BaseActivity {
             return;
         }
 
-        boolean agreeLiveRule = AppPreferencesUtil.isAgreeLiveRule();
-        if (!agreeLiveRule) {
+        if (!AppPreferencesUtil.isAgreeLiveRule()) {
             final FDialogConfirmView confirmView = new FDialogConfirmView(this);
             // The dialog cannot be dismissed by back or outside touch, so the user must either
             // accept or leave the screen.
@@ -161,8 +159,7 @@ public class LiveCreateActivity extends BaseActivity {
             checker.check();
         } else if (v.getId() == R.id.ll_upload) {
             mReplaceMode = false;
-            int leftCount = view_select_image.getLeftCount();
-            selectImage(leftCount);
+            selectImage(view_select_image.getLeftCount());
         }
     }
 
