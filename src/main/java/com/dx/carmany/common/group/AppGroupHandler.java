@@ -31,7 +31,7 @@ public class AppGroupHandler extends FNetRetryHandler
 
     /**
      * Package-private so only the group package creates it; AppGroupManager holds the single
-     * instance, and retries use a 10 * 1000 = 10000 ms timeout.
+     * instance, and the retry base class is given at most 10 * 1000 = 10000 tries.
      */
     AppGroupHandler()
     {

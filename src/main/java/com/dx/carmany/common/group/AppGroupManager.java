@@ -115,9 +115,9 @@ public class AppGroupManager
      * 加入群组
      *
      * @param groupId
-     * @param timeout
+     * @param maxRetryCount
      */
-    public synchronized void joinGroup(final String groupId, int timeout)
+    public synchronized void joinGroup(final String groupId, int maxRetryCount)
     {
         if (TextUtils.isEmpty(groupId))
             return;
@@ -128,7 +128,7 @@ public class AppGroupManager
 
         // History messages are never requested here; the handler is created with
         // requestHistoryMessage set to false.
-        final JoinGroupHandler handler = new JoinGroupHandler(groupId, false, timeout)
+        final JoinGroupHandler handler = new JoinGroupHandler(groupId, false, maxRetryCount)
         {
             @Override
             protected void onStateChanged(boolean isRunning)
@@ -196,9 +196,9 @@ public class AppGroupManager
      * 退出群组
      *
      * @param groupId 分组id
-     * @param timeout
+     * @param maxRetryCount
      */
-    public synchronized void quitGroup(final String groupId, int timeout)
+    public synchronized void quitGroup(final String groupId, int maxRetryCount)
     {
         if (TextUtils.isEmpty(groupId))
             return;
@@ -206,7 +206,7 @@ public class AppGroupManager
             return;
 
         cancelJoinGroup(groupId);
-        final QuitGroupHandler handler = new QuitGroupHandler(groupId, timeout)
+        final QuitGroupHandler handler = new QuitGroupHandler(groupId, maxRetryCount)
         {
             @Override
             protected void onStateChanged(boolean isRunning)

@@ -31,12 +31,12 @@ abstract class JoinGroupHandler extends FNetRetryHandler
     private Exception mException;
 
     /**
-     * timeout is passed to the retry base class; mRequestHistoryMessage chooses between 10 and 0
+     * maxRetryCount is passed to the retry base class; mRequestHistoryMessage chooses between 10 and 0
      * history messages when joining.
      */
-    public JoinGroupHandler(String groupId, boolean requestHistoryMessage, int timeout)
+    public JoinGroupHandler(String groupId, boolean requestHistoryMessage, int maxRetryCount)
     {
-        super(FContext.get(), timeout);
+        super(FContext.get(), maxRetryCount);
         mGroupId = groupId;
         mRequestHistoryMessage = requestHistoryMessage;
     }

@@ -23,11 +23,11 @@ abstract class QuitGroupHandler extends FNetRetryHandler
     private Exception mException;
 
     /**
-     * timeout is passed to the retry base class as the limit for the retry loop.
+     * maxRetryCount is passed to the retry base class as the limit for the retry loop.
      */
-    public QuitGroupHandler(String groupId, int timeout)
+    public QuitGroupHandler(String groupId, int maxRetryCount)
     {
-        super(FContext.get(), timeout);
+        super(FContext.get(), maxRetryCount);
         mGroupId = groupId;
     }
 
