@@ -9,8 +9,8 @@ public class RoomAnchorBusiness extends RoomBusiness {
 
     private CreateLiveData mCreateLiveData;
 
-    public RoomAnchorBusiness(String id) {
-        super(id);
+    public RoomAnchorBusiness(String tag) {
+        super(tag);
     }
 
     public CreateLiveData getCreateLiveData() {

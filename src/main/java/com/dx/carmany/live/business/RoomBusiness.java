@@ -16,8 +16,8 @@ import com.sd.libcore.business.FBusiness;
 public class RoomBusiness extends FBusiness {
     private String mRoomId;
 
-    public RoomBusiness(String id) {
-        super(id);
+    public RoomBusiness(String tag) {
+        super(tag);
     }
 
     public void setRoomId(String roomId) {

@@ -22,8 +22,8 @@ public class RoomIMBusiness extends FBusiness {
 
     private String mGroupId;
 
-    public RoomIMBusiness(String id) {
-        super(id);
+    public RoomIMBusiness(String tag) {
+        super(tag);
         // Listeners are registered here and removed in onDestroy; this object stays reachable
         // through the managers until it is destroyed.
         AppGroupManager.getInstance().addJoinGroupCallback(mJoinGroupCallback);

@@ -10,8 +10,8 @@ import com.sd.lib.stream.FStream;
 /** 观众房间 */
 public class RoomViewerBusiness extends RoomBusiness {
 
-    public RoomViewerBusiness(String id) {
-        super(id);
+    public RoomViewerBusiness(String tag) {
+        super(tag);
     }
 
     /** 举报房间 */
