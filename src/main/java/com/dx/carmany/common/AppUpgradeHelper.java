@@ -24,10 +24,9 @@ public class AppUpgradeHelper
     {
         mActivity = activity;
 
-        final int sdkVer = Build.VERSION.SDK_INT;
         // API 28 and above provide the long version code. It is narrowed to int, which keeps the
         // value only while it fits in 32 bits.
-        if (sdkVer >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             mCurrentVersionCode = (int) FPackageUtil.getPackageInfo().getLongVersionCode();
         } else {
             mCurrentVersionCode = FPackageUtil.getPackageInfo().versionCode;
