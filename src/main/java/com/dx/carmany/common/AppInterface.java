@@ -513,7 +513,7 @@ public class AppInterface extends AppHttpUtils
      * Announcements
      * @param callback
      */
-    public static RequestHandler requestAD(AppRequestCallback<SystemMessageListResponseData> callback)
+    public static RequestHandler requestAnnouncement(AppRequestCallback<SystemMessageListResponseData> callback)
     {
         return post("/user/userAnnouncement")
                 .execute(callback);

@@ -110,7 +110,7 @@ public class MainTabNotice extends FControlView
         // The integer 98 is posted on the event bus before the list and the marquee are requested.
         FEventBus.getDefault().post(98);
         requestData(false);
-        requestAD();
+        requestAnnouncement();
     }
 
     private void requestData(final boolean isLoadMore)
@@ -175,11 +175,11 @@ public class MainTabNotice extends FControlView
     }
 
 
-    private void requestAD()
+    private void requestAnnouncement()
     {
         // The callback is tagged with the activity's string form, so requests can be grouped per
         // activity.
-        AppInterface.requestAD(new AppRequestCallback<SystemMessageListResponseData>(getActivity().toString())
+        AppInterface.requestAnnouncement(new AppRequestCallback<SystemMessageListResponseData>(getActivity().toString())
         {
             @Override
             public void onSuccess()
