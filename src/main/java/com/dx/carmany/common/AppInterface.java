@@ -394,17 +394,17 @@ public class AppInterface extends AppHttpUtils
 
     /**
      * Creates a group chat
-     * @param groupNmae
+     * @param groupName
      * @param type group type
      * @param groupDescriber optional
      * @param callback
      */
-    public static RequestHandler requestGroupChatCreate(String groupNmae, String type, String groupDescriber, AppRequestCallback<GroupCreateModel> callback) {
+    public static RequestHandler requestGroupChatCreate(String groupName, String type, String groupDescriber, AppRequestCallback<GroupCreateModel> callback) {
         final IPostRequest request = post("/im/addTCarImGroup");
         // The group name is sent under "groupName" here, but requestGroupModify renames a group
         // under "name". The description is sent as "content" only when non-empty.
         request.getParams()
-                .put("groupName", groupNmae)
+                .put("groupName", groupName)
                 .put("type", type);
         if (!TextUtils.isEmpty(groupDescriber)) {
             request.getParams().put("content", groupDescriber);
@@ -415,30 +415,30 @@ public class AppInterface extends AppHttpUtils
     /**
      * Adds a member to a group
      * @param groupId
-     * @param firendId
+     * @param friendId
      * @param callback
      */
-    public static RequestHandler requestGroupAddMember(String groupId, String firendId, AppRequestCallback<String> callback) {
+    public static RequestHandler requestGroupAddMember(String groupId, String friendId, AppRequestCallback<String> callback) {
         final IPostRequest request = post("/im/addTCarImGroupMember");
         // The friend's id is sent under the key "userId".
         request.getParams()
                 .put("groupId", groupId)
-                .put("userId", firendId);
+                .put("userId", friendId);
         return request.execute(callback);
     }
     /**
      * Removes a member from a group as its owner
      * @param groupId
-     * @param firendId
+     * @param friendId
      * @param callback
      */
-    public static RequestHandler requestGroupDelMember(String groupId, String firendId, AppRequestCallback<String> callback) {
+    public static RequestHandler requestGroupDelMember(String groupId, String friendId, AppRequestCallback<String> callback) {
         // Uses the owner's removal path. requestGroupOut uses a different path and sends only
         // groupId, because that path removes the caller.
         final IPostRequest request = post("/im/delImGroupMemberFromMaster");
         request.getParams()
                 .put("groupId", groupId)
-                .put("userId", firendId);
+                .put("userId", friendId);
         return request.execute(callback);
     }
 
@@ -630,19 +630,19 @@ public class AppInterface extends AppHttpUtils
      * Queries violations
      * @param carNo
      * @param carType
-     * @param engineNymber
+     * @param engineNumber
      * @param source optional
      * @param frameNumber
      * @param callback
      */
-    public static RequestHandler requestViolationCarQuery(String carNo, String carType, String engineNymber, String source, String frameNumber, AppRequestCallback<ViolationDataResponseData> callback) {
+    public static RequestHandler requestViolationCarQuery(String carNo, String carType, String engineNumber, String source, String frameNumber, AppRequestCallback<ViolationDataResponseData> callback) {
         final IPostRequest request = post("/query/violation");
         // The engine and frame numbers go out as "engineNo" and "frameNo". The source is sent as
         // "type", and only when non-empty.
         request.getParams()
                 .put("carNo", carNo)
                 .put("carType", carType)
-                .put("engineNo", engineNymber)
+                .put("engineNo", engineNumber)
                 .put("frameNo", frameNumber);
         // Unlike this query, requestViolationPayment always sends "type", even when empty or null.
         if (!TextUtils.isEmpty(source)) {
