@@ -56,10 +56,10 @@ public class JPushModuleMessageReceiver extends JPushMessageReceiver {
                 // The inner try keeps a missing or non-integer "jump" from skipping the "type"
                 // check below.
                 try {
-                    int index = obj.getInt("jump");
+                    int jump = obj.getInt("jump");
                     // Jump 1 opens the conversation tab, jump 2 opens the "url" value in a web
                     // view; any other value does nothing.
-                    switch (index) {
+                    switch (jump) {
                         case 1:
                             new ConversationUriTask().submit();
                             break;
