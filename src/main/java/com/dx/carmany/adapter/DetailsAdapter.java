@@ -132,17 +132,17 @@ public class DetailsAdapter extends FSimpleRecyclerAdapter<BbsModel> {
         final TextView tv_count = holder.findViewById(R.id.tv_count);
         final FViewPager view_images = holder.findViewById(R.id.view_images);
 
-        final TXCloudVideoView mVideoView = (TXCloudVideoView) holder.findViewById(R.id.view_video);
+        final TXCloudVideoView videoView = (TXCloudVideoView) holder.findViewById(R.id.view_video);
 
         // Type 2 is treated as video; every other type shows the image pager.
         if (model.getType() == 2) {
-            mVideoView.setVisibility(View.VISIBLE);
+            videoView.setVisibility(View.VISIBLE);
             view_images.setVisibility(View.GONE);
             tv_count.setVisibility(View.GONE);
-            mVideoPlayUtil.addCache(position, mVideoView, model);
+            mVideoPlayUtil.addCache(position, videoView, model);
         } else {
             // INVISIBLE rather than GONE keeps the video view's space in the layout.
-            mVideoView.setVisibility(View.INVISIBLE);
+            videoView.setVisibility(View.INVISIBLE);
             view_images.setVisibility(View.VISIBLE);
             tv_count.setVisibility(View.VISIBLE);
             // A new ImageAdapter per bind, so a recycled pager never shows the previous post's
