@@ -45,8 +45,8 @@ public class DetailsAdapter extends FSimpleRecyclerAdapter<BbsModel> {
      */
     private Map<String, Integer> mLines;
 
-    public DetailsAdapter(BaseActivity mActivity, VideoPlayUtil videoPlayUtil) {
-        this.mActivity = mActivity;
+    public DetailsAdapter(BaseActivity activity, VideoPlayUtil videoPlayUtil) {
+        this.mActivity = activity;
         this.mVideoPlayUtil = videoPlayUtil;
         mLines = new HashMap<>();
     }
