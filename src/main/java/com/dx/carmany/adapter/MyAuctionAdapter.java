@@ -17,15 +17,15 @@ import com.sd.lib.utils.FViewBinder;
  */
 public class MyAuctionAdapter extends FSimpleRecyclerAdapter<MyAuctionResponse.MyAuctionBean>
 {
-    private boolean isShow = false;
+    private boolean mShowWinStatus = false;
 
     /**
      * This takes effect on the next bind; rows already on screen change only after the list is
      * refreshed.
      */
-    public void showWinStatus(boolean isShow)
+    public void showWinStatus(boolean show)
     {
-        this.isShow = isShow;
+        this.mShowWinStatus = show;
     }
 
     @Override
@@ -54,7 +54,7 @@ public class MyAuctionAdapter extends FSimpleRecyclerAdapter<MyAuctionResponse.M
             tv_auction.setBackgroundResource(R.drawable.res_layer_gray_corner_all);
         }
 
-        if (isShow)
+        if (mShowWinStatus)
         {
             // When the win text is empty, the next call hides the view again, so this VISIBLE only
             // sticks when there is text.
