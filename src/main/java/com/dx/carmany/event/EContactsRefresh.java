@@ -12,9 +12,9 @@ public class EContactsRefresh
 
     }
 
-    public EContactsRefresh(int i)
+    public EContactsRefresh(int type)
     {
-        this.type = i;
+        this.type = type;
     }
 
     public int getType()
