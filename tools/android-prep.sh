@@ -1,12 +1,11 @@
 #!/usr/bin/env bash
-# Build step (exec-maven-plugin, generate-sources):
+# Build step (maven-antrun-plugin's exec, generate-sources):
 #  1. unzips each AAR that Maven resolved, puts its classes on the class path (target/classes, test AARs in
 #     target/test-classes) and rewrites the two res forms that Debian's aapt (API 29) rejects;
-#  2. makes target/staged-src: src/main/java less the staging list of the pom (argument 3);
-#  3. runs aapt: R.java for the app, its module packages and the AAR packages that read an R, and the resources APK
+#  2. runs aapt: R.java for the app, its module packages and the AAR packages that read an R, and the resources APK
 #     that Robolectric loads.
 set -euo pipefail
-target=$1; base=$2; excluded=${3:-}
+target=$1; base=$2
 cd "$base"
 mkdir -p "$target/classes" "$target/test-classes" "$target/aar"
 
@@ -35,12 +34,7 @@ if [ "$(cat "$target/classes/.aars" 2>/dev/null)" != "$sum" ]; then
     echo "$sum" > "$target/classes/.aars"
 fi
 
-# 2. staging
-rm -rf "$target/staged-src"
-cp -al "$base/src/main/java" "$target/staged-src"
-for f in $excluded; do rm -f "$target/staged-src/$f"; done
-
-# 3. aapt
+# 2. aapt
 res=(-S "$base/src/main/res")
 pkgs="com.dx.fmdd:com.dx.carmany.module.bbs:com.dx.carmany.module.chat:com.dx.carmany.module.common:com.dx.carmany.module.share.umeng:com.dx.carmany.module_livesdk_tencent"
 for d in "$target"/aar/*/; do
