@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 
 /**
- * A car's violation query and a VIN query, each paid per query: both reach the payment and come back unpaid (the
- * payment joins are another issue's); and the violation rows show what each violation costs.
+ * A car's violation query and a VIN query, each paid per query: both reach the payment and come back unpaid; and
+ * the violation rows show what each violation costs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CarScreensTest
