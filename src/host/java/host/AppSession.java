@@ -934,9 +934,9 @@ public class AppSession
         final String id = idName(view);
         final String text = text(view);
         final String icon = icon(view);
-        final String web = view instanceof WebView ? webContent((WebView) view) : view instanceof VideoView ? videoSource((VideoView) view) : null;
+        final String shows = view instanceof WebView ? webContent((WebView) view) : view instanceof VideoView ? videoSource((VideoView) view) : null;
         int childDepth = depth;
-        if (id != null || text != null || icon != null || web != null)
+        if (id != null || text != null || icon != null || shows != null)
         {
             final StringBuilder line = new StringBuilder();
             for (int i = 0; i < depth; i++)
@@ -950,8 +950,8 @@ public class AppSession
             }
             if (icon != null)
                 line.append(" icon \"").append(icon).append('"');
-            if (web != null)
-                line.append(" shows \"").append(shorten(web)).append('"');
+            if (shows != null)
+                line.append(" shows \"").append(shorten(shows)).append('"');
             if (view instanceof EditText && ((EditText) view).getText().length() == 0 && ((EditText) view).getHint() != null)
             {
                 line.append(" hint \"").append(shorten(((EditText) view).getHint().toString())).append('"');
