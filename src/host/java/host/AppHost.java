@@ -22,9 +22,6 @@ import server.XmppAccounts;
  */
 public final class AppHost
 {
-    /** The code's XMPP domain (SmackStreamHandlerImpl), which tools/ejabberd/ejabberd.yml serves. */
-    private static final String XMPP_DOMAIN = "xmpp.service.example";
-
     private AppHost()
     {
     }
@@ -70,8 +67,8 @@ public final class AppHost
         }));
         if (ejabberd("start", xmppDir, xmppPort))
         {
-            Server.setAccounts(new XmppAccounts("127.0.0.1", xmppPort, XMPP_DOMAIN));
-            System.out.println("chat server (ejabberd): 127.0.0.1:" + xmppPort + ", domain " + XMPP_DOMAIN);
+            Server.setAccounts(new XmppAccounts("127.0.0.1", xmppPort, XmppAccounts.DOMAIN));
+            System.out.println("chat server (ejabberd): 127.0.0.1:" + xmppPort + ", domain " + XmppAccounts.DOMAIN);
             System.out.println("a second phone on these servers: mvn -q -ntp exec:java@start -Dapi.url="
                     + System.getProperty("api.url") + " -Dxmpp.port=" + xmppPort);
         } else
