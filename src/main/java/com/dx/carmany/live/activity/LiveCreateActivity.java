@@ -75,8 +75,7 @@ public class LiveCreateActivity extends BaseActivity {
             @Override
             public void onClickAdd() {
                 mReplaceMode = false;
-                int leftCount = view_select_image.getLeftCount();
-                selectImage(leftCount);
+                selectImage(view_select_image.getLeftCount());
             }
 
             @Override
@@ -117,8 +116,7 @@ public class LiveCreateActivity extends BaseActivity {
             return;
         }
 
-        boolean agreeLiveRule = AppPreferencesUtil.isAgreeLiveRule();
-        if (!agreeLiveRule) {
+        if (!AppPreferencesUtil.isAgreeLiveRule()) {
             final FDialogConfirmView confirmView = new FDialogConfirmView(this);
             // The dialog cannot be dismissed by back or outside touch, so the user must either
             // accept or leave the screen.
@@ -161,8 +159,7 @@ public class LiveCreateActivity extends BaseActivity {
             checker.check();
         } else if (v.getId() == R.id.ll_upload) {
             mReplaceMode = false;
-            int leftCount = view_select_image.getLeftCount();
-            selectImage(leftCount);
+            selectImage(view_select_image.getLeftCount());
         }
     }
 
@@ -171,7 +168,7 @@ public class LiveCreateActivity extends BaseActivity {
      */
     private void clickCreate() {
         if (mUploadResponseData != null) {
-            requestCertEnterprise();
+            requestLiveCreate();
         } else {
             requestUpload();
         }
@@ -210,7 +207,7 @@ public class LiveCreateActivity extends BaseActivity {
                 // leaves the cache null, so the next tap uploads again.
                 if (getBaseResponse().isOk()) {
                     mUploadResponseData = getData();
-                    requestCertEnterprise();
+                    requestLiveCreate();
                 }
             }
 
@@ -231,7 +228,7 @@ public class LiveCreateActivity extends BaseActivity {
     /**
      * 创建直播间
      */
-    private void requestCertEnterprise() {
+    private void requestLiveCreate() {
         // The name is read only now, so an empty name is reported after the upload has finished.
         // The cached upload still lets a retry skip the upload.
         final String name = et_name.getText().toString();
@@ -249,7 +246,7 @@ public class LiveCreateActivity extends BaseActivity {
         showProgressDialog("");
         // The first entry of the upload result list is sent as the cover; with one image allowed,
         // that entry is the only one.
-        AppInterface.requestLiveCreate(name, (String) mUploadResponseData.getList().get(0), new AppRequestCallback<LiveCreateModel>() {
+        AppInterface.requestLiveCreate(name, mUploadResponseData.getList().get(0), new AppRequestCallback<LiveCreateModel>() {
             @Override
             public void onSuccess() {
                 if (getBaseResponse().isOk()) {
