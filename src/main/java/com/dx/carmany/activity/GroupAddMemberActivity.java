@@ -154,10 +154,7 @@ public class GroupAddMemberActivity extends BaseActivity
                     mPendingAddCount = size;
                     for (int i = 0; i < size; i++)
                     {
-                        // This is true only for the final index. Completion order is not assumed;
-                        // the pending count decides when the refresh and finish happen.
-                        final boolean isFinishRequest = i == size - 1;
-                        AppInterface.requestGroupAddMember(mGroupId, listSelected.get(i).getFriendUserId(), new GroupAddMemberCallback(isFinishRequest));
+                        AppInterface.requestGroupAddMember(mGroupId, listSelected.get(i).getFriendUserId(), new GroupAddMemberCallback());
                     }
                 }
             }
@@ -169,13 +166,6 @@ public class GroupAddMemberActivity extends BaseActivity
      */
     private class GroupAddMemberCallback extends AppRequestCallback<String>
     {
-        private boolean isFinishRequest;
-
-        private GroupAddMemberCallback(boolean isFinishRequest)
-        {
-            this.isFinishRequest = isFinishRequest;
-        }
-
         @Override
         public void onSuccess()
         {
