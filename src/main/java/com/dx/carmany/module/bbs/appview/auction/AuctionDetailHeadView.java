@@ -123,14 +123,13 @@ public class AuctionDetailHeadView extends FControlView
             // Remaining time is the limit minus the elapsed time; zero or less means the limit has passed.
             // Example: limit 3,600,000 ms, elapsed 4,000,000 ms, no time left.
             long downMillis = limitMillis - elapsedMillis;
+            // Stop first so rebinding restarts the timer rather than running two countdowns.
+            mCountDownTimer.stop();
             if (downMillis > 0)
             {
-                // Stop first so rebinding restarts the timer rather than running two countdowns.
-                mCountDownTimer.stop();
                 mCountDownTimer.start(downMillis, 1000);
             } else
             {
-                mCountDownTimer.stop();
                 tv_distance_time.setText(getDownTimer(0));
                 if (mCallback != null)
                 {
