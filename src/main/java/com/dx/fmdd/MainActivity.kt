@@ -40,8 +40,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         private const val FLAG_FRAGMENT_HOME = "home"
         private const val FLAG_FRAGMENT_ME = "me"
         private const val FLAG_FRAGMENT_ADD = "add"
-        private const val KEY_CURRENT_INDEX = "current_fragment_index"
-        private const val KEY_PREVIOUS_INDEX = "previous_fragment_index"
+        private const val KEY_CURRENT_FLAG = "current_fragment_index"
+        private const val KEY_PREVIOUS_FLAG = "previous_fragment_index"
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -54,8 +54,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
         tab_home.setOnClickListener(this)
         tab_me.setOnClickListener(this)
 
-        mCurrentFragmentFlag = savedInstanceState?.getString(KEY_CURRENT_INDEX) ?: FLAG_FRAGMENT_HOME
-        mPreviousFragmentFlag = savedInstanceState?.getString(KEY_PREVIOUS_INDEX) ?: ""
+        mCurrentFragmentFlag = savedInstanceState?.getString(KEY_CURRENT_FLAG) ?: FLAG_FRAGMENT_HOME
+        mPreviousFragmentFlag = savedInstanceState?.getString(KEY_PREVIOUS_FLAG) ?: ""
         changeSelectedTab(mCurrentFragmentFlag)
         meFragmentIsAdded = supportFragmentManager.findFragmentByTag("me") != null
         if (savedInstanceState == null) {
@@ -81,8 +81,8 @@ class MainActivity : BaseActivity(), View.OnClickListener {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putString(KEY_CURRENT_INDEX, mCurrentFragmentFlag)
-        outState.putString(KEY_PREVIOUS_INDEX, mPreviousFragmentFlag)
+        outState.putString(KEY_CURRENT_FLAG, mCurrentFragmentFlag)
+        outState.putString(KEY_PREVIOUS_FLAG, mPreviousFragmentFlag)
     }
 
     override fun onResume() {
