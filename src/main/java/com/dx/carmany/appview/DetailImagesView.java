@@ -321,7 +321,8 @@ public class DetailImagesView extends FViewGroup implements View.OnClickListener
         // hand the reported post's position back to the caller
         if (isReport) {
             Intent intent = new Intent();
-            // mPosition is never assigned here, so the extra always holds 0.
+            // The position the opener put in the activity's intent, -1 when it put none.
+            mPosition = ((BaseActivity) mContext).getIntent().getIntExtra(BbsDetailActivity.EXTRA_BBS_POSITION, -1);
             intent.putExtra(BbsDetailActivity.EXTRA_BBS_POSITION, mPosition);
             ((BaseActivity) mContext).setResult(BbsDetailActivity.RESULT_CODE_DETAIL, intent);
         }

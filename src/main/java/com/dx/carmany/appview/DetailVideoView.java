@@ -215,15 +215,31 @@ public class DetailVideoView extends FViewGroup implements View.OnClickListener 
     }
 
     /**
-     * Only the first model is applied; later calls are ignored. This does not start playback, and
-     * play() is not called anywhere in this class.
+     * Only the first model is applied; later calls are ignored. Its video (the post's imgs) starts
+     * playing.
      */
     public void setBbsModel(BbsModel model) {
         if (mModel == null) {
             mModel = model;
             setData(mModel);
             bbs_view.setBbsModel(mModel);
+            play(mModel.getImgs());
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        FStreamManager.getInstance().register(mPlayStateChangeCallback);
+        mPlaySDK.startPlay();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Off the stream before the stop, or its Idle branch below would start the video again.
+        FStreamManager.getInstance().unregister(mPlayStateChangeCallback);
+        mPlaySDK.stopPlay();
     }
 
     @Override
@@ -398,12 +414,13 @@ public class DetailVideoView extends FViewGroup implements View.OnClickListener 
 
     /**
      * RESULT_CODE_DETAIL with EXTRA_BBS_POSITION is sent only after a report; otherwise the
-     * activity just finishes. mPosition is never assigned here, so it is always 0.
+     * activity just finishes. The position is the one the opener put in the activity's intent.
      */
     private void pageFinish() {
         // hand the reported post's position back to the caller
         if (isReport) {
             Intent intent = new Intent();
+            mPosition = ((BaseActivity) mContext).getIntent().getIntExtra(BbsDetailActivity.EXTRA_BBS_POSITION, -1);
             intent.putExtra(BbsDetailActivity.EXTRA_BBS_POSITION, mPosition);
             ((BaseActivity) mContext).setResult(BbsDetailActivity.RESULT_CODE_DETAIL, intent);
         }

@@ -23,9 +23,12 @@ import com.dx.carmany.activity.AuctionReleaseActivity;
 import com.dx.carmany.activity.MainActivity;
 import com.dx.carmany.activity.MyAuctionActivity;
 import com.dx.carmany.module.bbs.activity.BbsAuctionBidDetailActivity;
+import com.dx.carmany.module.bbs.appview.bbsitem.BbsAuctionItemView;
+import com.dx.carmany.module.bbs.model.BbsAuctionModel;
 import com.dx.carmany.module.chat.ChatWorld;
 import com.dx.carmany.module.common.common.CommonInterface;
 import com.dx.carmany.module.common.user.UserModel;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -227,6 +230,36 @@ public class AuctionJobsTest
         final JsonObject auction = mWorld.api(plain, "/common/auction/queryTCarAuctionInfo",
                 "id", releaseIdOf(plain), "status", "2").getAsJsonObject();
         assertEquals(0, auction.getAsJsonArray("list").size());
+    }
+
+    @Test
+    public void depositIsOfferedWhileRegistrationIsOpenAndNotOnceItIsPaid() throws Exception
+    {
+        releaseThroughApi();
+        final UserModel bidder = mWorld.newUser("买家老李");
+        BbsWorld.login(bidder);
+        final MainActivity main = BbsWorld.startApp();
+        main.findViewById(R.id.view_item_bidding).performClick();
+        waitFor("auction listed", () ->
+        {
+            layout(main);
+            return main.findViewById(R.id.view_bbs_auction_item) != null;
+        });
+        // The server replacement has no registration phase: the row is bound again with its model in that status.
+        final JsonObject row = mWorld.api(bidder, "/common/auction/queryTCarAuction", "autoStatus", "1", "pageNo", "1")
+                .getAsJsonObject().getAsJsonArray("list").get(0).getAsJsonObject();
+        row.addProperty("status", 0);
+        final BbsAuctionItemView item = main.findViewById(R.id.view_bbs_auction_item);
+        item.setData(new Gson().fromJson(row, BbsAuctionModel.class));
+        item.findViewById(R.id.tv_status).performClick();
+        dialogWith("支付宝").findViewById(R.id.ll_alipay).performClick();
+        waitFor("billing answered", () -> "支付已取消".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        row.addProperty("isPay", 1);
+        item.setData(new Gson().fromJson(row, BbsAuctionModel.class));
+        ShadowDialog.reset();
+        item.findViewById(R.id.tv_status).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private String releaseIdOf(UserModel viewer) throws Exception

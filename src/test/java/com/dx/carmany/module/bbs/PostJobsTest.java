@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,22 +26,30 @@ import com.dx.carmany.activity.DetailsActivity;
 import com.dx.carmany.activity.MainActivity;
 import com.dx.carmany.activity.MyBbsListActivity;
 import com.dx.carmany.activity.PlayVideoActivity;
+import com.dx.carmany.activity.TextActivity;
+import com.dx.carmany.appview.DetailVideoView;
 import com.dx.carmany.module.bbs.activity.BbsDetailActivity;
 import com.dx.carmany.module.bbs.activity.BbsPublishActivity;
 import com.dx.carmany.module.bbs.activity.BbsPublishVideoActivity;
 import com.dx.carmany.module.bbs.activity.BbsSearchResultListActivity;
 import com.dx.carmany.module.bbs.activity.BbsTopActivity;
 import com.dx.carmany.module.bbs.activity.SearchBbsActivity;
+import com.dx.carmany.module.bbs.model.BbsModel;
 import com.dx.carmany.module.common.user.UserModel;
+import com.dx.carmany.module_livesdk.play.IPlaySDK;
 import com.dx.carmany.videorecord.TCVideoRecordActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.sd.lib.stream.FStream;
+import com.sd.lib.stream.FStreamManager;
 import com.sd.lib.title.FTitle;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,6 +57,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Posts, as the app's user publishes, reads and handles them from the app's start, against the server replacement.
@@ -295,6 +306,56 @@ public class PostJobsTest
         });
         assertEquals(0, mWorld.api(mMe, "/common/bbs/queryMyBssController", "pageNo", "1")
                 .getAsJsonObject().getAsJsonArray("list").size());
+    }
+
+    @Test
+    public void videoDetailViewPlaysThePostStopsWhenTakenAwayAndHandsTheReportedPositionBack() throws Exception
+    {
+        final String id = mWorld.api(mWorld.newUser("广告号"), "/bbs/addBbs", "categoryId", "2", "content", "低价代办年检",
+                "type", "2", "imgs", "http://127.0.0.1/files/a.mp4", "coverImg", "http://127.0.0.1/files/a.jpg")
+                .getAsJsonObject().get("bbsId").getAsString();
+        final Activity page = Robolectric.buildActivity(TextActivity.class, new Intent().putExtra(TextActivity.EXTRA_CONTENT, "")
+                .putExtra(BbsDetailActivity.EXTRA_BBS_POSITION, 3)).setup().get();
+        final DetailVideoView view = new DetailVideoView(page, null);
+        // the view's player is tagged with what the view's toString() was when it was made
+        final String tag = view.toString();
+        final ViewGroup content = page.findViewById(android.R.id.content);
+        content.addView(view);
+        final List<IPlaySDK.PlayState> states = new ArrayList<>();
+        final IPlaySDK.PlayStateChangeCallback player = new IPlaySDK.PlayStateChangeCallback()
+        {
+            @Override
+            public void onPlayStateChanged(IPlaySDK.PlayState playState)
+            {
+                states.add(playState);
+            }
+
+            @Override
+            public Object getTagForStream(Class<? extends FStream> clazz)
+            {
+                return tag;
+            }
+        };
+        FStreamManager.getInstance().register(player);
+        try
+        {
+            view.setBbsModel(new Gson().fromJson(mWorld.api(mMe, "/common/bbs/queryBbsAndComment", "id", id), BbsModel.class));
+            assertEquals(IPlaySDK.PlayState.Playing, states.get(states.size() - 1));
+
+            view.findViewById(R.id.view_more).performClick();
+            dialogWith("举报").findViewById(R.id.tv_jb).performClick();
+            dialogWith("确定举报").findViewById(R.id.lib_dialogview_tv_confirm).performClick();
+            waitFor("reported", () -> "您的反馈已提交".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+            ((FTitle) view.findViewById(R.id.view_title)).getItemLeft().performClick();
+            assertEquals(3, shadowOf(page).getResultIntent().getIntExtra(BbsDetailActivity.EXTRA_BBS_POSITION, -1));
+
+            content.removeView(view);
+            BbsWorld.idle();
+            assertEquals(IPlaySDK.PlayState.Idle, states.get(states.size() - 1));
+        } finally
+        {
+            FStreamManager.getInstance().unregister(player);
+        }
     }
 
     @Test

@@ -97,6 +97,8 @@ public class BbsAuctionItemInfoView extends FControlView {
             //0：报名中 1：竞拍未开始 2：拍卖中 3：竞拍结束
             case 0:
                 setupStatusButton(model.getAuction(), FResUtil.getResources().getColor(R.color.white), R.drawable.res_layer_gray_corner_all);
+                //报名中，未缴纳保证金时可以缴纳
+                isEnablePost = model.getIsPay() != 1;
                 break;
             case 1:
                 //竞拍未开始
